@@ -1,0 +1,1251 @@
+package com.mobile.androidapprecharge;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RadioButton;
+import android.widget.RadioGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import b.a.b.x.k_2;
+import b.f.a.d.h.d_2;
+import b.f.f.g_2;
+
+import com.google.firebase.firestore.j_2;
+import com.mobile.androidapprecharge.model.PaymentRequest;
+import com.mobile.androidapprecharge.crypto.RequestHasher;
+import com.mobile.androidapprecharge.util.PaymentCodes;
+import com.mobile.androidapprecharge.util.payment;
+import com.mobile.androidapprecharge.validation.RequestValidator;
+import com.mobile.androidapprecharge.validation.StringUtils;
+import com.mobile.mybestpay.R;
+
+import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.security.InvalidAlgorithmParameterException;
+import java.security.InvalidKeyException;
+import java.security.Key;
+import java.security.NoSuchAlgorithmException;
+import java.security.spec.InvalidKeySpecException;
+import java.security.spec.KeySpec;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Set;
+import java.util.TreeMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.NoSuchPaddingException;
+import javax.crypto.SecretKey;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.PBEKeySpec;
+import javax.crypto.spec.SecretKeySpec;
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class Addmoney2 extends e_2 {
+    Button upiButton;
+    int buttonIndex;
+    RecyclerView lastPaymentsRecycler;
+    LinearLayout gatewayLayout;
+    ItemClickListener upiAppClickListener;
+    ItemClickListener paymentClickListener;
+    private ArrayList<StringHolder> upiApps;
+    private ArrayList<Product> payments;
+    RecyclerView upiAppsRecycler;
+    AlertDialog dialog = null;
+    String response = "";
+    Button gatewayButton;
+    TextView utilityBalanceText;
+    static String saltValue = "", passwordValue = "", ivValue = "";
+    TextView mainBalanceText, adminText, amountText;
+    private int payRequestCode = 1;
+    private int complainrequestcode = 1234;
+    // Handles the server responses posted by the request callbacks
+    Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message message) {
+            switch (message.what) {
+                case 11:
+                    progressDialog.dismiss();
+                    try {
+                        System.out.println(response);
+                        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                        Document doc = builder.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
+                        doc.getDocumentElement().normalize();
+                        NodeList nList = doc.getElementsByTagName("data");
+                        if (nList.getLength() > 0) {
+                            Node rNode = nList.item(0);
+                            Element element = (Element) rNode;
+                            String status = getXmlText("status", element);
+                            String msg = getXmlText("message", element);
+                            if (status.equals("Success")) {
+                                new Thread(() -> {
+                                    try {
+                                        String idValue = getXmlText("Id", element);
+                                        orderId = idValue;
+                                        fetchUpiApps(ApiConfig.baseUrl + "getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }).start();
+                            } else {
+                                showMessageDialog(msg);
+                            }
+                        }
+                    } catch (Exception e) {
+                        showMessageDialog(e.getMessage());
+                    }
+                    break;
+
+                case 22:
+                    progressDialog.dismiss();
+                    try {
+                        System.out.println(response);
+                        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                        Document doc = builder.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
+                        doc.getDocumentElement().normalize();
+                        NodeList nList = doc.getElementsByTagName("data");
+                        if (nList.getLength() > 0) {
+                            Node rNode = nList.item(0);
+                            Element element = (Element) rNode;
+                            String status = getXmlText("status", element);
+                            String msg = getXmlText("message", element);
+                            if (status.equals("Success")) {
+                                new Thread(() -> {
+                                    try {
+                                        String idValue = getXmlText("Id", element);
+                                        orderId = idValue;
+                                        startPayment(amountText.getText().toString());
+
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                    }
+                                }).start();
+                            } else {
+                                showMessageDialog(msg);
+                            }
+                        }
+                    } catch (Exception e) {
+                        showMessageDialog(e.getMessage());
+                    }
+                    break;
+                case 33:
+                    progressDialog.dismiss();
+                    break;
+                case 44:
+                    progressDialog.dismiss();
+                    try {
+                        System.out.println(response);
+                        try {
+                            loadLastPayments();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                        Document doc = builder.parse(new InputSource(new ByteArrayInputStream(response.getBytes())));
+                        doc.getDocumentElement().normalize();
+                        NodeList nList = doc.getElementsByTagName("data");
+                        if (nList.getLength() > 0) {
+                            Node rNode = nList.item(0);
+                            Element element = (Element) rNode;
+                            String status = getXmlText("status", element);
+                            String msg = getXmlText("message", element);
+                            if (status.equalsIgnoreCase("Success")) {
+                                String balance = getXmlText("balance", element);
+                                String balance2 = getXmlText("balance2", element);
+                                SharedPreferences.Editor edit = prefs.edit();
+                                edit.putString("Balance", balance);
+                                edit.putString("Balance2", balance2);
+                                edit.commit();
+                                mainBalanceText.setText("₹ " + prefs.getString("Balance", null));
+                                utilityBalanceText.setText("₹ " + prefs.getString("Balance2", null));
+                                amount = 0;
+                                amountText.setText("" + amount);
+                                upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                                upiButton.setTextColor(Color.BLACK);
+                                gatewayButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                                gatewayButton.setTextColor(Color.BLACK);
+                                selectedUpiApp = "";
+                                paymentMode = "";
+                                mainRadio.setChecked(true);
+                                balanceType = "Main";
+                                showMessageDialog(msg);
+                            } else {
+                                System.out.println("fail1");
+                                amount = 0;
+                                amountText.setText("" + amount);
+                                upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                                upiButton.setTextColor(Color.BLACK);
+                                gatewayButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                                gatewayButton.setTextColor(Color.BLACK);
+                                selectedUpiApp = "";
+                                paymentMode = "";
+                                mainRadio.setChecked(true);
+                                balanceType = "Main";
+                                showMessageDialog(msg);
+                            }
+                        }
+                    } catch (Exception e) {
+                        System.out.println("fail2");
+                        showMessageDialog(e.getMessage());
+                    }
+                    break;
+            }
+        }
+    };
+
+    private Key createKey() throws UnsupportedEncodingException, NoSuchAlgorithmException, InvalidKeySpecException {
+        SecretKeyFactory secretKeyFactory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+        char[] password = passwordValue.toCharArray();
+
+        byte[] salt = toUtf8Bytes(saltValue);
+        KeySpec keySpec = new PBEKeySpec(password, salt, 65536, 128); // AES-128
+        SecretKey secretKey = secretKeyFactory.generateSecret(keySpec);
+        byte[] keyBytes = secretKey.getEncoded();
+
+        return new SecretKeySpec(keyBytes, "AES");
+    }
+
+    private byte[] toUtf8Bytes(String value) throws UnsupportedEncodingException {
+        return value.getBytes("UTF-8");
+    }
+
+    private Cipher createCipher(int cipherMode) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
+        byte[] iv = toUtf8Bytes(ivValue);
+        cipher.init(cipherMode, createKey(), new IvParameterSpec(iv));
+        return cipher;
+    }
+
+    private Map<String, String> buildPaymentParams(PaymentRequest paymentRequest, String mode) {
+
+        JSONObject params = new JSONObject();
+
+        try {
+            params.put("AMOUNT", "" + paymentRequest.getAmount());
+            if (mode.equalsIgnoreCase("Card")) {
+                params.put("CARD_EXP_DT", "" + paymentRequest.getCardExpiry());
+                params.put("CARD_NUMBER", "" + paymentRequest.getCardNumber());
+            }
+            params.put("CURRENCY_CODE", "" + paymentRequest.getCurrencyCode());
+            params.put("CUST_EMAIL", "" + paymentRequest.getCustomerEmail());
+            params.put("CUST_NAME", "" + paymentRequest.getCustomerName());
+            params.put("CUST_PHONE", "" + paymentRequest.getCustomerPhone());
+
+            if (mode.equalsIgnoreCase("Card")) {
+                params.put("CVV", "" + paymentRequest.getCvv());
+            }
+            params.put("MOP_TYPE", "" + paymentRequest.getMopType());
+            params.put("ORDER_ID", "" + paymentRequest.getOrderId());
+            params.put("PAYMENT_TYPE", "" + paymentRequest.getPaymentType());
+            params.put("PAY_ID", "" + paymentRequest.getPayId());
+            params.put("PRODUCT_DESC", "" + paymentRequest.getProductDescription());
+            params.put("RETURN_URL", "" + paymentRequest.getReturnUrl());
+            params.put("TXNTYPE", "" + paymentRequest.getTxnType());
+
+            if (mode.equalsIgnoreCase("upi")) {
+                params.put("UPI", "" + paymentRequest.getUpi());
+            }
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+        Map<String, String> jsonMap = new g_2().b().i(params.toString(), TreeMap.class);
+        ArrayList<String> emptykeys = new ArrayList<>();
+        Set<Map.Entry<String, String>> entrySet = jsonMap.entrySet();
+        for (Map.Entry<String, String> entry : entrySet) {
+            String key = (entry.getKey());
+            String value = (entry.getValue());
+            if (value == null)
+                emptykeys.add(key);
+        }
+        for (String key : emptykeys) {
+            jsonMap.remove(key);
+        }
+        return jsonMap;
+    }
+
+    private String bytesToString(byte[] bytes) throws UnsupportedEncodingException {
+        return new String(bytes, "UTF-8");
+    }
+
+    private static String getXmlText(String name, Element element) {
+        NodeList list = element.getElementsByTagName(name);
+        list = list.item(0).getChildNodes();
+        if (list.item(0) != null)
+            return list.item(0).getNodeValue();
+        else
+            return "";
+    }
+
+    public static boolean isNetworkAvailable(Context context) {
+        ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (connectivityManager != null) {
+            NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
+            if (activeNetworkInfo != null && activeNetworkInfo.isConnected() && activeNetworkInfo.isConnectedOrConnecting() && activeNetworkInfo.isAvailable()) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private String parseUpiApps(String xml) {
+
+        try {
+            System.out.println(xml);
+
+            upiApps = new ArrayList<StringHolder>();
+            try {
+                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                Document doc = builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
+                doc.getDocumentElement().normalize();
+                NodeList nList = doc.getElementsByTagName("Recharge");
+                if (nList.getLength() > 0) {
+                    for (int i = 0; i < nList.getLength(); i++) {
+                        Node rNode = nList.item(i);
+
+                        if (rNode.getNodeType() == Node.ELEMENT_NODE) {
+                            Element element = (Element) rNode;
+                            StringHolder serviceHolder = new StringHolder();
+                            String Rechargename = getXmlText("Name", element);
+                            String Rechargeimage = getXmlText("Image", element);
+                            String RechargeId = getXmlText("Id", element);
+                            String RechargeApp = getXmlText("App", element);
+                            String RechargeUpiId = getXmlText("UpiId", element);
+                            serviceHolder.setSecondValue(Rechargename);
+                            serviceHolder.setFirstValue(Rechargeimage);
+                            serviceHolder.ignore(RechargeId);
+                            serviceHolder.setThirdValue(RechargeApp);
+                            serviceHolder.setFourthValue(RechargeUpiId);
+                            upiApps.add(serviceHolder);
+                        }
+
+                    }
+
+                    return "found";
+                } else {
+                    return "notfound";
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "notfound";
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "notfound";
+        }
+    }
+
+    private void parsePayments(String xml) {
+
+        try {
+            System.out.println(xml);
+            payments = new ArrayList<Product>();
+            try {
+                DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                Document doc = builder.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
+                doc.getDocumentElement().normalize();
+                NodeList nList = doc.getElementsByTagName("Recharge");
+                if (nList.getLength() > 0) {
+
+                    for (int i = 0; i < nList.getLength(); i++) {
+                        Node rNode = nList.item(i);
+
+                        if (rNode.getNodeType() == Node.ELEMENT_NODE) {
+                            Element element = (Element) rNode;
+                            Product serviceHolder = new Product();
+                            String Rechargename = getXmlText("Balancetype", element);
+                            String Rechargeimage = getXmlText("Id", element);
+                            String RechargeId = getXmlText("Amount", element);
+                            String RechargeApp = getXmlText("Remarks", element);
+                            String RechargeUpiId = getXmlText("Approved", element);
+                            String RechargeBrand = getXmlText("Bank", element);
+                            String RechargeStockGrams = getXmlText("PaymentMode", element);
+                            String RechargeType = getXmlText("Date", element);
+                            String RechargeUserid = getXmlText("ComplainStatus", element);
+                            String RechargeRemarks = getXmlText("ComplainMsg", element);
+                            String RechargePackagecode = getXmlText("ComplainReply", element);
+                            String RechargeRate = getXmlText("ticketid", element);
+                            serviceHolder.setDescription(Rechargename);
+                            serviceHolder.setName(Rechargeimage);
+                            serviceHolder.setQuantity(RechargeId);
+                            serviceHolder.setDiscount(RechargeApp);
+                            serviceHolder.setStock(RechargeUpiId);
+                            serviceHolder.setDeliveryCharge(RechargeBrand);
+                            serviceHolder.setBrand(RechargeStockGrams);
+                            serviceHolder.setGrams(RechargeType);
+                            serviceHolder.setImageUrl(RechargeUserid);
+                            serviceHolder.setAmount(RechargeRemarks);
+                            serviceHolder.setProductId(RechargePackagecode);
+                            serviceHolder.setPrice(RechargeRate);
+                            payments.add(serviceHolder);
+                        }
+
+                    }
+
+                    TransactionAdapter3 mRecycler = new TransactionAdapter3(this, payments, paymentClickListener, this);
+                    lastPaymentsRecycler.setAdapter(mRecycler);
+
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    private void processUpiPayment(String url) {
+        try {
+            new HttpRequestTask(this, url, new SelectionListener() {
+                @Override
+                public void onSelected(String response) {
+                    Addmoney2.this.response = response;
+                    handler.sendEmptyMessage(11);
+                }
+
+                @Override
+                public void onCleared() {
+
+                }
+            }).execute();
+        } catch (Exception e) {
+            response = e.getMessage();
+            handler.sendEmptyMessage(11);
+        }
+    }
+
+    private void processQikpayPayment(String url) {
+        try {
+            new HttpRequestTask(this, url, new SelectionListener() {
+                @Override
+                public void onSelected(String response) {
+                    Addmoney2.this.response = response;
+                    handler.sendEmptyMessage(22);
+                }
+
+                @Override
+                public void onCleared() {
+                    Toast.makeText(Addmoney2.this, "Error!", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
+                }
+            }).execute();
+        } catch (Exception e) {
+            response = e.getMessage();
+            handler.sendEmptyMessage(22);
+        }
+    }
+
+    private void fetchUpiApps(String url) {
+        try {
+            new HttpRequestTask(this, url, new SelectionListener() {
+                @Override
+                public void onSelected(String response) {
+                    Integer i;
+                    if (parseUpiApps(response).equals("found")) {
+                        i = 0;
+                    } else {
+                        i = 1;
+                    }
+                    if (i == 0) {
+                        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Addmoney2.this);
+                        LayoutInflater inflater = getLayoutInflater();
+                        View dialogView = inflater.inflate(R.layout.confirmaddmoney, null);
+                        ImageView imgClose = dialogView.findViewById(R.id.imgClose);
+                        upiAppsRecycler = (RecyclerView) dialogView.findViewById(R.id.card_recycler_view);
+                        GridLayoutManager GridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
+                        upiAppsRecycler.setLayoutManager(GridLayoutManager);
+                        upiAppClickListener = (view, position) -> {
+                            System.out.println("amount : " + amount + " , " + amountText.getText().toString());
+                            if (Addmoney2.this.amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
+                                Toast.makeText(Addmoney2.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
+                            } else {
+                                TextView confirmRechargeID = view.findViewById(R.id.tvName);
+                                selectedUpiApp = confirmRechargeID.getText().toString();
+                                dialog.cancel();
+                                StringHolder serviceHolder = upiApps.get(position);
+                                System.out.println(serviceHolder.getThirdValue());
+                                Uri uri = Uri.parse("upi://pay").buildUpon()
+                                        .appendQueryParameter("pa", serviceHolder.getFourthValue())
+                                        .appendQueryParameter("pn", "CustomerPayment")
+                                        .appendQueryParameter("tn", "your-transaction-note")
+                                        .appendQueryParameter("tr", "" + orderId)
+                                        .appendQueryParameter("am", String.valueOf("" + amount))
+                                        .build();
+                                Intent intent = new Intent(Intent.ACTION_VIEW);
+                                intent.setData(uri);
+                                intent.setPackage(serviceHolder.getThirdValue());
+                                Intent chooser = Intent.createChooser(intent, "Pay with");
+                                if (null != chooser.resolveActivity(getPackageManager())) {
+                                    startActivityForResult(chooser, 0);
+                                } else {
+                                    Toast.makeText(Addmoney2.this, "No UPI app found, please install one to continue", Toast.LENGTH_SHORT).show();
+                                }
+                            }
+                        };
+                        AppChooserAdapter mRecycler = new AppChooserAdapter(Addmoney2.this, upiApps, upiAppClickListener);
+                        upiAppsRecycler.setAdapter(mRecycler);
+                        alertDialogBuilder.setCancelable(false);
+
+                        alertDialogBuilder.setView(dialogView);
+                        imgClose.setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                progressDialog.show(Addmoney2.this, getString(R.string.app_name), false);
+                                loadGatewayCredentials(orderId + "###" + refId + "###R###" + selectedUpiApp);
+                                dialog.dismiss();
+                            }
+                        });
+                        dialog = alertDialogBuilder.create();
+                        dialog.show();
+                    } else if (i == 1) {
+                        Toast.makeText(Addmoney2.this, "No data found", Toast.LENGTH_SHORT).show();
+                    } else {
+                        Toast.makeText(Addmoney2.this, response, Toast.LENGTH_SHORT).show();
+                    }
+                    progressDialog.dismiss();
+                }
+
+                @Override
+                public void onCleared() {
+                    progressDialog.dismiss();
+                    Toast.makeText(Addmoney2.this, "Server Error", Toast.LENGTH_SHORT).show();
+                }
+            }).execute();
+        } catch (Exception e) {
+            response = e.getMessage();
+            handler.sendEmptyMessage(33);
+        }
+    }
+
+    private void showMessageDialog(String message) {
+        // Inflate the custom layout using the Activity's context
+        ViewGroup viewGroup = findViewById(android.R.id.content);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
+
+        // Set the dialog message
+        TextView tvDialogText = dialogView.findViewById(R.id.tvDialogText);
+        tvDialogText.setText(message);
+
+        Button buttonOk = dialogView.findViewById(R.id.buttonOk);
+
+        // Create the dialog
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Addmoney2.this);
+        alertDialogBuilder.setCancelable(false);
+
+        alertDialogBuilder.setView(dialogView); // Set the custom layout
+
+        final AlertDialog messageDialog = alertDialogBuilder.create();
+        messageDialog.show();
+
+        // Set the listener for the OK button
+        buttonOk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                messageDialog.dismiss(); // Dismiss the dialog when OK button is clicked
+            }
+        });
+    }
+
+
+    private void checkPaymentStatus(String url) {
+        progressDialog.show(Addmoney2.this, getString(R.string.app_name), false);
+        System.out.println("" + url);
+        b.a.b.x.q.a(this).a(new k_2(url, null, new b.a.b.p.b_2<JSONObject>() {
+            @Override
+            public void a(JSONObject jsonObject) {
+                progressDialog.dismiss();
+                if (jsonObject != null) {
+                    System.out.println("" + jsonObject);
+                    try {
+                        final String status = String.valueOf(jsonObject.getString("status"));
+                        final String responseCode = String.valueOf(jsonObject.getString("responseCode"));
+                        System.out.println("" + status);
+
+                        if (responseCode.equalsIgnoreCase("000")) {
+                            amount = 0;
+                            amountText.setText("" + amount);
+                            upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                            upiButton.setTextColor(Color.BLACK);
+                            gatewayButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                            gatewayButton.setTextColor(Color.BLACK);
+                            selectedUpiApp = "";
+                            paymentMode = "";
+                            mainRadio.setChecked(true);
+                            balanceType = "Main";
+                            gatewayLayout.setVisibility(View.GONE);
+                            showMessageDialog("Balance Updated Successful");
+                        } else if (responseCode.equalsIgnoreCase("007") || responseCode.equalsIgnoreCase("010")) {
+                            showMessageDialog("Balance Not Updated");
+                        } else {
+                            showMessageDialog("Transaction processing");
+                        }
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                }
+            }
+        }, new b.a.b.p.a_2() {
+            @Override
+            public void a(b.a.b.u volleyError) {
+                Toast.makeText(Addmoney2.this, "Error!", Toast.LENGTH_SHORT).show();
+                progressDialog.dismiss();
+            }
+        }));
+
+    }
+
+    final void submitUpdate(String url) {
+        try {
+            new HttpRequestTask(this, url, new SelectionListener() {
+                @Override
+                public void onSelected(String response) {
+                    Addmoney2.this.response = response;
+                    handler.sendEmptyMessage(44);
+                }
+
+                @Override
+                public void onCleared() {
+                    Toast.makeText(Addmoney2.this, "Error", Toast.LENGTH_SHORT).show();
+                }
+            }).execute();
+        } catch (Exception e) {
+            response = e.getMessage();
+            handler.sendEmptyMessage(44);
+        }
+    }
+
+    private void loadUpiCredentials(String amount) {
+        j_2.f()
+                .a("upiauth2")
+                .a("upivalues2")
+                .d()
+                .b(new UpiUpdateListener(this, amount))
+                .d(new d_2() {
+                    @Override
+                    public void c(Exception e) {
+                        progressDialog.dismiss();
+                        showMessageDialog(e.getMessage());
+                    }
+                });
+    }
+
+    private void loadGatewayCredentials(String amount) {
+        j_2.f()
+                .a("upiauth2")
+                .a("upivalues2")
+                .d()
+                .b(new GatewayUpdateListener(this, amount))
+                .d(new d_2() {
+                    @Override
+                    public void c(Exception e) {
+                        progressDialog.dismiss();
+                        showMessageDialog(e.getMessage());
+                    }
+                });
+    }
+
+    private void handleUpiResult(ArrayList<String> resArray) {
+        if (isNetworkAvailable(Addmoney2.this)) {
+            String status = null;
+            try {
+                status = resArray.get(0);
+            } catch (Exception e) {
+                e.printStackTrace();
+                status = "";
+            }
+            if (status == null) {
+                status = "discard";
+            }
+            progressDialog.show(Addmoney2.this, getString(R.string.app_name), false);
+            loadUpiCredentials(orderId + "###" + status + "###" + selectedUpiApp);
+        } else {
+            progressDialog.dismiss();
+            Toast.makeText(this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public String encryptData(String input) {
+        try {
+            return bytesToString(Base64.encode(createCipher(Cipher.ENCRYPT_MODE).doFinal(toUtf8Bytes(input)), Base64.DEFAULT));
+        } catch (Throwable t) {
+            throw new RuntimeException(t);
+        }
+    }
+
+    public void sendPaymentRequest(PaymentRequest paymentRequest, String mode) {
+        try {
+            paymentRequest.setAmount(Integer.toString(Integer.parseInt(paymentRequest.getAmount()) * 100));
+            Map<String, String> params = buildPaymentParams(paymentRequest, mode);
+            params.remove("SALT");
+            String hash = RequestHasher.signParams(params, paymentRequest.getSalt());
+            params.put("HASH", hash);
+            b.a.b.x.o stringRequest = new b.a.b.x.o(
+                    1, merchantUrl,
+                    new b.a.b.p.b_2<String>() {
+                        @Override
+                        public void a(String response) {
+                            Intent intent = new Intent(Addmoney2.this, payment.class);
+                            intent.putExtra("Response", response);
+                            startActivityForResult(intent, payRequestCode);
+                        }
+                    },
+                    new b.a.b.p.a_2() {
+                        @Override
+                        public void a(b.a.b.u error) {
+                            Toast.makeText(Addmoney2.this, "Something went wrong1", Toast.LENGTH_LONG).show();
+                        }
+                    }) {
+                @Override
+                public Map<String, String> q() {
+                    Map<String, String> headers = new HashMap<>();
+                    headers.put("Content-Type", "application/x-www-form-urlencoded");
+                    return headers;
+                }
+
+                @Override
+                protected Map<String, String> s() {
+                    return params;
+                }
+            };
+            b.a.b.x.q.a(this).a(stringRequest);
+        } catch (Exception e) {
+            Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    public void startPayment(String amt) {
+        try {
+            final PaymentRequest paymentRequest = new PaymentRequest();
+            paymentRequest.setOrderId(orderId);
+            paymentRequest.setAmount(amt);
+            paymentRequest.setCustomerName(prefs.getString("Name", null));
+            paymentRequest.setCustomerEmail(prefs.getString("Email", null));
+            paymentRequest.setCustomerPhone(prefs.getString("mobile", null));
+            paymentRequest.setProductDescription("Add Money");
+            RequestValidator.validate(this, paymentRequest);
+
+            RadioGroup paymentRadioGroup = findViewById(R.id.radioPaymentGroup);
+            final int checkedId = paymentRadioGroup.getCheckedRadioButtonId();
+
+            String mode = null;
+            if (checkedId == R.id.radioPaymentButtonUPI) {
+                EditText upiEditText = findViewById(R.id.EditUpi);
+                String upiText = upiEditText.getText().toString().trim();
+                if (!StringUtils.isBlank(upiText)) {
+                    paymentRequest.setUpi(upiText);
+                    paymentRequest.setMopType("UP");
+                    paymentRequest.setPaymentType("UP");
+                    mode = "UPI";
+                } else {
+                    Toast.makeText(this, "Invalid Upi", Toast.LENGTH_LONG).show();
+                    return;
+                }
+            } else if (checkedId == R.id.radioPaymentButtonCard) {
+                Spinner spinnerCardMopType = findViewById(R.id.spinnerCardMopType);
+                Spinner spinnerCardType = findViewById(R.id.spinnerCardType);
+
+                final EditText cardNumberEditText = findViewById(R.id.EditCardNumber);
+                final EditText cardExpiryEditText = findViewById(R.id.EditCardExpiry);
+                final EditText cardCvvEditText = findViewById(R.id.EditCardCvv);
+
+                String cardNumber = cardNumberEditText.getText().toString().trim();
+                String expiry = cardExpiryEditText.getText().toString().trim();
+                String cvv = cardCvvEditText.getText().toString().trim();
+
+                paymentRequest.setCardNumber(cardNumber);
+                paymentRequest.setCardExpiry(expiry);
+                paymentRequest.setCvv(cvv);
+                paymentRequest.setMopType(spinnerCardMopType.getSelectedItem().toString());
+                paymentRequest.setPaymentType(spinnerCardType.getSelectedItem().toString());
+
+                if (StringUtils.isBlank(paymentRequest.getPaymentType())) {
+                    Toast.makeText(this, "Invalid card type", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                    Toast.makeText(this, "Invalid payment method", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (StringUtils.isBlank(paymentRequest.getCardNumber())) {
+                    Toast.makeText(this, "Invalid card number", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (StringUtils.isBlank(paymentRequest.getCardExpiry())) {
+                    Toast.makeText(this, "Invalid card expiry", Toast.LENGTH_LONG).show();
+                    return;
+                } else if (StringUtils.isBlank(paymentRequest.getCvv())) {
+                    Toast.makeText(this, "Invalid card cvv", Toast.LENGTH_LONG).show();
+                    return;
+                }
+
+                PaymentCodes paymentCodes = new PaymentCodes();
+                paymentRequest.setPaymentType(paymentCodes.getCardTypeCode(paymentRequest.getPaymentType()));
+                paymentRequest.setMopType(paymentCodes.getCardMopCode(paymentRequest.getMopType()));
+                mode = "Card";
+            } else if (checkedId == R.id.radioPaymentButtonNB) {
+                Spinner spinnerNb = findViewById(R.id.spinnerNb);
+                paymentRequest.setMopType(spinnerNb.getSelectedItem().toString());
+                if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                    Toast.makeText(this, "Invalid net banking", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                paymentRequest.setPaymentType("NB");
+                PaymentCodes paymentCodes = new PaymentCodes();
+                paymentRequest.setMopType(paymentCodes.getNetBankingCode(paymentRequest.getMopType()));
+                mode = "nb";
+            } else if (checkedId == R.id.radioPaymentButtonWallet) {
+                Spinner spinnerWallet = findViewById(R.id.spinnerWallet);
+                paymentRequest.setMopType(spinnerWallet.getSelectedItem().toString());
+                if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                    Toast.makeText(this, "Invalid wallet", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                paymentRequest.setPaymentType("WL");
+                PaymentCodes paymentCodes = new PaymentCodes();
+                paymentRequest.setMopType(paymentCodes.getWalletCode(paymentRequest.getMopType()));
+                mode = "wallet";
+            } else {
+                return;
+            }
+
+            sendPaymentRequest(paymentRequest, mode);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void openComplain(String type, String rechargeId) {
+        Intent intent = new Intent(this, ActivityComplain.class);
+        intent.putExtra("Type", rechargeId);
+        intent.putExtra("Id", type);
+        startActivityForResult(intent, complainrequestcode);
+    }
+
+    public void loadLastPayments() {
+        try {
+            String insertUrl = ApiConfig.baseUrl + "getlastpaymentreq.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            GridLayoutManager categoriesGrid = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
+            lastPaymentsRecycler.setLayoutManager(categoriesGrid);
+            lastPaymentsRecycler.setHasFixedSize(true);
+            HttpRequestTask httpRequestTask = new HttpRequestTask(this, insertUrl, new SelectionListener() {
+                @Override
+                public void onSelected(String response) {
+                    parsePayments(response);
+                }
+
+                @Override
+                public void onCleared() {
+                }
+            });
+            httpRequestTask.execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == complainrequestcode && resultCode == Activity.RESULT_OK) {
+            loadLastPayments();
+        }
+        if (requestCode == payRequestCode && resultCode == Activity.RESULT_OK) {
+            String status_url = new PaymentRequest().getPayId();
+            final String statusURL = "https://merchant.qikpay.co.in/crm/services/paymentServices/getStatus?PAY_ID=" + status_url + "&ORDER_ID=" + orderId;
+            checkPaymentStatus(statusURL);
+        } else if (requestCode == 1011 && resultCode == RESULT_OK) {
+            if (data != null && data.getExtras() != null && data.getParcelableExtra("pg_result") != null) {
+                b.c.a.e_2 response = data.getParcelableExtra("pg_result");
+                if (response != null) {
+                    Toast.makeText(this, "" + response.b(), Toast.LENGTH_SHORT).show();
+                    System.out.println(requestCode + ":>>>>>>>>>>>>>.." + resultCode + ":>>>>>>>>>>>>.." + response.a());
+                    loadGatewayCredentials(orderId + "###" + response.d() + "###A###"+selectedUpiApp);
+                } else {
+                    loadGatewayCredentials(orderId + "###" + refId + "###R###"+selectedUpiApp);
+                }
+            } else {
+                loadGatewayCredentials(orderId + "###" + refId + "###R###"+selectedUpiApp);
+            }
+        } else if (requestCode == 1011 && resultCode == RESULT_CANCELED) {
+            if (data != null && data.getExtras() != null) {
+                int cancelCode = data.getIntExtra("pg_cancel_code", 0);
+                b.c.a.e_2 response = data.getParcelableExtra("pg_result");
+                if (cancelCode == 1) {
+                    if (response != null) {
+                        Toast.makeText(this, "" + data.getStringExtra("pg_message"), Toast.LENGTH_SHORT).show();
+                    }
+                } else if (cancelCode == 2) {
+                    Toast.makeText(this, "" + data.getStringExtra("pg_message"), Toast.LENGTH_SHORT).show();
+                }
+            }
+            loadGatewayCredentials(orderId + "###" + refId + "###R###"+selectedUpiApp);
+        }
+        if (requestCode == 0) {
+            if (RESULT_OK == resultCode || resultCode == 11) {
+                if (data != null) {
+                    String trxt = data.getStringExtra("response");
+                    ArrayList<String> dataList = new ArrayList<>();
+                    dataList.add(trxt);
+                    handleUpiResult(dataList);
+                } else {
+                    ArrayList<String> dataList = new ArrayList<>();
+                    dataList.add("nothing");
+                    handleUpiResult(dataList);
+                }
+            } else {
+                ArrayList<String> dataList = new ArrayList<>();
+                dataList.add("nothing2");
+                handleUpiResult(dataList);
+            }
+        }
+    }
+
+    RadioGroup balanceGroup;
+    Button addButton;
+
+    int amount = 0;
+    ProgressDialogHelper progressDialog;
+    SharedPreferences prefs;
+    String balanceType = "Main", paymentMode = "", selectedUpiApp = "", orderId = "", refId = "", merchantUrl = "https://merchant.qikpay.co.in/crm/jsp/merchantpay";
+    RadioButton mainRadio;
+    int[] buttonIds = new int[]{
+            R.id.upi100, R.id.upi200, R.id.upi500
+    };
+    Button[] buttons = new Button[buttonIds.length];
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_addmoney);
+        setTitle("Add Money");
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
+        androidx.appcompat.app.a_2 actionBar = A();
+        if (actionBar != null) {
+            actionBar.v(true);
+        }
+
+        progressDialog = ProgressDialogHelper.getInstance();
+        lastPaymentsRecycler = findViewById(R.id.recyclerCard);
+        TextView tvData = findViewById(R.id.tv_data);
+        gatewayLayout = findViewById(R.id.ll_gateway);
+        TextView tvValidate = findViewById(R.id.tvValidate);
+        mainBalanceText = findViewById(R.id.tv_main_balance);
+        mainBalanceText.setText("₹ " + prefs.getString("Balance", null));
+        utilityBalanceText = findViewById(R.id.tv_utility_balance);
+        utilityBalanceText.setText("₹ " + prefs.getString("Balance2", null));
+        amountText = findViewById(R.id.et_amount);
+        adminText = findViewById(R.id.tvAdmintext);
+        adminText.setText("to " + getString(R.string.app_name) + " admin");
+        loadLastPayments();
+        mainRadio = findViewById(R.id.rbMain);
+        RadioButton dmrButton = findViewById(R.id.rbDMR);
+
+        final LinearLayout paymentLayout = findViewById(R.id.paymentLayout);
+        final LinearLayout paymentLayoutCard = findViewById(R.id.paymentLayoutCard);
+        final LinearLayout paymentLayoutNb = findViewById(R.id.paymentLayoutNb);
+        final LinearLayout paymentLayoutUpi = findViewById(R.id.paymentLayoutUpi);
+        final LinearLayout paymentLayoutWallet = findViewById(R.id.paymentLayoutWallet);
+
+        paymentLayout.setVisibility(View.GONE);
+        RadioGroup paymentRadioGroup = findViewById(R.id.radioPaymentGroup);
+        paymentRadioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                paymentLayout.setVisibility(View.VISIBLE);
+                PaymentCodes codes;
+                ArrayList<String> sppinnerList;
+                Spinner signSpinner;
+                ArrayAdapter<String> adapter;
+                if (checkedId == R.id.radioPaymentButtonUPI) {
+                    paymentLayoutUpi.setVisibility(View.VISIBLE);
+                    paymentLayoutCard.setVisibility(View.GONE);
+                    paymentLayoutNb.setVisibility(View.GONE);
+                    paymentLayoutWallet.setVisibility(View.GONE);
+                    return;
+                } else if (checkedId == R.id.radioPaymentButtonCard) {
+                    paymentLayoutCard.setVisibility(View.VISIBLE);
+                    paymentLayoutUpi.setVisibility(View.GONE);
+                    paymentLayoutNb.setVisibility(View.GONE);
+                    paymentLayoutWallet.setVisibility(View.GONE);
+                    codes = new PaymentCodes();
+
+                    sppinnerList = new ArrayList<String>(codes.getCardMopTypes().keySet());
+                    signSpinner = findViewById(R.id.spinnerCardMopType);
+                    adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
+                    adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                    signSpinner.setAdapter(adapter);
+
+                    sppinnerList = new ArrayList<String>(codes.getCardTypes().keySet());
+                    signSpinner = findViewById(R.id.spinnerCardType);
+                    adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
+                } else if (checkedId == R.id.radioPaymentButtonNB) {
+                    paymentLayoutNb.setVisibility(View.VISIBLE);
+                    paymentLayoutUpi.setVisibility(View.GONE);
+                    paymentLayoutCard.setVisibility(View.GONE);
+                    paymentLayoutWallet.setVisibility(View.GONE);
+                    codes = new PaymentCodes();
+                    sppinnerList = new ArrayList<String>(codes.getNetBankingTypes().keySet());
+                    signSpinner = findViewById(R.id.spinnerNb);
+                    adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
+                } else if (checkedId == R.id.radioPaymentButtonWallet) {
+                    paymentLayoutWallet.setVisibility(View.VISIBLE);
+                    paymentLayoutUpi.setVisibility(View.GONE);
+                    paymentLayoutCard.setVisibility(View.GONE);
+                    paymentLayoutNb.setVisibility(View.GONE);
+                    codes = new PaymentCodes();
+                    sppinnerList = new ArrayList<String>(codes.getWalletTypes().keySet());
+                    signSpinner = findViewById(R.id.spinnerWallet);
+                    adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
+                } else {
+                    return;
+                }
+                adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+                signSpinner.setAdapter(adapter);
+            }
+        });
+
+        for (buttonIndex = 0; buttonIndex < buttonIds.length; buttonIndex++) {
+
+            buttons[buttonIndex] = findViewById(buttonIds[buttonIndex]);
+            buttons[buttonIndex].setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    for (int j = 0; j < buttonIds.length; j++) {
+
+                    }
+
+                    switch (v.getId()) {
+                        case R.id.upi100:
+                            amount = 100;
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
+                            break;
+                        case R.id.upi200:
+                            amount = 500;
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
+                            break;
+
+                        case R.id.upi500:
+                            amount = 1000;
+                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amountText.setText(amount + "");
+                            break;
+                    }
+                }
+            });
+        }
+
+        addButton = findViewById(R.id.bttnAdd);
+        upiButton = findViewById(R.id.bttnUpi);
+        gatewayButton = findViewById(R.id.bttnGateway);
+        balanceGroup = findViewById(R.id.rgBalance);
+        balanceGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(RadioGroup group, int checkedId) {
+                RadioButton selectedRadioButton = (RadioButton) findViewById(checkedId);
+                if (selectedRadioButton.getText().equals("Main Wallet")) {
+                    balanceType = "Main";
+                } else if (selectedRadioButton.getText().equals("Utility Wallet")) {
+                    balanceType = "Utility";
+                }
+            }
+        });
+
+        upiButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.colorPrimary));
+                upiButton.setTextColor(Color.WHITE);
+                gatewayButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                gatewayButton.setTextColor(Color.BLACK);
+                paymentMode = "UPI";
+                gatewayLayout.setVisibility(View.GONE);
+            }
+        });
+
+        gatewayButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                gatewayButton.setBackgroundTintList(getResources().getColorStateList(R.color.colorPrimary));
+                gatewayButton.setTextColor(Color.WHITE);
+                upiButton.setBackgroundTintList(getResources().getColorStateList(R.color.white));
+                upiButton.setTextColor(Color.BLACK);
+                paymentMode = "Qikpay";
+                gatewayLayout.setVisibility(View.VISIBLE);
+            }
+        });
+
+        addButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                System.out.println("amount : " + amount + " , " + amountText.getText().toString());
+                if (paymentMode.equalsIgnoreCase("")) {
+                    showMessageDialog("Please select UPI / Gateway");
+                } else if (amountText.getText().toString().equalsIgnoreCase("0") && amount == 0) {
+                    showMessageDialog("Select amount");
+                } else {
+                    if (paymentMode.equalsIgnoreCase("Qikpay")) {
+                        final PaymentRequest paymentRequest = new PaymentRequest();
+                        RadioGroup paymentRadioGroup = findViewById(R.id.radioPaymentGroup);
+                        final int checkedId = paymentRadioGroup.getCheckedRadioButtonId();
+                        if (checkedId == R.id.radioPaymentButtonUPI) {
+                            EditText upiEditText = findViewById(R.id.EditUpi);
+                            String upiText = upiEditText.getText().toString().trim();
+                            if (StringUtils.isBlank(upiText)) {
+                                Toast.makeText(Addmoney2.this, "Invalid Upi", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        } else if (checkedId == R.id.radioPaymentButtonCard) {
+                            Spinner spinnerCardMopType = findViewById(R.id.spinnerCardMopType);
+                            Spinner spinnerCardType = findViewById(R.id.spinnerCardType);
+
+                            final EditText cardNumberEditText = findViewById(R.id.EditCardNumber);
+                            final EditText cardExpiryEditText = findViewById(R.id.EditCardExpiry);
+                            final EditText cardCvvEditText = findViewById(R.id.EditCardCvv);
+
+                            String cardNumber = cardNumberEditText.getText().toString().trim();
+                            String expiry = cardExpiryEditText.getText().toString().trim();
+                            String cvv = cardCvvEditText.getText().toString().trim();
+
+                            paymentRequest.setCardNumber(cardNumber);
+                            paymentRequest.setCardExpiry(expiry);
+                            paymentRequest.setCvv(cvv);
+                            paymentRequest.setMopType(spinnerCardMopType.getSelectedItem().toString());
+                            paymentRequest.setPaymentType(spinnerCardType.getSelectedItem().toString());
+
+                            if (StringUtils.isBlank(paymentRequest.getPaymentType())) {
+                                Toast.makeText(Addmoney2.this, "Invalid card type", Toast.LENGTH_LONG).show();
+                                return;
+                            } else if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                                Toast.makeText(Addmoney2.this, "Invalid payment method", Toast.LENGTH_LONG).show();
+                                return;
+                            } else if (StringUtils.isBlank(paymentRequest.getCardNumber())) {
+                                Toast.makeText(Addmoney2.this, "Invalid card number", Toast.LENGTH_LONG).show();
+                                return;
+                            } else if (StringUtils.isBlank(paymentRequest.getCardExpiry())) {
+                                Toast.makeText(Addmoney2.this, "Invalid card expiry", Toast.LENGTH_LONG).show();
+                                return;
+                            } else if (StringUtils.isBlank(paymentRequest.getCvv())) {
+                                Toast.makeText(Addmoney2.this, "Invalid card cvv", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        } else if (checkedId == R.id.radioPaymentButtonNB) {
+                            Spinner spinnerNb = findViewById(R.id.spinnerNb);
+                            paymentRequest.setMopType(spinnerNb.getSelectedItem().toString());
+                            if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                                Toast.makeText(Addmoney2.this, "Invalid net banking", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        } else if (checkedId == R.id.radioPaymentButtonWallet) {
+                            Spinner spinnerWallet = findViewById(R.id.spinnerWallet);
+                            paymentRequest.setMopType(spinnerWallet.getSelectedItem().toString());
+                            if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                                Toast.makeText(Addmoney2.this, "Invalid wallet", Toast.LENGTH_LONG).show();
+                                return;
+                            }
+                        } else {
+                            return;
+                        }
+                    }
+                    showNoticeSheet();
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return true;
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        if (id == android.R.id.home) {
+            finish();
+            g.a.a.a_2.a(this, "right-to-left");
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+
+
+    public void showNoticeSheet() {
+
+        final com.google.android.material.bottomsheet.a_2 mBottomSheetDialog = new com.google.android.material.bottomsheet.a_2(this, R.style.BottomSheetDialogTheme);
+        View sheetView = LayoutInflater.from(this).inflate(R.layout.add_money_notice_layout, (ViewGroup) findViewById(R.id.parent_layout));
+        final View v = sheetView.findViewById(R.id.iv_cross);
+        v.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mBottomSheetDialog.dismiss();
+            }
+        });
+        sheetView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mBottomSheetDialog.dismiss();
+                progressDialog.show(Addmoney2.this, getString(R.string.app_name), false);
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            if (paymentMode.equalsIgnoreCase("UPI")) {
+                                System.out.println("UPI");
+                                processUpiPayment(ApiConfig.baseUrl + "updatepayment.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&bankid=0&mode=UPI&balancetype=" + balanceType + "&android=1&amount=" + amountText.getText().toString() + "&message=");
+                            } else if (paymentMode.equalsIgnoreCase("Qikpay")) {
+                                processQikpayPayment(ApiConfig.baseUrl + "updatepayment.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&bankid=0&mode=Qikpay&balancetype=" + balanceType + "&android=1&amount=" + amountText.getText().toString() + "&message=");
+                                System.out.println("Qikpay");
+                            } else {
+                                System.out.println("error");
+                            }
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }).start();
+            }
+        });
+        mBottomSheetDialog.setContentView(sheetView);
+        mBottomSheetDialog.show();
+    }
+}

@@ -1,0 +1,26 @@
+package com.mobile.androidapprecharge;
+
+import java.net.URLEncoder;
+
+class GatewayUpdateTask implements Runnable {
+    final GatewayUpdateListener listener;
+
+    GatewayUpdateTask(GatewayUpdateListener gatewayUpdateListener) {
+        this.listener = gatewayUpdateListener;
+    }
+
+    @Override
+    public void run() {
+        try {
+            Addmoney addmoney = listener.addmoney;
+            String str = ApiConfig.baseUrl;
+            String encode = URLEncoder.encode(listener.addmoney.prefs.getString("Username", null), "UTF-8");
+            String encode2 = URLEncoder.encode(listener.addmoney.prefs.getString("Password", null), "UTF-8");
+            GatewayUpdateListener gatewayUpdateListener = listener;
+            String encryptData = gatewayUpdateListener.addmoney.encryptData(listener.payload);
+            addmoney.sendUpdateRequest(str + "updategateway.aspx?UserName=" + encode + "&Password=" + encode2 + "&data=" + URLEncoder.encode(encryptData, "UTF-8"));
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package com.mobile.androidapprecharge;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.i_2;
+
+import java.util.ArrayList;
+
+/**
+ * Pager adapter that creates one product list fragment per index string
+ */
+
+public class IndexedPagerAdapter extends androidx.fragment.app.o {
+
+    int count;
+
+    //index string passed to the fragment of each page
+    ArrayList<String> indexes;
+
+    public IndexedPagerAdapter(i_2 fm, int count, ArrayList<String> indexes) {
+        super(fm);
+        this.count = count;
+        this.indexes = indexes;
+    }
+
+    @Override
+    public int e() {
+        return count;
+    }
+
+    /*Returns a new product list fragment for the given page*/
+    @Override
+    public Fragment v(int position) {
+        System.out.println(position);
+        String title = indexes.get(position);
+        Fragment fragment = new ProductListFragment();
+        System.out.println(title);
+        Bundle args = new Bundle();
+
+        args.putString("index", title);
+        fragment.i1(args);
+        return fragment;
+    }
+}

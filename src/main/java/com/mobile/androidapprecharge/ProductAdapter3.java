@@ -1,0 +1,113 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.text.Html;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.mybestpay.R;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
+
+import java.util.ArrayList;
+
+public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.ProductViewHolder> {
+    public static ArrayList<OfferPlan> products;
+    private LayoutInflater inflater;
+    ProductListFragment listener;
+
+    public ProductAdapter3(Context context, ArrayList<OfferPlan> products, ProductListFragment ProductListFragment) {
+        inflater = LayoutInflater.from(context);
+        this.products = products;
+        this.listener = ProductListFragment;
+
+    }
+
+    @Override
+    public ProductViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.layout_dm_product, parent, false);
+        ProductViewHolder holder = new ProductViewHolder(view);
+        return holder;
+    }
+
+    @Override
+    public void onBindViewHolder(ProductViewHolder holder, final int position) {
+        holder.itemView.setTag(products.get(position));
+        holder.nameText.setText(Html.fromHtml("<b>" +products.get(position).getTitle() + "</b>"));
+        holder.qtyText.setText(Html.fromHtml("Qty: " + products.get(position).getQuantity() + " (" + products.get(position).getUnit() + ")"));
+        holder.descText.setText(Html.fromHtml("" + products.get(position).getQuantity()));
+
+        holder.mrpText.setText(Html.fromHtml("₹" + products.get(position).getPrice()));
+
+        if (!(products.get(position).getMaxPrice().equalsIgnoreCase(""))) {
+            holder.mrpMaxText.setVisibility(View.VISIBLE);
+            holder.mrpMaxText.setPaintFlags(holder.mrpMaxText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.mrpMaxText.setText(Html.fromHtml("₹" + products.get(position).getMaxPrice()));
+        }
+
+
+        if (products.get(position).getDiscount().equalsIgnoreCase(""))
+            holder.offText.setVisibility(View.INVISIBLE);
+        else
+            holder.offText.setVisibility(View.VISIBLE);
+        if (products.get(position).getDiscountType().equalsIgnoreCase("Amount"))
+            holder.offText.setText("₹ " + products.get(position).getDiscount() + " off");
+        else
+            holder.offText.setText(products.get(position).getDiscount() + "% off");
+
+        holder.downArrow.setVisibility(View.INVISIBLE);
+
+        RequestCreator c = Picasso.get().load((products.get(position).getImageUrl()));
+        c.j(R.drawable.progress_animation);
+        c.c(R.drawable.nopreview);
+        c.h(com.squareup.picasso.p.NO_CACHE);
+        c.into(holder.productImage);
+
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                listener.openProductDetails(products.get(position).getValidity(), products.get(position).getCode(), products.get(position).getTitle(), products.get(position).getImageUrl());
+            }
+        });
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return products.size();
+    }
+
+
+    class ProductViewHolder extends RecyclerView.ViewHolder {
+        TextView nameText, qtyText, descText;
+        TextView mrpText;
+        TextView mrpMaxText;
+        ImageView productImage;
+        ImageView downArrow;
+        TextView offText;
+
+        public ProductViewHolder(View itemView) {
+            super(itemView);
+
+            LinearLayout Ll_group = (LinearLayout)itemView.findViewById(R.id.ll_group);
+            nameText = (TextView) itemView.findViewById(R.id.tvName1);
+            qtyText = (TextView) itemView.findViewById(R.id.tvqty);
+            descText = (TextView) itemView.findViewById(R.id.tvproductdesc);
+            mrpText = (TextView) itemView.findViewById(R.id.tvMRP);
+            mrpMaxText = (TextView) itemView.findViewById(R.id.tvMRPMax);
+            TextView productStock = (TextView) itemView.findViewById(R.id.ProductStock);
+            productImage = (ImageView) itemView.findViewById(R.id.image1);
+            downArrow = (ImageView) itemView.findViewById(R.id.img_down);
+            offText = (TextView) itemView.findViewById(R.id.grid_item_off);
+            TextView offTextLabel = (TextView) itemView.findViewById(R.id.grid_item_off_text);
+
+        }
+    }
+}

@@ -1,0 +1,102 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.mobile.mybestpay.R;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
+import com.pierfrancescosoffritti.youtubeplayer.player.a_2;
+import com.pierfrancescosoffritti.youtubeplayer.player.c_2;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a title and a player for each video item. items is static and shared, and the listener
+ * argument is not stored.
+ */
+public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
+    private LayoutInflater inflater;
+    public static ArrayList<VideoItem> items;
+
+    public VideoAdapter(Context context, ArrayList<VideoItem> items, GalleryVideoFragment listener) {
+        this.inflater = LayoutInflater.from(context);
+        this.items = items;
+    }
+
+    @NonNull
+    @Override
+    public VideoHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = inflater.inflate(R.layout.gallery_rv_video, parent, false);
+        return new VideoHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VideoHolder holder, int position) {
+        holder.title.setText(items.get(position).getTitle());
+
+        // Every bind hides the thumbnail and shows the player, so rows start with the player
+        // visible.
+        holder.thumbnail.setVisibility(View.GONE);
+        holder.player.setVisibility(View.VISIBLE);
+        // The lambda hands this row's position and the player object to cueVideo.
+        holder.player.m(youTubePlayer -> cueVideo(position, youTubePlayer), true);
+
+        holder.thumbnail.setOnClickListener(view -> onThumbnailClick(holder, position, view));
+    }
+
+    /**
+     * Shows the player, hides the thumbnail and hands the player to pauseVideo for this row.
+     */
+    private void onThumbnailClick(VideoHolder holder, int position, View view) {
+        holder.player.setVisibility(View.VISIBLE);
+        holder.thumbnail.setVisibility(View.GONE);
+        holder.player.m(youTubePlayer -> pauseVideo(position, youTubePlayer), true);
+
+    }
+
+    private void cueVideo(int position, final c_2 youTubePlayer) {
+        youTubePlayer.b(new a_2() {
+            @Override
+            public void a() {
+                // Passes the row's video id with a start value of 0f.
+                youTubePlayer.f(items.get(position).getVideoId(), 0f);
+            }
+        });
+    }
+
+    private void pauseVideo(int position, final c_2 youTubePlayer) {
+        youTubePlayer.b(new a_2() {
+            @Override
+            public void a() {
+                    // Passes the video id with 0, then calls pause right away.
+                    youTubePlayer.e(items.get(position).getVideoId(), 0);
+                    youTubePlayer.pause();
+            }
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    class VideoHolder extends RecyclerView.ViewHolder {
+        TextView title;
+        ImageView thumbnail;
+        YouTubePlayerView player;
+
+        public VideoHolder(@NonNull View itemView) {
+            super(itemView);
+            title = itemView.findViewById(R.id.textViewTitle);
+            player = itemView.findViewById(R.id.youtube_view);
+            thumbnail = itemView.findViewById(R.id.btnPlay);
+        }
+    }
+}
