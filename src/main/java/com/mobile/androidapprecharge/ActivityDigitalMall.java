@@ -435,14 +435,9 @@ public class ActivityDigitalMall extends AppCompatActivity {
         });
         productGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
-                AffiliateItem item = (AffiliateItem) parent.getItemAtPosition(position);
-
-                Intent intent = new Intent(ActivityDigitalMall.this, ActivityDmCategory.class);
-                intent.putExtra("title", item.getName());
-                intent.putExtra("image", item.getImage());
-                intent.putExtra("opcode", item.getId());
-                intent.putExtra("index", "0");
-                startActivity(intent);
+                OfferPlan item = (OfferPlan) parent.getItemAtPosition(position);
+                DocumentItem product = item.getSubPlans().get(0);
+                openSingleProduct(product.getMimeType(), product.getLabel(), product.getFileName().trim(), product.getId());
             }
         });
 

@@ -60,6 +60,8 @@ import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
+import maes.tech.intentanim.CustomIntent;
+
 public class Addmoney extends AppCompatActivity {
     RecyclerView optionsView, paymentHistoryView;
     LoadingDialog loadingDialog;
@@ -389,7 +391,7 @@ public class Addmoney extends AppCompatActivity {
                 // Opens the chosen UPI app with a payment intent for the current amount
                 private void onOptionClicked(View view, int i) {
                     System.out.println("amount : " + amount + " , " + amountText.getText().toString());
-
+                    try { amount = Integer.parseInt(amountText.getText().toString().trim()); } catch (NumberFormatException e) { amount = 0; }
                     if (amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                         Toast.makeText(Addmoney.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     } else {
@@ -814,7 +816,7 @@ public class Addmoney extends AppCompatActivity {
             return super.onOptionsItemSelected(menuItem);
         }
         finish();
-        g.a.a.a_2.a(this, "right-to-left");
+        CustomIntent.customType(this, "right-to-left");
         return true;
     }
 }

@@ -29,15 +29,22 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import b.a.b.x.k_2;
-import b.f.a.d.h.d_2;
-import b.f.f.g_2;
-
-import com.google.firebase.firestore.j_2;
+import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.google.android.gms.tasks.OnFailureListener;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.firebase.firestore.FirebaseFirestore;
+import com.google.gson.GsonBuilder;
 import com.mobile.androidapprecharge.model.PaymentRequest;
 import com.mobile.androidapprecharge.crypto.RequestHasher;
 import com.mobile.androidapprecharge.util.PaymentCodes;
@@ -73,13 +80,15 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import maes.tech.intentanim.CustomIntent;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
 
-public class Addmoney2 extends e_2 {
+public class Addmoney2 extends AppCompatActivity {
     Button upiButton;
     int buttonIndex;
     RecyclerView lastPaymentsRecycler;
@@ -149,7 +158,7 @@ public class Addmoney2 extends e_2 {
                             String status = getXmlText("status", element);
                             String msg = getXmlText("message", element);
                             if (status.equals("Success")) {
-                                new Thread(() -> {
+                                runOnUiThread(() -> {
                                     try {
                                         String idValue = getXmlText("Id", element);
                                         orderId = idValue;
@@ -158,7 +167,7 @@ public class Addmoney2 extends e_2 {
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
-                                }).start();
+                                });
                             } else {
                                 showMessageDialog(msg);
                             }
@@ -265,7 +274,7 @@ public class Addmoney2 extends e_2 {
                 params.put("CARD_EXP_DT", "" + paymentRequest.getCardExpiry());
                 params.put("CARD_NUMBER", "" + paymentRequest.getCardNumber());
             }
-            params.put("CURRENCY_CODE", "" + paymentRequest.getCurrencyCode());
+            params.put("CURRENCY_CODE", "" + paymentRequest.getMerchantId());
             params.put("CUST_EMAIL", "" + paymentRequest.getCustomerEmail());
             params.put("CUST_NAME", "" + paymentRequest.getCustomerName());
             params.put("CUST_PHONE", "" + paymentRequest.getCustomerPhone());
@@ -273,13 +282,13 @@ public class Addmoney2 extends e_2 {
             if (mode.equalsIgnoreCase("Card")) {
                 params.put("CVV", "" + paymentRequest.getCvv());
             }
-            params.put("MOP_TYPE", "" + paymentRequest.getMopType());
+            params.put("MOP_TYPE", "" + paymentRequest.getCardCode());
             params.put("ORDER_ID", "" + paymentRequest.getOrderId());
-            params.put("PAYMENT_TYPE", "" + paymentRequest.getPaymentType());
-            params.put("PAY_ID", "" + paymentRequest.getPayId());
+            params.put("PAYMENT_TYPE", "" + paymentRequest.getPaymentMode());
+            params.put("PAY_ID", "" + paymentRequest.getAccessCode());
             params.put("PRODUCT_DESC", "" + paymentRequest.getProductDescription());
-            params.put("RETURN_URL", "" + paymentRequest.getReturnUrl());
-            params.put("TXNTYPE", "" + paymentRequest.getTxnType());
+            params.put("RETURN_URL", "" + paymentRequest.getGatewayUrl());
+            params.put("TXNTYPE", "" + paymentRequest.getTransactionType());
 
             if (mode.equalsIgnoreCase("upi")) {
                 params.put("UPI", "" + paymentRequest.getUpi());
@@ -287,7 +296,7 @@ public class Addmoney2 extends e_2 {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        Map<String, String> jsonMap = new g_2().b().i(params.toString(), TreeMap.class);
+        Map<String, String> jsonMap = new GsonBuilder().create().fromJson(params.toString(), TreeMap.class);
         ArrayList<String> emptykeys = new ArrayList<>();
         Set<Map.Entry<String, String>> entrySet = jsonMap.entrySet();
         for (Map.Entry<String, String> entry : entrySet) {
@@ -494,6 +503,7 @@ public class Addmoney2 extends e_2 {
                         upiAppsRecycler.setLayoutManager(GridLayoutManager);
                         upiAppClickListener = (view, position) -> {
                             System.out.println("amount : " + amount + " , " + amountText.getText().toString());
+                            try { amount = Integer.parseInt(amountText.getText().toString().trim()); } catch (NumberFormatException e) { amount = 0; }
                             if (Addmoney2.this.amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                                 Toast.makeText(Addmoney2.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                             } else {
@@ -588,9 +598,9 @@ public class Addmoney2 extends e_2 {
     private void checkPaymentStatus(String url) {
         progressDialog.show(Addmoney2.this, getString(R.string.app_name), false);
         System.out.println("" + url);
-        b.a.b.x.q.a(this).a(new k_2(url, null, new b.a.b.p.b_2<JSONObject>() {
+        Volley.newRequestQueue(this).add(new JsonObjectRequest(url, null, new Response.Listener<JSONObject>() {
             @Override
-            public void a(JSONObject jsonObject) {
+            public void onResponse(JSONObject jsonObject) {
                 progressDialog.dismiss();
                 if (jsonObject != null) {
                     System.out.println("" + jsonObject);
@@ -622,9 +632,9 @@ public class Addmoney2 extends e_2 {
                     }
                 }
             }
-        }, new b.a.b.p.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(b.a.b.u volleyError) {
+            public void onErrorResponse(VolleyError volleyError) {
                 Toast.makeText(Addmoney2.this, "Error!", Toast.LENGTH_SHORT).show();
                 progressDialog.dismiss();
             }
@@ -653,14 +663,14 @@ public class Addmoney2 extends e_2 {
     }
 
     private void loadUpiCredentials(String amount) {
-        j_2.f()
-                .a("upiauth2")
-                .a("upivalues2")
-                .d()
-                .b(new UpiUpdateListener(this, amount))
-                .d(new d_2() {
+        FirebaseFirestore.getInstance()
+                .collection("upiauth2")
+                .document("upivalues2")
+                .get()
+                .addOnCompleteListener(new UpiUpdateListener(this, amount))
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void c(Exception e) {
+                    public void onFailure(Exception e) {
                         progressDialog.dismiss();
                         showMessageDialog(e.getMessage());
                     }
@@ -668,14 +678,14 @@ public class Addmoney2 extends e_2 {
     }
 
     private void loadGatewayCredentials(String amount) {
-        j_2.f()
-                .a("upiauth2")
-                .a("upivalues2")
-                .d()
-                .b(new GatewayUpdateListener(this, amount))
-                .d(new d_2() {
+        FirebaseFirestore.getInstance()
+                .collection("upiauth2")
+                .document("upivalues2")
+                .get()
+                .addOnCompleteListener(new GatewayUpdateListener(this, amount))
+                .addOnFailureListener(new OnFailureListener() {
                     @Override
-                    public void c(Exception e) {
+                    public void onFailure(Exception e) {
                         progressDialog.dismiss();
                         showMessageDialog(e.getMessage());
                     }
@@ -715,37 +725,37 @@ public class Addmoney2 extends e_2 {
             paymentRequest.setAmount(Integer.toString(Integer.parseInt(paymentRequest.getAmount()) * 100));
             Map<String, String> params = buildPaymentParams(paymentRequest, mode);
             params.remove("SALT");
-            String hash = RequestHasher.signParams(params, paymentRequest.getSalt());
+            String hash = RequestHasher.signParams(params, paymentRequest.getEncryptionKey());
             params.put("HASH", hash);
-            b.a.b.x.o stringRequest = new b.a.b.x.o(
-                    1, merchantUrl,
-                    new b.a.b.p.b_2<String>() {
+            StringRequest stringRequest = new StringRequest(
+                    Request.Method.POST, merchantUrl,
+                    new Response.Listener<String>() {
                         @Override
-                        public void a(String response) {
+                        public void onResponse(String response) {
                             Intent intent = new Intent(Addmoney2.this, payment.class);
                             intent.putExtra("Response", response);
                             startActivityForResult(intent, payRequestCode);
                         }
                     },
-                    new b.a.b.p.a_2() {
+                    new Response.ErrorListener() {
                         @Override
-                        public void a(b.a.b.u error) {
+                        public void onErrorResponse(VolleyError error) {
                             Toast.makeText(Addmoney2.this, "Something went wrong1", Toast.LENGTH_LONG).show();
                         }
                     }) {
                 @Override
-                public Map<String, String> q() {
+                public Map<String, String> getHeaders() throws AuthFailureError {
                     Map<String, String> headers = new HashMap<>();
                     headers.put("Content-Type", "application/x-www-form-urlencoded");
                     return headers;
                 }
 
                 @Override
-                protected Map<String, String> s() {
+                protected Map<String, String> getParams() throws AuthFailureError {
                     return params;
                 }
             };
-            b.a.b.x.q.a(this).a(stringRequest);
+            Volley.newRequestQueue(this).add(stringRequest);
         } catch (Exception e) {
             Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
         }
@@ -760,7 +770,9 @@ public class Addmoney2 extends e_2 {
             paymentRequest.setCustomerEmail(prefs.getString("Email", null));
             paymentRequest.setCustomerPhone(prefs.getString("mobile", null));
             paymentRequest.setProductDescription("Add Money");
-            RequestValidator.validate(this, paymentRequest);
+            if (!RequestValidator.validate(this, paymentRequest)) {
+                return;
+            }
 
             RadioGroup paymentRadioGroup = findViewById(R.id.radioPaymentGroup);
             final int checkedId = paymentRadioGroup.getCheckedRadioButtonId();
@@ -771,8 +783,8 @@ public class Addmoney2 extends e_2 {
                 String upiText = upiEditText.getText().toString().trim();
                 if (!StringUtils.isBlank(upiText)) {
                     paymentRequest.setUpi(upiText);
-                    paymentRequest.setMopType("UP");
-                    paymentRequest.setPaymentType("UP");
+                    paymentRequest.setCardCode("UP");
+                    paymentRequest.setPaymentMode("UP");
                     mode = "UPI";
                 } else {
                     Toast.makeText(this, "Invalid Upi", Toast.LENGTH_LONG).show();
@@ -793,13 +805,13 @@ public class Addmoney2 extends e_2 {
                 paymentRequest.setCardNumber(cardNumber);
                 paymentRequest.setCardExpiry(expiry);
                 paymentRequest.setCvv(cvv);
-                paymentRequest.setMopType(spinnerCardMopType.getSelectedItem().toString());
-                paymentRequest.setPaymentType(spinnerCardType.getSelectedItem().toString());
+                paymentRequest.setCardCode(spinnerCardMopType.getSelectedItem().toString());
+                paymentRequest.setPaymentMode(spinnerCardType.getSelectedItem().toString());
 
-                if (StringUtils.isBlank(paymentRequest.getPaymentType())) {
+                if (StringUtils.isBlank(paymentRequest.getPaymentMode())) {
                     Toast.makeText(this, "Invalid card type", Toast.LENGTH_LONG).show();
                     return;
-                } else if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                } else if (StringUtils.isBlank(paymentRequest.getCardCode())) {
                     Toast.makeText(this, "Invalid payment method", Toast.LENGTH_LONG).show();
                     return;
                 } else if (StringUtils.isBlank(paymentRequest.getCardNumber())) {
@@ -814,30 +826,30 @@ public class Addmoney2 extends e_2 {
                 }
 
                 PaymentCodes paymentCodes = new PaymentCodes();
-                paymentRequest.setPaymentType(paymentCodes.getCardTypeCode(paymentRequest.getPaymentType()));
-                paymentRequest.setMopType(paymentCodes.getCardMopCode(paymentRequest.getMopType()));
+                paymentRequest.setPaymentMode(paymentCodes.getCardTypeCode(paymentRequest.getPaymentMode()));
+                paymentRequest.setCardCode(paymentCodes.getCardNetworkCode(paymentRequest.getCardCode()));
                 mode = "Card";
             } else if (checkedId == R.id.radioPaymentButtonNB) {
                 Spinner spinnerNb = findViewById(R.id.spinnerNb);
-                paymentRequest.setMopType(spinnerNb.getSelectedItem().toString());
-                if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                paymentRequest.setCardCode(spinnerNb.getSelectedItem().toString());
+                if (StringUtils.isBlank(paymentRequest.getCardCode())) {
                     Toast.makeText(this, "Invalid net banking", Toast.LENGTH_LONG).show();
                     return;
                 }
-                paymentRequest.setPaymentType("NB");
+                paymentRequest.setPaymentMode("NB");
                 PaymentCodes paymentCodes = new PaymentCodes();
-                paymentRequest.setMopType(paymentCodes.getNetBankingCode(paymentRequest.getMopType()));
+                paymentRequest.setCardCode(paymentCodes.getBankCode(paymentRequest.getCardCode()));
                 mode = "nb";
             } else if (checkedId == R.id.radioPaymentButtonWallet) {
                 Spinner spinnerWallet = findViewById(R.id.spinnerWallet);
-                paymentRequest.setMopType(spinnerWallet.getSelectedItem().toString());
-                if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                paymentRequest.setCardCode(spinnerWallet.getSelectedItem().toString());
+                if (StringUtils.isBlank(paymentRequest.getCardCode())) {
                     Toast.makeText(this, "Invalid wallet", Toast.LENGTH_LONG).show();
                     return;
                 }
-                paymentRequest.setPaymentType("WL");
+                paymentRequest.setPaymentMode("WL");
                 PaymentCodes paymentCodes = new PaymentCodes();
-                paymentRequest.setMopType(paymentCodes.getWalletCode(paymentRequest.getMopType()));
+                paymentRequest.setCardCode(paymentCodes.getWalletCode(paymentRequest.getCardCode()));
                 mode = "wallet";
             } else {
                 return;
@@ -886,8 +898,8 @@ public class Addmoney2 extends e_2 {
             loadLastPayments();
         }
         if (requestCode == payRequestCode && resultCode == Activity.RESULT_OK) {
-            String status_url = new PaymentRequest().getPayId();
-            final String statusURL = "https://merchant.qikpay.co.in/crm/services/paymentServices/getStatus?PAY_ID=" + status_url + "&ORDER_ID=" + orderId;
+            String status_url = new PaymentRequest().getAccessCode();
+            final String statusURL = ApiConfig.qikpayUrl + "crm/services/paymentServices/getStatus?PAY_ID=" + status_url + "&ORDER_ID=" + orderId;
             checkPaymentStatus(statusURL);
         } else if (requestCode == 1011 && resultCode == RESULT_OK) {
             if (data != null && data.getExtras() != null && data.getParcelableExtra("pg_result") != null) {
@@ -940,9 +952,9 @@ public class Addmoney2 extends e_2 {
     Button addButton;
 
     int amount = 0;
-    ProgressDialogHelper progressDialog;
+    LoadingDialog progressDialog;
     SharedPreferences prefs;
-    String balanceType = "Main", paymentMode = "", selectedUpiApp = "", orderId = "", refId = "", merchantUrl = "https://merchant.qikpay.co.in/crm/jsp/merchantpay";
+    String balanceType = "Main", paymentMode = "", selectedUpiApp = "", orderId = "", refId = "", merchantUrl = ApiConfig.qikpayUrl + "crm/jsp/merchantpay";
     RadioButton mainRadio;
     int[] buttonIds = new int[]{
             R.id.upi100, R.id.upi200, R.id.upi500
@@ -955,12 +967,12 @@ public class Addmoney2 extends e_2 {
         setContentView(R.layout.activity_addmoney);
         setTitle("Add Money");
         prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
-        androidx.appcompat.app.a_2 actionBar = A();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.v(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        progressDialog = ProgressDialogHelper.getInstance();
+        progressDialog = LoadingDialog.getInstance();
         lastPaymentsRecycler = findViewById(R.id.recyclerCard);
         TextView tvData = findViewById(R.id.tv_data);
         gatewayLayout = findViewById(R.id.ll_gateway);
@@ -1005,13 +1017,13 @@ public class Addmoney2 extends e_2 {
                     paymentLayoutWallet.setVisibility(View.GONE);
                     codes = new PaymentCodes();
 
-                    sppinnerList = new ArrayList<String>(codes.getCardMopTypes().keySet());
+                    sppinnerList = new ArrayList<String>(codes.cardNetworkCodes().keySet());
                     signSpinner = findViewById(R.id.spinnerCardMopType);
                     adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
                     adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                     signSpinner.setAdapter(adapter);
 
-                    sppinnerList = new ArrayList<String>(codes.getCardTypes().keySet());
+                    sppinnerList = new ArrayList<String>(codes.cardTypeCodes().keySet());
                     signSpinner = findViewById(R.id.spinnerCardType);
                     adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
                 } else if (checkedId == R.id.radioPaymentButtonNB) {
@@ -1020,7 +1032,7 @@ public class Addmoney2 extends e_2 {
                     paymentLayoutCard.setVisibility(View.GONE);
                     paymentLayoutWallet.setVisibility(View.GONE);
                     codes = new PaymentCodes();
-                    sppinnerList = new ArrayList<String>(codes.getNetBankingTypes().keySet());
+                    sppinnerList = new ArrayList<String>(codes.bankCodes().keySet());
                     signSpinner = findViewById(R.id.spinnerNb);
                     adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
                 } else if (checkedId == R.id.radioPaymentButtonWallet) {
@@ -1029,7 +1041,7 @@ public class Addmoney2 extends e_2 {
                     paymentLayoutCard.setVisibility(View.GONE);
                     paymentLayoutNb.setVisibility(View.GONE);
                     codes = new PaymentCodes();
-                    sppinnerList = new ArrayList<String>(codes.getWalletTypes().keySet());
+                    sppinnerList = new ArrayList<String>(codes.walletCodes().keySet());
                     signSpinner = findViewById(R.id.spinnerWallet);
                     adapter = new ArrayAdapter<String>(Addmoney2.this, android.R.layout.simple_list_item_1, sppinnerList);
                 } else {
@@ -1148,13 +1160,13 @@ public class Addmoney2 extends e_2 {
                             paymentRequest.setCardNumber(cardNumber);
                             paymentRequest.setCardExpiry(expiry);
                             paymentRequest.setCvv(cvv);
-                            paymentRequest.setMopType(spinnerCardMopType.getSelectedItem().toString());
-                            paymentRequest.setPaymentType(spinnerCardType.getSelectedItem().toString());
+                            paymentRequest.setCardCode(spinnerCardMopType.getSelectedItem().toString());
+                            paymentRequest.setPaymentMode(spinnerCardType.getSelectedItem().toString());
 
-                            if (StringUtils.isBlank(paymentRequest.getPaymentType())) {
+                            if (StringUtils.isBlank(paymentRequest.getPaymentMode())) {
                                 Toast.makeText(Addmoney2.this, "Invalid card type", Toast.LENGTH_LONG).show();
                                 return;
-                            } else if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                            } else if (StringUtils.isBlank(paymentRequest.getCardCode())) {
                                 Toast.makeText(Addmoney2.this, "Invalid payment method", Toast.LENGTH_LONG).show();
                                 return;
                             } else if (StringUtils.isBlank(paymentRequest.getCardNumber())) {
@@ -1169,15 +1181,15 @@ public class Addmoney2 extends e_2 {
                             }
                         } else if (checkedId == R.id.radioPaymentButtonNB) {
                             Spinner spinnerNb = findViewById(R.id.spinnerNb);
-                            paymentRequest.setMopType(spinnerNb.getSelectedItem().toString());
-                            if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                            paymentRequest.setCardCode(spinnerNb.getSelectedItem().toString());
+                            if (StringUtils.isBlank(paymentRequest.getCardCode())) {
                                 Toast.makeText(Addmoney2.this, "Invalid net banking", Toast.LENGTH_LONG).show();
                                 return;
                             }
                         } else if (checkedId == R.id.radioPaymentButtonWallet) {
                             Spinner spinnerWallet = findViewById(R.id.spinnerWallet);
-                            paymentRequest.setMopType(spinnerWallet.getSelectedItem().toString());
-                            if (StringUtils.isBlank(paymentRequest.getMopType())) {
+                            paymentRequest.setCardCode(spinnerWallet.getSelectedItem().toString());
+                            if (StringUtils.isBlank(paymentRequest.getCardCode())) {
                                 Toast.makeText(Addmoney2.this, "Invalid wallet", Toast.LENGTH_LONG).show();
                                 return;
                             }
@@ -1202,7 +1214,7 @@ public class Addmoney2 extends e_2 {
         int id = item.getItemId();
         if (id == android.R.id.home) {
             finish();
-            g.a.a.a_2.a(this, "right-to-left");
+            CustomIntent.customType(this, "right-to-left");
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -1211,7 +1223,7 @@ public class Addmoney2 extends e_2 {
 
     public void showNoticeSheet() {
 
-        final com.google.android.material.bottomsheet.a_2 mBottomSheetDialog = new com.google.android.material.bottomsheet.a_2(this, R.style.BottomSheetDialogTheme);
+        final BottomSheetDialog mBottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
         View sheetView = LayoutInflater.from(this).inflate(R.layout.add_money_notice_layout, (ViewGroup) findViewById(R.id.parent_layout));
         final View v = sheetView.findViewById(R.id.iv_cross);
         v.setOnClickListener(new View.OnClickListener() {

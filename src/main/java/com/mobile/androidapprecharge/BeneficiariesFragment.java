@@ -96,7 +96,7 @@ public class BeneficiariesFragment extends Fragment {
 
                 } else {
 
-                    Toast msg = Toast.makeText(h(), "No record(s) found", Toast.LENGTH_LONG);
+                    Toast msg = Toast.makeText(getActivity(), "No record(s) found", Toast.LENGTH_LONG);
                     msg.show();
 
                 }
@@ -109,19 +109,19 @@ public class BeneficiariesFragment extends Fragment {
     }
 
     @Override
-    public void c0(Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.c0(savedInstanceState);
+        super.onCreate(savedInstanceState);
 
 
         rootView = inflater.inflate(R.layout.activity_beneficiaries, container, false);
-        prefs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
 
         gridView = (GridView) rootView.findViewById(R.id.gridView);
         loadBeneficiaries();
@@ -133,7 +133,7 @@ public class BeneficiariesFragment extends Fragment {
     public void loadBeneficiaries() {
         beneficiaries = new ArrayList<>();
 
-        adapter = new BeneficiaryAdapter(h(), R.layout.grid_item_layout7, beneficiaries, h(), this);
+        adapter = new BeneficiaryAdapter(getActivity(), R.layout.grid_item_layout7, beneficiaries, getActivity(), this);
         gridView.setAdapter(adapter);
         String data = prefs.getString("data", null);
 

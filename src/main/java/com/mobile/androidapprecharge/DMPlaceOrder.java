@@ -152,6 +152,8 @@ public class DMPlaceOrder extends AppCompatActivity {
                         Document doc = builder.parse(new InputSource(new ByteArrayInputStream(message.getBytes())));
                         doc.getDocumentElement().normalize();
                         NodeList nList = doc.getElementsByTagName("Product");
+                        purchaseData = "";
+                        productCount = 0;
                         if (nList.getLength() > 0) {
                             for (int i = 0; i < nList.getLength(); i++) {
 
@@ -230,10 +232,10 @@ public class DMPlaceOrder extends AppCompatActivity {
 
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.x(false);
-            actionBar.y(false);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.setDisplayShowTitleEnabled(false);
             actionBar.setCustomView(v);
-            actionBar.w(true);
+            actionBar.setDisplayShowCustomEnabled(true);
 
         }
         prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
@@ -288,7 +290,7 @@ public class DMPlaceOrder extends AppCompatActivity {
                     @Override
                     public void onClick(View p1) {
                         if (paymentGroup.getCheckedRadioButtonId() == -1) {
-                            Snackbar.make(findViewById(android.R.id.content), "Select Payment option", Snackbar.LENGTH_SHORT).M();
+                            Snackbar.make(findViewById(android.R.id.content), "Select Payment option", Snackbar.LENGTH_SHORT).show();
                         } else {
                             // get selected radio button from radioGroup
                             int selectedId = paymentGroup.getCheckedRadioButtonId();
@@ -303,7 +305,7 @@ public class DMPlaceOrder extends AppCompatActivity {
                             } else if (radioButton.getText().toString().equalsIgnoreCase("QR Code")) {
                                 Toast.makeText(DMPlaceOrder.this, "QR Code", Toast.LENGTH_SHORT).show();
                             } else {
-                                Snackbar.make(findViewById(android.R.id.content), "Select Payment option", Snackbar.LENGTH_SHORT).M();
+                                Snackbar.make(findViewById(android.R.id.content), "Select Payment option", Snackbar.LENGTH_SHORT).show();
                             }
                         }
                         confirmDialog.dismiss();

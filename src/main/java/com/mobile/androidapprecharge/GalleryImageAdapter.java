@@ -10,8 +10,8 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.mybestpay.R;
-import com.squareup.picasso.t;
-import com.squareup.picasso.x;
+import com.squareup.picasso.Picasso;
+import com.squareup.picasso.RequestCreator;
 
 import java.util.ArrayList;
 
@@ -37,14 +37,13 @@ public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapte
 
     @Override
     public void onBindViewHolder(@NonNull ImageHolder holder, int position) {
-        // The plan's image string is the source for the request, so a plan without an image goes
-        // to the request as null.
-        x request = t.h().k(items.get(position).getImage());
+        // The fragment stores the image's address with setUrl.
+        RequestCreator request = Picasso.get().load(items.get(position).getUrl());
         // Both drawables are set on the request before it is bound to holder.image, so they apply
         // to this load.
-        request.j(R.drawable.progress_animation);
-        request.c(R.drawable.nopreview);
-        request.e(holder.image);
+        request.placeholder(R.drawable.progress_animation);
+        request.error(R.drawable.nopreview);
+        request.into(holder.image);
     }
 
     @Override

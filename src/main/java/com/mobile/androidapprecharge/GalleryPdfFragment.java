@@ -164,11 +164,11 @@ public class GalleryPdfFragment extends Fragment {
             recyclerView.setHasFixedSize(true);
             new HttpRequestTask(getContext(), apiUrl, new SelectionListener() {
                 @Override
-                public void onSuccess(String result) {
+                public void onSelected(String result) {
                     parseAndShowPdfs(result);
                 }
                 @Override
-                public void onError() {
+                public void onCleared() {
                     Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
                     progressBar.setVisibility(View.GONE);
                 }

@@ -6,11 +6,19 @@ import com.google.firebase.firestore.DocumentSnapshot;
 
 class GatewayUpdateListener implements OnCompleteListener<DocumentSnapshot> {
     final Addmoney addmoney;
+    final Addmoney2 owner;
     final String payload;
 
     GatewayUpdateListener(Addmoney addmoney, String str) {
         this.addmoney = addmoney;
+        this.owner = null;
         this.payload = str;
+    }
+
+    GatewayUpdateListener(Addmoney2 ctx, String data) {
+        addmoney = null;
+        owner = ctx;
+        payload = data;
     }
 
     @Override
@@ -18,9 +26,15 @@ class GatewayUpdateListener implements OnCompleteListener<DocumentSnapshot> {
         if (task.isSuccessful()) {
             try {
                 DocumentSnapshot documentSnapshot = task.getResult();
-                Addmoney.cipherIv = documentSnapshot.get("ivvalue2").toString();
-                Addmoney.cipherPassword = documentSnapshot.get("passwordvalue2").toString();
-                Addmoney.cipherSalt = documentSnapshot.get("saltvalue2").toString();
+                if (addmoney != null) {
+                    Addmoney.cipherIv = documentSnapshot.get("ivvalue2").toString();
+                    Addmoney.cipherPassword = documentSnapshot.get("passwordvalue2").toString();
+                    Addmoney.cipherSalt = documentSnapshot.get("saltvalue2").toString();
+                } else {
+                    Addmoney2.ivValue = documentSnapshot.get("ivvalue2").toString();
+                    Addmoney2.passwordValue = documentSnapshot.get("passwordvalue2").toString();
+                    Addmoney2.saltValue = documentSnapshot.get("saltvalue2").toString();
+                }
                 new Thread(new GatewayUpdateTask(this)).start();
             } catch (Exception e) {
                 e.printStackTrace();

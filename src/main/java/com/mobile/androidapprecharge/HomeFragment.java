@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
     String sliderImageUrls[]=new String[1];
     int sliderCount=-1;
 
-    private static String getXmlValue(String tagName, Element element) {
+    static String getXmlValue(String tagName, Element element) {
         NodeList list = element.getElementsByTagName(tagName).item(0).getChildNodes();
         Node value = list.item(0);
         if (value != null) {
@@ -660,7 +660,7 @@ public class HomeFragment extends Fragment {
     private void loadAffiliates()
     {
         try {
-            String URL = ApiConfig.BASE_URL+ "getaffiliate.aspx";
+            String URL = ApiConfig.baseUrl+ "getaffiliate.aspx";
             String OUTPUT = URL;
 
             System.out.println("OUTPUT:..............." + OUTPUT);
@@ -687,7 +687,7 @@ public class HomeFragment extends Fragment {
 
     private void requestLogin(){
         try {
-            String URL = ApiConfig.BASE_URL+ "login.aspx";
+            String URL = ApiConfig.baseUrl+ "login.aspx";
 
             String username = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
             String password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -722,7 +722,7 @@ public class HomeFragment extends Fragment {
 
     private void requestLoginRefresh(){
         try {
-            String URL = ApiConfig.BASE_URL+ "login.aspx";
+            String URL = ApiConfig.baseUrl+ "login.aspx";
 
             String username = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
             String password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -968,7 +968,7 @@ public class HomeFragment extends Fragment {
     {
         try {
 
-            String URL = ApiConfig.BASE_URL+ "upgradeservice.aspx";
+            String URL = ApiConfig.baseUrl+ "upgradeservice.aspx";
             String UserName = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
             String Password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
             String OUTPUT = URL + "?UserName="+UserName+"&Password="+Password+"&ServiceType="+serviceType;
@@ -1001,7 +1001,7 @@ public class HomeFragment extends Fragment {
     {
         try {
 
-            String URL = ApiConfig.BASE_URL+ "upgrademlm.aspx";
+            String URL = ApiConfig.baseUrl+ "upgrademlm.aspx";
             String UserName = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
             String Password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
             String OUTPUT = URL + "?UserName="+UserName+"&Password="+Password;
@@ -1018,6 +1018,7 @@ public class HomeFragment extends Fragment {
 
                 @Override
                 public void onCleared() {
+                    loader.dismiss();
                     Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
                 }
             });

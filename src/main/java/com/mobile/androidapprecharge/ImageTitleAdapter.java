@@ -61,9 +61,9 @@ public class ImageTitleAdapter extends ArrayAdapter<OfferPlan> {
 
         holder.titleText.setText(Html.fromHtml(item.getTitle()));
 
-        RequestCreator c = Picasso.get().load((item.getImageUrl()));
-        c.j(R.drawable.progress_animation);
-        c.c(R.drawable.nopreview);
+        RequestCreator c = Picasso.get().load((item.getImage()));
+        c.placeholder(R.drawable.progress_animation);
+        c.error(R.drawable.nopreview);
         c.into(holder.image);
 
 

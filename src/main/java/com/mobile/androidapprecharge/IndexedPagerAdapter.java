@@ -3,7 +3,7 @@ package com.mobile.androidapprecharge;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 
@@ -11,27 +11,27 @@ import java.util.ArrayList;
  * Pager adapter that creates one product list fragment per index string
  */
 
-public class IndexedPagerAdapter extends androidx.fragment.app.o {
+public class IndexedPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     int count;
 
     //index string passed to the fragment of each page
     ArrayList<String> indexes;
 
-    public IndexedPagerAdapter(i_2 fm, int count, ArrayList<String> indexes) {
+    public IndexedPagerAdapter(FragmentManager fm, int count, ArrayList<String> indexes) {
         super(fm);
         this.count = count;
         this.indexes = indexes;
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return count;
     }
 
     /*Returns a new product list fragment for the given page*/
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
         System.out.println(position);
         String title = indexes.get(position);
         Fragment fragment = new ProductListFragment();
@@ -39,7 +39,7 @@ public class IndexedPagerAdapter extends androidx.fragment.app.o {
         Bundle args = new Bundle();
 
         args.putString("index", title);
-        fragment.i1(args);
+        fragment.setArguments(args);
         return fragment;
     }
 }

@@ -91,7 +91,7 @@ public class OfferFragment  extends Fragment implements AdapterView.OnItemClickL
                             }
                             // The adapter is created only after the matching group's list is
                             // complete.
-                            adapter = new PlanAdapter(h(), R.layout.row_layout3, plans);
+                            adapter = new PlanAdapter(getActivity(), R.layout.row_layout3, plans);
                             gridView.setAdapter(adapter);
                             adapter.setItems(plans);
                             // Stops at the first match; later groups are never read.
@@ -110,22 +110,22 @@ public class OfferFragment  extends Fragment implements AdapterView.OnItemClickL
     }
 
     @Override
-    public void W(Bundle savedInstanceState) {
-        super.W(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // prefs and gridView must be set before loadPlans runs, because parsePlans uses both.
-        planIndex = n().getInt("index", 0);
-        prefs =  h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        planIndex = getArguments().getInt("index", 0);
+        prefs =  getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         rootView = inflater.inflate(R.layout.fragment_offerfragment, container, false);
         gridView = (GridView) rootView.findViewById(R.id.lv);
 
         loadPlans(planIndex);
 
-        intent = h().getIntent();
+        intent = getActivity().getIntent();
 
         // Return the selected plan's price to the calling activity
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -134,8 +134,8 @@ public class OfferFragment  extends Fragment implements AdapterView.OnItemClickL
                 // The cast holds because the grid's adapter is built only from OfferPlan objects.
                 OfferPlan planDetails = (OfferPlan) parent.getItemAtPosition(position);
                 intent.putExtra("Amount", planDetails.getPrice());
-                h().setResult(Activity.RESULT_OK, intent);
-                h().finish();
+                getActivity().setResult(Activity.RESULT_OK, intent);
+                getActivity().finish();
             }
         });
         return rootView;

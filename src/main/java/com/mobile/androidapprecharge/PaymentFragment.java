@@ -66,19 +66,19 @@ public class PaymentFragment extends Fragment
             String output = ApiConfig.baseUrl + "getbanks.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             new HttpRequestTask(
-                    h(),
+                    getActivity(),
                     output,
                     new SelectionListener()
                     {
                         @Override
-                        public void onResponse(String username)
+                        public void onSelected(String username)
                         {
                             populateBanks(username);
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onError()
+                        public void onCleared()
                         {
                         }
                     }).execute();
@@ -190,13 +190,13 @@ public class PaymentFragment extends Fragment
                     }
 
                     bankLayout.setVisibility(View.VISIBLE);
-                    ArrayAdapter<String> aa = new ArrayAdapter<String>(h(), android.R.layout.simple_spinner_item, bankNames);
+                    ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, bankNames);
                     aa.setDropDownViewResource(R.layout.simple_dialog);
                     bankSpinner.setAdapter(aa);
                 }
                 else
                 {
-                    Toast.makeText(h(), "No bank found", Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), "No bank found", Toast.LENGTH_LONG).show();
                 }
             }
             catch(Exception ex)
@@ -215,20 +215,21 @@ public class PaymentFragment extends Fragment
         try
         {
             new HttpRequestTask(
-                    h(),
+                    getActivity(),
                     output,
                     new SelectionListener()
                     {
                         @Override
-                        public void onResponse(String username)
+                        public void onSelected(String username)
                         {
                             response = username;
                             handler.sendEmptyMessage(0);
                         }
 
                         @Override
-                        public void onError()
+                        public void onCleared()
                         {
+                            progressDialog.dismiss();
                         }
                     }).execute();
         }
@@ -241,9 +242,9 @@ public class PaymentFragment extends Fragment
 
     View rootView;
     @Override
-    public void c0(Bundle savedInstanceState)
+    public void onCreate(Bundle savedInstanceState)
     {
-        super.c0(savedInstanceState);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -252,7 +253,7 @@ public class PaymentFragment extends Fragment
     {
         rootView = inflater.inflate(R.layout.fragment_one, container, false);
 
-        prefs = h().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
         errorIcon = (ImageView) rootView.findViewById(R.id.imgErrow);
         bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);
@@ -267,7 +268,7 @@ public class PaymentFragment extends Fragment
 
         String[] paymentModes = {" - Select PaymentMode - ", "Cash", "IMPS", "NEFT", "Online", "RTGS"};
 
-        ArrayAdapter<String> aa = new ArrayAdapter<String>(h(), android.R.layout.simple_spinner_item, paymentModes);
+        ArrayAdapter<String> aa = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_spinner_item, paymentModes);
         aa.setDropDownViewResource(R.layout.simple_dialog);
         paymentModeSpinner.setAdapter(aa);
 
@@ -384,7 +385,7 @@ public class PaymentFragment extends Fragment
                 else
                 {
                     progressDialog = LoadingDialog.getInstance();
-                    progressDialog.show(h(), I(R.string.app_name), false);
+                    progressDialog.show(getActivity(), getString(R.string.app_name), false);
 
                     new Thread(new Runnable()
                     {
@@ -434,11 +435,11 @@ public class PaymentFragment extends Fragment
     private void showMessage(String message)
     {
         ViewGroup viewGroup = rootView.findViewById(android.R.id.content);
-        View dialogView = LayoutInflater.from(h()).inflate(R.layout.my_dialog, viewGroup, false);
+        View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.my_dialog, viewGroup, false);
         TextView textView = (TextView) dialogView.findViewById(R.id.tvDialogText);
         textView.setText(message);
         Button buttonOk = (Button) dialogView.findViewById(R.id.buttonOk);
-        AlertDialog.Builder builder = new AlertDialog.Builder(h());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setView(dialogView);
         final AlertDialog alertDialog = builder.create();
         alertDialog.show();

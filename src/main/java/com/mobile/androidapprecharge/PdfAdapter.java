@@ -15,7 +15,7 @@ import com.mobile.mybestpay.R;
 import java.util.ArrayList;
 
 /**
- * Lists plan documents by description. Tapping a row's image passes that plan's image string and
+ * Lists plan documents by description. Tapping a row's image passes that plan's URL and
  * description to the listener. items is static and shared.
  */
 public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfHolder> {
@@ -45,7 +45,7 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfHolder> {
             public void onClick(View view) {
                 // position is the value captured when the row was bound, and it indexes the shared
                 // static list when the tap happens.
-                listener.openPdf(items.get(position).getImage(), items.get(position).getDescription());
+                listener.openPdf(items.get(position).getUrl(), items.get(position).getDescription());
             }
         });
     }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 
@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * The page count comes from size, not from indices, so indices must hold at least size entries or
  * getItem fails.
  */
-public class PlanPagerAdapter extends o{
+public class PlanPagerAdapter extends FragmentStatePagerAdapter{
     int count;
     ArrayList<Integer> indices;
 
@@ -34,7 +34,7 @@ public class PlanPagerAdapter extends o{
         Bundle bundle = new Bundle();
         // OfferFragment reads this "index" key and falls back to 0 when it is absent.
         bundle.putInt("index", index);
-        fragment.i1(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 }

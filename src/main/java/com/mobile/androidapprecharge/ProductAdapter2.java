@@ -152,7 +152,8 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
             @Override
             public void onCleared() {
-
+                vHolder.minusProgress.setVisibility(View.GONE);
+                vHolder.minusButton.setVisibility(View.VISIBLE);
             }
         });
         request.execute();
@@ -238,7 +239,8 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
             @Override
             public void onCleared() {
-
+                vHolder.plusProgress.setVisibility(View.GONE);
+                vHolder.plusButton.setVisibility(View.VISIBLE);
             }
         });
 
@@ -431,7 +433,7 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
         String imageUrl = product.getImageUrl();
         RequestCreator requestCreator = Picasso.get().load(imageUrl);
-        requestCreator.h(com.squareup.picasso.p.NO_CACHE);
+        requestCreator.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
         requestCreator.into(viewHolder.image);
 
         viewHolder.countText.setText(product.getQuantity());

@@ -40,40 +40,40 @@ public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.Produc
     @Override
     public void onBindViewHolder(ProductViewHolder holder, final int position) {
         holder.itemView.setTag(products.get(position));
-        holder.nameText.setText(Html.fromHtml("<b>" +products.get(position).getTitle() + "</b>"));
-        holder.qtyText.setText(Html.fromHtml("Qty: " + products.get(position).getQuantity() + " (" + products.get(position).getUnit() + ")"));
-        holder.descText.setText(Html.fromHtml("" + products.get(position).getQuantity()));
+        holder.nameText.setText(Html.fromHtml("<b>" +products.get(position).getDescription() + "</b>"));
+        holder.qtyText.setText(Html.fromHtml("Qty: " + products.get(position).getInfo() + " (" + products.get(position).getTerms() + ")"));
+        holder.descText.setText(Html.fromHtml("" + products.get(position).getInfo()));
 
-        holder.mrpText.setText(Html.fromHtml("₹" + products.get(position).getPrice()));
+        holder.mrpText.setText(Html.fromHtml("₹" + products.get(position).getNote()));
 
-        if (!(products.get(position).getMaxPrice().equalsIgnoreCase(""))) {
+        if (!(products.get(position).getUrl().equalsIgnoreCase(""))) {
             holder.mrpMaxText.setVisibility(View.VISIBLE);
             holder.mrpMaxText.setPaintFlags(holder.mrpMaxText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-            holder.mrpMaxText.setText(Html.fromHtml("₹" + products.get(position).getMaxPrice()));
+            holder.mrpMaxText.setText(Html.fromHtml("₹" + products.get(position).getUrl()));
         }
 
 
-        if (products.get(position).getDiscount().equalsIgnoreCase(""))
+        if (products.get(position).getBenefits().equalsIgnoreCase(""))
             holder.offText.setVisibility(View.INVISIBLE);
         else
             holder.offText.setVisibility(View.VISIBLE);
-        if (products.get(position).getDiscountType().equalsIgnoreCase("Amount"))
-            holder.offText.setText("₹ " + products.get(position).getDiscount() + " off");
+        if (products.get(position).getImage().equalsIgnoreCase("Amount"))
+            holder.offText.setText("₹ " + products.get(position).getBenefits() + " off");
         else
-            holder.offText.setText(products.get(position).getDiscount() + "% off");
+            holder.offText.setText(products.get(position).getBenefits() + "% off");
 
         holder.downArrow.setVisibility(View.INVISIBLE);
 
-        RequestCreator c = Picasso.get().load((products.get(position).getImageUrl()));
-        c.j(R.drawable.progress_animation);
-        c.c(R.drawable.nopreview);
-        c.h(com.squareup.picasso.p.NO_CACHE);
+        RequestCreator c = Picasso.get().load((products.get(position).getTitle()));
+        c.placeholder(R.drawable.progress_animation);
+        c.error(R.drawable.nopreview);
+        c.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
         c.into(holder.productImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.openProductDetails(products.get(position).getValidity(), products.get(position).getCode(), products.get(position).getTitle(), products.get(position).getImageUrl());
+                listener.openProductDetails(products.get(position).getValidity(), products.get(position).getIcon(), products.get(position).getDescription(), products.get(position).getTitle());
             }
         });
 

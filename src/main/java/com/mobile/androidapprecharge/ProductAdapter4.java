@@ -241,7 +241,7 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
             localProductViewHolder.offView.setText(""+localProduct.getBenefits()+"% off");
         }
         RequestCreator localx = Picasso.get().load(localProduct.getTitle());
-        localx.h(com.squareup.picasso.p.NO_CACHE);
+        localx.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
         localx.into(localProductViewHolder.imageView);
 
         localProductViewHolder.layoutView.setOnClickListener(new View.OnClickListener() {

@@ -38,15 +38,17 @@ public class SingleProductAdapter extends RecyclerView.Adapter<SingleProductAdap
     @Override
     public void onBindViewHolder(SingleProductViewHolder holder, final int position) {
         holder.itemView.setTag(products.get(position));
-        holder.descText.setText(Html.fromHtml("" + products.get(position).getQuantity()));
+        holder.descText.setText(Html.fromHtml("" + products.get(position).getInfo()));
 
         if(products.get(position).getValidity().equalsIgnoreCase(selectedId))
             holder.layout.setBackground(listener.getResources().getDrawable((R.drawable.bg_dotted_blue_checkout_selected)));
+        else
+            holder.layout.setBackground(null);
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.selectProduct(position);
+                listener.onProductSelected(position);
             }
         });
 

@@ -3,25 +3,26 @@ package com.mobile.androidapprecharge;
 import android.content.Context;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
-class TabPagerAdapter extends androidx.fragment.app.m {
+class TabPagerAdapter extends FragmentPagerAdapter {
 
     int tabCount;
 
-    public TabPagerAdapter(Context c, i_2 fm, int tabCount) {
+    public TabPagerAdapter(Context c, FragmentManager fm, int tabCount) {
         super(fm);
         this.tabCount = tabCount;
     }
 
 
     @Override
-    public int e() {
+    public int getCount() {
         return tabCount;
     }
 
     @Override
-    public Fragment v(int position) {
+    public Fragment getItem(int position) {
 
 
         switch (position) {

@@ -82,14 +82,14 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
                     .getDiscount() + "   " +transactions.get(position).getDeliveryCharge()+"</b>"));
         }
         //set amount to text
-        holder.amountText.setText(Html.fromHtml("<font color='#007239'>\u20B9 "+transactions.get(position).getAmount()+"</font>"));
+        holder.amountText.setText(Html.fromHtml("<font color='#007239'>\u20B9 "+transactions.get(position).getQuantity()+"</font>"));
 //on click method of complain and details button
 
         holder.complainButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 System.out.println(holder.complainButton.getText().toString());
-                System.out.println(transactions.get(position).getImageUrl()+" - "+transactions.get(position).getComplaint());
+                System.out.println(transactions.get(position).getImageUrl()+" - "+transactions.get(position).getAmount());
                 if (!transactions.get(position).getImageUrl().equalsIgnoreCase("Pending")) {
                     addMoney.openComplaint(transactions.get(position).getName(),"AddMoney");
                 }
@@ -112,7 +112,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<TransactionAdapter.
 
                 ticketNoTextview.setText(""+transactions.get(position).getPrice());
                 idTextview.setText(""+transactions.get(position).getName());
-                complainTextview.setText(""+transactions.get(position).getComplaint());
+                complainTextview.setText(""+transactions.get(position).getAmount());
                 replyTextview.setText(""+transactions.get(position).getProductId());
 
 

@@ -12,6 +12,11 @@ class UpiUpdateTask implements Runnable {
     @Override
     public void run() {
         try {
+            if (listener.owner != null) {
+                Addmoney2 owner = listener.owner;
+                owner.submitUpdate(ApiConfig.baseUrl + "updateupi.aspx?UserName=" + URLEncoder.encode(listener.owner.prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(listener.owner.prefs.getString("Password", null), "UTF-8") + "&data=" + URLEncoder.encode(listener.owner.encryptData(listener.payload), "UTF-8"));
+                return;
+            }
             Addmoney addmoney = listener.addmoney;
             String str = ApiConfig.baseUrl;
             String encode = URLEncoder.encode(listener.addmoney.prefs.getString("Username", null), "UTF-8");

@@ -1,5 +1,7 @@
 package com.mobile.androidapprecharge.crypto;
 
+import org.apache.commons.codec.binary.Hex;
+
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.EmptyStackException;
@@ -54,7 +56,7 @@ public class RequestHasher {
 
         releaseDigest(messageDigest);
 
-        return new String(j.a.a.a.a.a_2.b(messageDigest.digest())).toUpperCase();
+        return new String(Hex.encodeHex(messageDigest.digest())).toUpperCase();
     }
 
 

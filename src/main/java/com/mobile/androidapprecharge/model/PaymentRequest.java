@@ -23,6 +23,10 @@ public class PaymentRequest {
     private String customerPincode;
     private String customerState;
     private String productDescription;
+    private String cardNumber;
+    private String cardExpiry;
+    private String cvv;
+    private String upi;
 
     private String accessCode = "YOUR_ACCESS_CODE";
     private String gatewayUrl = "https://payments.example/mobile4/updateqik.aspx";
@@ -147,5 +151,37 @@ public class PaymentRequest {
 
     public void setOrderId(String orderId) {
         this.orderId = orderId;
+    }
+
+    public String getCardNumber() {
+        return cardNumber;
+    }
+
+    public void setCardNumber(String cardNumber) {
+        this.cardNumber = cardNumber;
+    }
+
+    public String getCardExpiry() {
+        return cardExpiry;
+    }
+
+    public void setCardExpiry(String cardExpiry) {
+        this.cardExpiry = cardExpiry;
+    }
+
+    public String getCvv() {
+        return cvv;
+    }
+
+    public void setCvv(String cvv) {
+        this.cvv = cvv;
+    }
+
+    public String getUpi() {
+        return upi;
+    }
+
+    public void setUpi(String upi) {
+        this.upi = upi;
     }
 }

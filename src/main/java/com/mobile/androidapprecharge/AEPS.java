@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class AEPS extends PlainActivity {
+    public AEPS() {
+        super("AePS");
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class AccountReport extends PlainActivity {
+    public AccountReport() {
+        super("Passbook");
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class ActivityOnlineZoom extends PlainActivity {
+    public ActivityOnlineZoom() {
+        super("Online Meeting");
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class Adduser extends PlainActivity {
+    public Adduser() {
+        super("Add Users");
+    }
+}

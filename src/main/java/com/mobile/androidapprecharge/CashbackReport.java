@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class CashbackReport extends PlainActivity {
+    public CashbackReport() {
+        super("Earning Report");
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class ClubIncomeReport extends PlainActivity {
+    public ClubIncomeReport() {
+        super("Club Income");
+    }
+}

@@ -1,0 +1,176 @@
+package com.mobile.androidapprecharge;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.mobile.mybestpay.R;
+
+import java.io.ByteArrayInputStream;
+import java.net.URLEncoder;
+
+import javax.xml.parsers.DocumentBuilder;
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
+
+public class Login extends AppCompatActivity {
+
+    EditText usernameInput;
+    EditText passwordInput;
+    Button loginButton;
+    SharedPreferences prefs;
+    LoadingDialog loader;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        prefs = getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        if (prefs.getString("Username", null) != null && prefs.getString("Password", null) != null) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.activity_login);
+        loader = LoadingDialog.getInstance();
+        usernameInput = findViewById(R.id.etUsername);
+        passwordInput = findViewById(R.id.etPassword);
+        loginButton = findViewById(R.id.bttnLogin);
+
+        loginButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                final String username = usernameInput.getText().toString().trim();
+                final String password = passwordInput.getText().toString();
+                if (username.isEmpty()) {
+                    Toast.makeText(Login.this, "Please enter username", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                if (password.isEmpty()) {
+                    Toast.makeText(Login.this, "Please enter password", Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                loader.show(Login.this, getString(R.string.title_pleasewait), false);
+                requestLogin(Login.this, username, password, "false", new SelectionListener() {
+                    @Override
+                    public void onSelected(String responseString) {
+                        loader.dismiss();
+                        handleLoginResponse(responseString, username, password);
+                    }
+
+                    @Override
+                    public void onCleared() {
+                        loader.dismiss();
+                        Toast.makeText(Login.this, "Server Error", Toast.LENGTH_SHORT).show();
+                    }
+                });
+            }
+        });
+    }
+
+    private void handleLoginResponse(String responseString, String username, String password) {
+        try {
+            Element e = loginData(responseString);
+            if (e == null) {
+                Toast.makeText(this, "Server Error", Toast.LENGTH_SHORT).show();
+                return;
+            }
+            String status = HomeFragment.getXmlValue("status", e);
+            String message = HomeFragment.getXmlValue("message", e);
+            if (!status.equals("Success")) {
+                Toast.makeText(this, message, Toast.LENGTH_LONG).show();
+                return;
+            }
+            if (HomeFragment.getXmlValue("askotp", e).equals("yes")) {
+                Intent i = new Intent(this, OtpClass.class);
+                i.putExtra("otp", HomeFragment.getXmlValue("otp", e));
+                i.putExtra("responseMobile", responseString.getBytes());
+                i.putExtra("Remember", "true");
+                i.putExtra("Username", username);
+                i.putExtra("Password", password);
+                Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
+                startActivity(i);
+                finish();
+                return;
+            }
+            storeLogin(prefs, e, responseString, username, password, "true");
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            Toast.makeText(this, "Server Error", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** login.aspx as HomeFragment calls it, with this device's ANDROID_ID as SerialNo. */
+    static void requestLogin(Context context, String username, String password, String serialUpdate,
+                             SelectionListener listener) {
+        try {
+            String serial = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            String url = ApiConfig.baseUrl + "login.aspx?UserName=" + URLEncoder.encode(username, "UTF-8")
+                    + "&Password=" + URLEncoder.encode(password, "UTF-8")
+                    + "&SerialNo=" + serial + "&SerialNoUpdate=" + serialUpdate;
+            // log only the endpoint, the full url carries the credentials
+            System.out.println("OUTPUT:..............." + ApiConfig.baseUrl + "login.aspx");
+            new HttpRequestTask(context, url, listener).execute();
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onCleared();
+        }
+    }
+
+    /** The <data> element of a login answer, or null. */
+    static Element loginData(String xml) throws Exception {
+        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+        DocumentBuilder db = dbf.newDocumentBuilder();
+        Document doc = db.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
+        doc.getDocumentElement().normalize();
+        NodeList nl = doc.getElementsByTagName("data");
+        return nl.getLength() > 0 ? (Element) nl.item(0) : null;
+    }
+
+    /** Stores the credentials and the user's fields under the keys HomeFragment writes and reads. */
+    static void storeLogin(SharedPreferences prefs, Element e, String xml, String username, String password,
+                           String remember) {
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putString("Username", username);
+        editor.putString("Password", password);
+        editor.putString("Remember", remember);
+        editor.putString("fail", HomeFragment.getXmlValue("f", e));
+        editor.putString("success", HomeFragment.getXmlValue("s", e));
+        editor.putString("pending", HomeFragment.getXmlValue("p", e));
+        editor.putString("refund", HomeFragment.getXmlValue("r", e));
+        editor.putString("color", HomeFragment.getXmlValue("color", e));
+        editor.putString("news", HomeFragment.getXmlValue("news", e));
+        editor.putString("images", xml);
+        editor.putString("rpoint", HomeFragment.getXmlValue("rpoint", e));
+        editor.putString("spoint", HomeFragment.getXmlValue("spoint", e));
+        editor.putString("Earning", HomeFragment.getXmlValue("earning", e));
+        editor.putString("totalearn", HomeFragment.getXmlValue("totalearn", e));
+        editor.putString("MemberStatus", HomeFragment.getXmlValue("memberstatus", e));
+        editor.putString("AePSService", HomeFragment.getXmlValue("AePSService", e));
+        editor.putString("dmtstatus", HomeFragment.getXmlValue("dmtstatus", e));
+        editor.putString("dmtplan", HomeFragment.getXmlValue("dmtplan", e));
+        editor.putString("DMT", HomeFragment.getXmlValue("DMT", e));
+        editor.putString("KycStatus", HomeFragment.getXmlValue("KycStatus", e));
+        editor.putString("mobile", HomeFragment.getXmlValue("mobile", e));
+        editor.putString("RegisterCard", HomeFragment.getXmlValue("RegisterCard", e));
+        editor.putString("Balance", HomeFragment.getXmlValue("balance", e));
+        editor.putString("Balance2", HomeFragment.getXmlValue("balance2", e));
+        editor.putString("Name", HomeFragment.getXmlValue("name", e));
+        editor.putString("Email", HomeFragment.getXmlValue("email", e));
+        editor.putString("Usertype", HomeFragment.getXmlValue("usertype", e));
+        editor.commit();
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class MyKYC extends PlainActivity {
+    public MyKYC() {
+        super("My KYC");
+    }
+}

@@ -1,0 +1,7 @@
+package com.mobile.androidapprecharge;
+
+public class PointTransfer extends PlainActivity {
+    public PointTransfer() {
+        super("Point Transfer");
+    }
+}

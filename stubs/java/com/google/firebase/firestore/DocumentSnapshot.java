@@ -1,0 +1,18 @@
+// Stand-in for Firebase Firestore's DocumentSnapshot: the fields of one document of the local JSON document store.
+package com.google.firebase.firestore;
+
+import org.json.JSONObject;
+
+public class DocumentSnapshot {
+    private final JSONObject fields;
+
+    DocumentSnapshot(JSONObject fields) {
+        this.fields = fields;
+    }
+
+    /** The field's value (String, Number, Boolean, JSONObject or JSONArray), or null when it is absent. */
+    public Object get(String field) {
+        Object value = fields.opt(field);
+        return value == JSONObject.NULL ? null : value;
+    }
+}

@@ -1,0 +1,75 @@
+// Stand-in for the old YouTube player library's player (com.pierfrancescosoffritti.youtubeplayer, not served), under
+// the name the code calls. A renderer is not rebuilt: the player keeps the cued or loaded video id, its start second
+// and its state, tells its listeners (k, e, c) and shows them as text in its view.
+package com.pierfrancescosoffritti.youtubeplayer.player;
+
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class c_2 {
+    public static final int UNSTARTED = -1;
+    public static final int ENDED = 0;
+    public static final int PLAYING = 1;
+    public static final int PAUSED = 2;
+    public static final int VIDEO_CUED = 5;
+
+    private final List<a_2> listeners = new ArrayList<>();
+    private final TextView screen;
+    private String videoId;
+    private float second;
+    private int state = UNSTARTED;
+
+    c_2(TextView screen) {
+        this.screen = screen;
+    }
+
+    /** Adds a listener. */
+    public void b(a_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** Loads the video and plays it from startSeconds. */
+    public void e(String videoId, float startSeconds) {
+        setVideo(videoId, startSeconds);
+        setState(PLAYING);
+    }
+
+    /** Cues the video at startSeconds without playing it. */
+    public void f(String videoId, float startSeconds) {
+        setVideo(videoId, startSeconds);
+        setState(VIDEO_CUED);
+    }
+
+    public void pause() {
+        if (videoId != null) {
+            setState(PAUSED);
+        }
+    }
+
+    /** Called by the view once the player is ready: every listener's a(). */
+    void ready() {
+        for (a_2 listener : new ArrayList<>(listeners)) {
+            listener.a();
+        }
+    }
+
+    private void setVideo(String id, float startSeconds) {
+        videoId = id;
+        second = startSeconds;
+        for (a_2 listener : new ArrayList<>(listeners)) {
+            listener.k(id);
+            listener.e(startSeconds);
+        }
+    }
+
+    private void setState(int newState) {
+        state = newState;
+        screen.setText("YouTube video " + videoId + " at " + second + "s: "
+                + (state == PLAYING ? "playing" : state == PAUSED ? "paused" : "cued"));
+        for (a_2 listener : new ArrayList<>(listeners)) {
+            listener.c(newState);
+        }
+    }
+}

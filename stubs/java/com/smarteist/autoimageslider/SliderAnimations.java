@@ -1,0 +1,9 @@
+// Stand-in for the smarteist auto image slider's SliderAnimations (library not served): the page transformation kind.
+// The stand-in SliderView keeps it and switches pages without animation.
+package com.smarteist.autoimageslider;
+
+public enum SliderAnimations {
+    SIMPLETRANSFORMATION, ANTICLOCKSPINTRANSFORMATION, CLOCK_SPINTRANSFORMATION, CUBEINDEPTHTRANSFORMATION,
+    CUBEINROTATIONTRANSFORMATION, CUBEINSCALINGTRANSFORMATION, CUBEOUTDEPTHTRANSFORMATION, DEPTHTRANSFORMATION,
+    FADETRANSFORMATION, ZOOMOUTTRANSFORMATION
+}
