@@ -127,6 +127,9 @@ public class PaymentFragment extends Fragment
 
                             amount = 0;
                             amountView.setText(amount + "");
+                            if (getActivity() instanceof Paymentreq) {
+                                ((Paymentreq) getActivity()).loadPaymentHistory();
+                            }
                         }
                         else
                         {
