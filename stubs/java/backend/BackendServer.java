@@ -363,7 +363,7 @@ public class BackendServer {
         }
         JsonObject request = find("payments", "Id", parts[0]);
         if (request == null || !s(request, "UserName").equals(s(user, "UserName"))
-                || !s(request, "PaymentMode").equalsIgnoreCase(upi ? "UPI" : "Gateway")) {
+                || !s(request, "PaymentMode").matches(upi ? "(?i)UPI" : "(?i)Gateway|UPI")) {
             return data("Failure", "Transaction not found");
         }
         if (!"Pending".equals(s(request, "Approved"))) {
