@@ -19,10 +19,10 @@ import java.util.ArrayList;
  */
 public class SubcategoryAdapter extends BaseAdapter {
 
-    private Context context;
+    Context context;
     private int layoutResId;
     private ArrayList<OfferPlan> items;
-    private ActivityDigitalMall activity;
+    ActivityDigitalMall activity;
 
     public SubcategoryAdapter(Context context, int layoutResId, ArrayList<OfferPlan> items, ActivityDigitalMall activity) {
         this.context = context;
@@ -68,7 +68,12 @@ public class SubcategoryAdapter extends BaseAdapter {
         RecyclerView recycler = convertView.findViewById(R.id.rvSubcat);
         nameText.setText(plan.getCategory());
         recycler.setLayoutManager(new GridLayoutManager(context, 1, GridLayoutManager.HORIZONTAL, false));
-        recycler.setAdapter(new DigitalMallAdapter(context, new ArrayList<>(plan.getSubPlans()), null, activity));
+        recycler.setAdapter(createRowAdapter(plan));
         return convertView;
+    }
+
+    /** The row's tiles. */
+    RecyclerView.Adapter<?> createRowAdapter(OfferPlan plan) {
+        return new DigitalMallAdapter(context, new ArrayList<>(plan.getSubPlans()), null, activity);
     }
 }

@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge;
 
+import static com.mobile.androidapprecharge.TestSupport.home;
 import static com.mobile.androidapprecharge.TestSupport.nextStarted;
 import static com.mobile.androidapprecharge.TestSupport.prefs;
 import static com.mobile.androidapprecharge.TestSupport.texts;
@@ -48,19 +49,6 @@ public class HomeMenuTest {
     @After
     public void tearDown() {
         backend.stop();
-    }
-
-    /** Signs in from the launcher and returns the filled home screen. */
-    private static MainActivity home(String user, String password) {
-        prefs().edit().clear().commit();
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.bttnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
-        waitFor(() -> main.findViewById(R.id.img_syncH).getVisibility() == View.VISIBLE);
-        return main;
     }
 
     private static void click(Activity activity, int id) {

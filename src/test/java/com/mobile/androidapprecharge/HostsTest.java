@@ -1,6 +1,8 @@
 package com.mobile.androidapprecharge;
 
+import static com.mobile.androidapprecharge.TestSupport.home;
 import static com.mobile.androidapprecharge.TestSupport.nextStarted;
+import static com.mobile.androidapprecharge.TestSupport.open;
 import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -66,26 +68,6 @@ public class HostsTest {
     }
 
     // ------------------------------------------------------------------ helpers
-
-    /** Signs in through the Login screen as a user does and returns the home screen it opens. */
-    private static Activity home(String user, String password) {
-        Login login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
-        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
-        login.findViewById(R.id.bttnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        return open(nextStarted(login));
-    }
-
-    private static <T extends Activity> T open(Intent intent) {
-        try {
-            @SuppressWarnings("unchecked")
-            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(type, intent).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
 
     /** Taps the home grid's cell of that name and opens the screen it starts. */
     private static <T extends Activity> T fromGrid(Activity home, int gridId, String name) {

@@ -102,7 +102,7 @@ public class MallShopTest {
 
         // featured products per sub-category: a card and a row open the product page
         assertEquals(3, featured.getAdapter().getCount());
-        RecyclerView cards = row(featured, 2).findViewById(R.id.rvProducts);
+        RecyclerView cards = row(featured, 2).findViewById(R.id.rvSubcat);
         View soap = row(cards, 0);
         assertTrue(texts(soap).contains("Neem Soap"));
         assertTrue(texts(soap).contains("₹ 35"));

@@ -160,12 +160,7 @@ public class PayAddmoney2Test {
 
     /** Signs in on the Login screen (which stores the user's prefs) and opens Add Money from the home screen. */
     private static Addmoney2 openFromHome() {
-        Activity login = Robolectric.buildActivity(Login.class).setup().get();
-        ((EditText) login.findViewById(R.id.etUsername)).setText("retailer");
-        ((EditText) login.findViewById(R.id.etPassword)).setText("retail123");
-        login.findViewById(R.id.bttnLogin).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        Activity home = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        Activity home = TestSupport.home("retailer", "retail123");
         home.findViewById(R.id.add_money).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(Addmoney2.class.getName(), next.getComponent().getClassName());

@@ -9,7 +9,10 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mobile.mybestpay.R;
 
 import com.squareup.picasso.PicassoProvider;
 
@@ -76,6 +79,30 @@ public final class TestSupport {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** Signs in through the launcher as a user does and returns the home screen it opens, filled by its own sign-in. */
+    public static MainActivity home(String user, String password) {
+        prefs().edit().clear().commit();
+        Login login = Robolectric.buildActivity(Login.class).setup().get();
+        ((EditText) login.findViewById(R.id.etUsername)).setText(user);
+        ((EditText) login.findViewById(R.id.etPassword)).setText(password);
+        login.findViewById(R.id.bttnLogin).performClick();
+        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, nextStarted(login)).setup().get();
+        waitFor(() -> main.findViewById(R.id.img_syncH).getVisibility() == View.VISIBLE);
+        return main;
+    }
+
+    /** Builds the Activity that an intent names. */
+    public static <T extends Activity> T open(Intent intent) {
+        try {
+            @SuppressWarnings("unchecked")
+            Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(type, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
         }
     }
 
