@@ -7,16 +7,17 @@ import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -26,9 +27,9 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.net.URL;
@@ -186,5 +187,13 @@ public class HomeMenuTest {
         Intent intent = nextStarted(main);
         assertEquals(SelectOperator.class.getName(), intent.getComponent().getClassName());
         assertEquals("Mobile", intent.getStringExtra("rechargetype"));
+
+        tapGrid(main, R.id.grid_view_image_text, "Digital Mall");
+        Dialog advert = ShadowDialog.getLatestDialog();
+        assertTrue(advert.isShowing());
+        assertNotNull(advert.findViewById(R.id.advertisementImage));
+        advert.findViewById(R.id.btnClose).performClick();
+        assertFalse(advert.isShowing());
+        assertNull("the advert opens nothing", nextStarted(main));
     }
 }
