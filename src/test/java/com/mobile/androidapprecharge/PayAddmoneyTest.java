@@ -34,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.nio.file.Files;
 
 import backend.BackendServer;
 
@@ -67,6 +69,22 @@ public class PayAddmoneyTest {
         assertEquals(750, backend.getBalance("retailer", true));
         assertTrue(texts(screen).contains("₹ 1000\nUtility Wallet\n₹ 750\n"));
         assertTrue(texts(screen).contains("Utility\nApproved\nTxn. Id : 1003\n"));
+    }
+
+    @Test
+    public void withoutTheKeyDocumentNoUpdateIsSent() throws Exception {
+        File store = File.createTempFile("firestore", ".json");
+        Files.write(store.toPath(), "{\"upiauth2\": {}}".getBytes("UTF-8"));
+        System.setProperty("firestore.file", store.getPath());
+        try {
+            Addmoney screen = open();
+            answer(screen, payByUpi(screen, R.id.upi200, 0), "txnId=T3&responseCode=00&Status=SUCCESS&txnRef=R3");
+            waitFor(() -> dialogText().startsWith("No such document: upiauth2/upivalues2"));
+            assertEquals(1000, backend.getBalance("retailer", false));
+        } finally {
+            System.clearProperty("firestore.file");
+            store.delete();
+        }
     }
 
     @Test
