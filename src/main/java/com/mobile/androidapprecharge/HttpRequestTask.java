@@ -20,12 +20,10 @@ import java.util.concurrent.Executors;
 public class HttpRequestTask {
     static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
 
-    private final Context context;
     private final String url;
     private final SelectionListener listener;
 
     public HttpRequestTask(Context context, String url, SelectionListener listener) {
-        this.context = context;
         this.url = url;
         this.listener = listener;
     }

@@ -12,13 +12,11 @@ import java.util.Map;
  * onSelected, any failure to onCleared, both on the main thread.
  */
 public class PostRequestTask {
-    private final Context context;
     private final String url;
     private final HashMap<String, String> params;
     private final SelectionListener listener;
 
     public PostRequestTask(Context context, String url, HashMap<String, String> params, SelectionListener listener) {
-        this.context = context;
         this.url = url;
         this.params = params;
         this.listener = listener;

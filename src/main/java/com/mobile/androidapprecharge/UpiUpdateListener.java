@@ -25,15 +25,15 @@ class UpiUpdateListener implements OnCompleteListener<DocumentSnapshot> {
     public void onComplete(Task<DocumentSnapshot> task) {
         if (task.isSuccessful()) {
             try {
-                DocumentSnapshot documentSnapshot = task.getResult();
+                DocumentSnapshot result = task.getResult();
                 if (addmoney != null) {
-                    Addmoney.cipherIv = documentSnapshot.get("ivvalue2").toString();
-                    Addmoney.cipherPassword = documentSnapshot.get("passwordvalue2").toString();
-                    Addmoney.cipherSalt = documentSnapshot.get("saltvalue2").toString();
+                    Addmoney.cipherIv = result.get("ivvalue2").toString();
+                    Addmoney.cipherPassword = result.get("passwordvalue2").toString();
+                    Addmoney.cipherSalt = result.get("saltvalue2").toString();
                 } else {
-                    Addmoney2.ivValue = documentSnapshot.get("ivvalue2").toString();
-                    Addmoney2.passwordValue = documentSnapshot.get("passwordvalue2").toString();
-                    Addmoney2.saltValue = documentSnapshot.get("saltvalue2").toString();
+                    Addmoney2.ivValue = result.get("ivvalue2").toString();
+                    Addmoney2.passwordValue = result.get("passwordvalue2").toString();
+                    Addmoney2.saltValue = result.get("saltvalue2").toString();
                 }
                 new Thread(new UpiUpdateTask(this)).start();
             } catch (Exception e) {

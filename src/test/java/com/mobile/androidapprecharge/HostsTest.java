@@ -239,8 +239,7 @@ public class HostsTest {
 
     @Test
     public void pointsCardsShowPointsAndNoLuckCardsLeaveTheList() {
-        TestSupport.signIn("retailer", "retail123");
-        ActivityRedeem rewards = Robolectric.buildActivity(ActivityRedeem.class).setup().get();
+        ActivityRedeem rewards = fromGrid(home("retailer", "retail123"), R.id.grid_view_image_text, "Rewards");
         RecyclerView cards = rewards.findViewById(R.id.rvRewards);
         waitFor(() -> cards.getAdapter() != null && cards.getChildCount() > 2);
         assertEquals("You Won\n50 Point", scratch(cards, 1));
@@ -299,9 +298,11 @@ public class HostsTest {
     }
 
     @Test
-    public void beneficiariesWithNoneSayNoRecords() {
-        TestSupport.signIn("distributor", "dist123");
-        SendMoney sendMoney = Robolectric.buildActivity(SendMoney.class).setup().get();
+    public void beneficiariesWithNoneSayNoRecords() throws Exception {
+        call("upgradeservice.aspx?UserName=distributor&Password=dist123&ServiceType=DMT");
+        Activity home = home("distributor", "dist123");
+        home.findViewById(R.id.SendMoney).performClick();
+        SendMoney sendMoney = open(nextStarted(home));
         waitFor(() -> "No record(s) found".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, listOf(sendMoney, R.id.gridView).getAdapter().getCount());
     }
@@ -404,7 +405,7 @@ public class HostsTest {
     }
 
     @Test
-    public void historyComplainOpensTheComplaintAndReloadsOnItsResult() {
+    public void historyComplainOpensTheComplaintAndReloadsOnItsResult() throws Exception {
         Paymentreq screen = paymentRequest();
         AdapterView<?> history = listOf(screen, R.id.lvHistory);
         Object before = history.getAdapter();
@@ -416,13 +417,7 @@ public class HostsTest {
         assertEquals("AddMoney", complain.getStringExtra("Type"));
         assertEquals("1001", complain.getStringExtra("Id"));
 
-        ActivityComplain form = open(complain);
-        ((EditText) form.findViewById(R.id.etRemarks)).setText("Not credited");
-        ((EditText) form.findViewById(R.id.etUtr)).setText("415699887766");
-        form.findViewById(R.id.bttnSubmit).performClick();
-        waitFor(() -> dialogText() != null && dialogText().startsWith("Complaint registered"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonOk).performClick();
-        assertEquals(Activity.RESULT_OK, shadowOf(form).getResultCode());
+        call("dispute.aspx?UserName=retailer&Password=retail123&message=Not+credited&Utr=4156&rechargeId=1001&Type=AddMoney&Image=");
         shadowOf(screen).receiveResult(complain, Activity.RESULT_OK, null);
         waitFor(() -> history.getAdapter() != before);
         assertEquals("Pending", ((TextView) row(history, 1).findViewById(R.id.bttnComplain)).getText().toString());

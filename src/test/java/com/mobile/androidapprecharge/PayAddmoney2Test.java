@@ -75,7 +75,7 @@ public class PayAddmoney2Test {
     @Test
     public void upiPaidCreditsTheWallet() {
         Addmoney2 screen = openFromHome();
-        Intent chooser = payByUpi(screen, R.id.upi200, 1);
+        Intent chooser = payByUpi(screen, 0, 1);
         Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.google.android.apps.nbu.paisa.user", upi.getPackage());
         Uri uri = upi.getData();
@@ -167,14 +167,18 @@ public class PayAddmoney2Test {
         return Robolectric.buildActivity(Addmoney2.class, next).setup().get();
     }
 
-    /** Picks an amount and UPI, confirms, taps that row of the UPI app dialog; returns the chooser it started. */
+    /** Picks an amount (amountButton 0: types 500) and UPI, confirms, taps that row of the UPI app dialog; returns the chooser it started. */
     static Intent payByUpi(Activity screen, int amountButton, int row) {
         // the device's part: the system chooser and the UPI apps that getupi.aspx lists
         resolvable(new ComponentName("android", "com.android.internal.app.ChooserActivity"), Intent.ACTION_CHOOSER, null);
         for (String app : new String[]{"com.phonepe.app", "com.google.android.apps.nbu.paisa.user", "net.one97.paytm"}) {
             resolvable(new ComponentName(app, app + ".Pay"), Intent.ACTION_VIEW, "upi");
         }
-        screen.findViewById(amountButton).performClick();
+        if (amountButton == 0) {
+            ((TextView) screen.findViewById(R.id.et_amount)).setText("500");
+        } else {
+            screen.findViewById(amountButton).performClick();
+        }
         screen.findViewById(R.id.bttnUpi).performClick();
         screen.findViewById(R.id.bttnAdd).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();

@@ -59,7 +59,7 @@ public class PayAddmoneyTest {
     public void upiPaidCreditsTheWallet() {
         Addmoney screen = open();
         screen.findViewById(R.id.rbDMR).performClick();
-        Intent chooser = payByUpi(screen, R.id.upi200, 0);
+        Intent chooser = payByUpi(screen, 0, 0);
         Intent upi = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("com.phonepe.app", upi.getPackage());
         assertEquals("upi://pay?pa=mybestpay%40ybl&pn=CustomerPayment&tn=your-transaction-note&tr=1003&am=500", upi.getDataString());

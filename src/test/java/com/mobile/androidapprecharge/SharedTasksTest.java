@@ -2,7 +2,6 @@ package com.mobile.androidapprecharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -20,6 +19,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.net.URLEncoder;
 
 import backend.BackendServer;
 
@@ -40,7 +42,7 @@ public class SharedTasksTest {
     }
 
     @Test
-    public void aComplaintFormGivesTheBackendTheTypedValues() {
+    public void aComplaintFormGivesTheBackendTheTypedValues() throws Exception {
         BackendServer backend = TestSupport.startBackend();
         try {
             TestSupport.signIn("kiran", "p&ss=1+2 %x");
@@ -53,9 +55,11 @@ public class SharedTasksTest {
                     && ShadowDialog.getLatestDialog().findViewById(R.id.tvDialogText) != null);
 
             Dialog dialog = ShadowDialog.getLatestDialog();
-            String message = ((TextView) dialog.findViewById(R.id.tvDialogText)).getText().toString();
-            assertTrue(message, message.contains("ticket"));
-            assertNotNull(dialog.findViewById(R.id.buttonOk));
+            assertEquals("Complaint registered, ticket id 5002",
+                    ((TextView) dialog.findViewById(R.id.tvDialogText)).getText().toString());
+            String stored = new String(new URL(ApiConfig.baseUrl + "getcomplaints.aspx?UserName=kiran&Password="
+                    + URLEncoder.encode("p&ss=1+2 %x", "UTF-8")).openStream().readAllBytes(), "UTF-8");
+            assertTrue(stored, stored.contains("<Message>Paid 10 &amp; got +0 = wrong?</Message>"));
         } finally {
             backend.stop();
         }
