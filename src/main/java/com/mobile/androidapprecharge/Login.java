@@ -14,16 +14,10 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mobile.mybestpay.R;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 public class Login extends AppCompatActivity {
 
@@ -131,12 +125,8 @@ public class Login extends AppCompatActivity {
     }
 
     /** The <data> element of a login answer, or null. */
-    static Element loginData(String xml) throws Exception {
-        DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-        DocumentBuilder db = dbf.newDocumentBuilder();
-        Document doc = db.parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
-        doc.getDocumentElement().normalize();
-        NodeList nl = doc.getElementsByTagName("data");
+    static Element loginData(String xml) {
+        NodeList nl = new XmlParser().parse(xml).getElementsByTagName("data");
         return nl.getLength() > 0 ? (Element) nl.item(0) : null;
     }
 

@@ -32,7 +32,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -162,8 +161,7 @@ public class HomeMenuTest {
 
         MainActivity retailer = home("retailer", "retail123");
         // meanwhile AePS is activated from the user's other device
-        new URL(ApiConfig.baseUrl + "upgradeservice.aspx?UserName=retailer&Password=retail123&ServiceType=AePS")
-                .openStream().close();
+        TestSupport.call("upgradeservice.aspx?UserName=retailer&Password=retail123&ServiceType=AePS");
         tapGrid(retailer, R.id.grid_view_image_text, "AePS");
         clickInDialog(R.id.button_positive);
         clickInDialog(R.id.bttnSubmit);

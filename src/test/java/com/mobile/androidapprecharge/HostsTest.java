@@ -1,5 +1,6 @@
 package com.mobile.androidapprecharge;
 
+import static com.mobile.androidapprecharge.TestSupport.call;
 import static com.mobile.androidapprecharge.TestSupport.home;
 import static com.mobile.androidapprecharge.TestSupport.nextStarted;
 import static com.mobile.androidapprecharge.TestSupport.open;
@@ -38,17 +39,14 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
 import java.net.URL;
 import java.time.Duration;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -130,12 +128,6 @@ public class HostsTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static String call(String pageAndQuery) throws Exception {
-        try (InputStream in = new URL(ApiConfig.baseUrl + pageAndQuery).openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
     }
 
     // ------------------------------------------------------------------ gallery

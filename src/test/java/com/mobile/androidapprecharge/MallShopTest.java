@@ -34,9 +34,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
 
 import backend.BackendServer;
 
@@ -59,9 +56,7 @@ public class MallShopTest {
     /** The backend's answer to a page called as the signed-in retailer (to fill the cart or read it back). */
     static String call(String pageAndQuery) throws Exception {
         String sep = pageAndQuery.contains("?") ? "&" : "?";
-        try (InputStream in = new URL(ApiConfig.baseUrl + pageAndQuery + sep + "UserName=retailer&Password=retail123").openStream()) {
-            return new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-        }
+        return TestSupport.call(pageAndQuery + sep + "UserName=retailer&Password=retail123");
     }
 
     static <T extends Activity> T open(Class<T> type, Intent intent) {

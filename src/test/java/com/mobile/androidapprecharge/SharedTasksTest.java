@@ -20,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.URL;
 import java.net.URLEncoder;
 
 import backend.BackendServer;
@@ -57,8 +56,7 @@ public class SharedTasksTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             assertEquals("Complaint registered, ticket id 5002",
                     ((TextView) dialog.findViewById(R.id.tvDialogText)).getText().toString());
-            String stored = new String(new URL(ApiConfig.baseUrl + "getcomplaints.aspx?UserName=kiran&Password="
-                    + URLEncoder.encode("p&ss=1+2 %x", "UTF-8")).openStream().readAllBytes(), "UTF-8");
+            String stored = TestSupport.call("getcomplaints.aspx?UserName=kiran&Password=" + URLEncoder.encode("p&ss=1+2 %x", "UTF-8"));
             assertTrue(stored, stored.contains("<Message>Paid 10 &amp; got +0 = wrong?</Message>"));
         } finally {
             backend.stop();

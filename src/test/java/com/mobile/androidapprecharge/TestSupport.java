@@ -19,6 +19,8 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.InputStream;
+import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -79,6 +81,13 @@ public final class TestSupport {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), out);
+        }
+    }
+
+    /** The backend's answer to a page called directly (as the user's other device or the test's own setup). */
+    public static String call(String pageAndQuery) throws Exception {
+        try (InputStream in = new URL(ApiConfig.baseUrl + pageAndQuery).openStream()) {
+            return new String(in.readAllBytes(), "UTF-8");
         }
     }
 
