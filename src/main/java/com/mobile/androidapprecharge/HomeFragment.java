@@ -949,6 +949,14 @@ public class HomeFragment extends Fragment {
         ImageView imageView=adDialog.findViewById(R.id.advertisementImage);
         imageView.setImageResource(R.drawable.digital_mall_banner);
 
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                adDialog.dismiss();
+                startActivityForResult(new Intent(getActivity(), ActivityDigitalMall.class), 2000);
+                CustomIntent.customType(getActivity(), "left-to-right");
+            }
+        });
 
         imgCross.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -63,7 +63,7 @@ public class HomeMenuTest {
         return out.toString();
     }
 
-    private static void tapGrid(Activity activity, int gridId, String entry) {
+    static void tapGrid(Activity activity, int gridId, String entry) {
         int i = java.util.Arrays.asList(entries(activity, gridId).split("\n")).indexOf(entry);
         assertTrue("no entry " + entry, i >= 0);
         ((GridView) activity.findViewById(gridId)).performItemClick(null, i, 0);
@@ -192,6 +192,6 @@ public class HomeMenuTest {
         assertNotNull(advert.findViewById(R.id.advertisementImage));
         advert.findViewById(R.id.btnClose).performClick();
         assertFalse(advert.isShowing());
-        assertNull("the advert opens nothing", nextStarted(main));
+        assertNull("Close opens nothing", nextStarted(main));
     }
 }

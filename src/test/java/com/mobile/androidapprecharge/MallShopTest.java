@@ -3,6 +3,7 @@ package com.mobile.androidapprecharge;
 import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** The digital mall's jobs, from its home started by its intent to a placed order, against the backend stand-in. */
+/** The digital mall's jobs, from its home opened through the home screen's advert to a placed order, against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MallShopTest {
     private BackendServer backend;
@@ -79,7 +80,11 @@ public class MallShopTest {
     @Test
     public void mallHomeShowsCategoriesSubcategoriesFeaturedProductsAndCart() throws Exception {
         call("addcheckout.aspx?Id=101");
-        ActivityDigitalMall mall = open(ActivityDigitalMall.class, new Intent());
+        MainActivity main = TestSupport.home("retailer", "retail123");
+        HomeMenuTest.tapGrid(main, R.id.grid_view_image_text, "Digital Mall");
+        ShadowDialog.getLatestDialog().findViewById(R.id.advertisementImage).performClick();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        ActivityDigitalMall mall = TestSupport.open(TestSupport.nextStarted(main));
         GridView categories = mall.findViewById(R.id.gridView), subcats = mall.findViewById(R.id.gvList2),
                 featured = mall.findViewById(R.id.gvList);
         waitFor(() -> categories.getAdapter() != null && subcats.getAdapter() != null && featured.getAdapter() != null
