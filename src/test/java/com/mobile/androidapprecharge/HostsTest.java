@@ -18,6 +18,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -33,12 +34,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.anupkumarpanwar.scratchview.ScratchView;
 import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.RemoteMessage;
 import com.mobile.mybestpay.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -247,17 +250,27 @@ public class HostsTest {
 
     // ------------------------------------------------------------------ notifications, complaints
 
+    /** A push message as the push service hands it to the app: a notification with its title and text. */
+    private static RemoteMessage push(String title, String body) {
+        Bundle bundle = new Bundle();
+        bundle.putString("gcm.n.e", "1");
+        bundle.putString("gcm.n.title", title);
+        bundle.putString("gcm.n.body", body);
+        return new RemoteMessage(bundle);
+    }
+
     @Test
-    public void notificationsShowNewestFirst() {
+    public void deliveredPushMessagesShowNewestFirst() {
+        MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
+        service.onMessageReceived(push("Cashback credited", "Rs.25 added to your wallet"));
+        service.onMessageReceived(push("New offer", "<i>10%</i> off on DTH"));
         Activity home = home("retailer", "retail123");
-        NotificationStore store = new NotificationStore(home);
-        store.addNotification("Cashback credited", "Rs.25 added to your wallet", "01-06-2024 10:00", "0");
-        store.addNotification("New offer", "<i>10%</i> off on DTH", "02-06-2024 09:30", "0");
         home.findViewById(R.id.ll_notification).performClick();
         AdapterView<?> rows = listOf(open(nextStarted(home)), R.id.lvHost);
         assertEquals(2, rows.getAdapter().getCount());
-        assertEquals("New offer\n10% off on DTH\n02-06-2024 09:30\n", texts(row(rows, 0)));
-        assertTrue(texts(row(rows, 1)).startsWith("Cashback credited"));
+        String newest = texts(row(rows, 0));
+        assertTrue(newest, newest.matches("New offer\n10% off on DTH\n\\d\\d-\\d\\d-\\d{4} \\d\\d:\\d\\d\n"));
+        assertTrue(texts(row(rows, 1)).startsWith("Cashback credited\nRs.25 added to your wallet"));
     }
 
     @Test
