@@ -142,10 +142,6 @@ public class BackendServer {
             send(exchange, 200, "image/png", png(path));
             return;
         }
-        if (path.startsWith("/files/")) {
-            send(exchange, 200, "application/pdf", pdf(path));
-            return;
-        }
         if (path.startsWith("/qikpay/")) {
             qikpay(exchange, path, p);
             return;
@@ -863,29 +859,6 @@ public class BackendServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
-    }
-
-    /** A one-page PDF naming the file, for the seeded PDF URLs. */
-    private static byte[] pdf(String path) {
-        String text = path.substring(path.lastIndexOf('/') + 1).replaceAll("[()\\\\]", "");
-        String content = "BT /F1 18 Tf 50 740 Td (" + text + ") Tj ET";
-        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
-                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
-                "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
-                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
-        StringBuilder out = new StringBuilder("%PDF-1.4\n");
-        List<Integer> offsets = new ArrayList<>();
-        for (int i = 0; i < objects.length; i++) {
-            offsets.add(out.length());
-            out.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int xref = out.length();
-        out.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
-        for (int offset : offsets) {
-            out.append(String.format("%010d 00000 n \n", offset));
-        }
-        out.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
-        return out.toString().getBytes(StandardCharsets.ISO_8859_1);
     }
 
     // ---------------------------------------------------------------- store and XML helpers

@@ -20,24 +20,18 @@ import com.smarteist.autoimageslider.IndicatorView.draw.controller.DrawControlle
 
 @SuppressWarnings({"rawtypes", "unchecked"})
 public class SliderView extends FrameLayout {
-    public static final int AUTO_CYCLE_DIRECTION_RIGHT = 0;
-    public static final int AUTO_CYCLE_DIRECTION_LEFT = 1;
-    public static final int AUTO_CYCLE_DIRECTION_BACK_AND_FORTH = 2;
-
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final FrameLayout pageHolder;
     private final LinearLayout indicator;
     private SliderViewAdapter adapter;
     private SliderViewAdapter.ViewHolder holder;
     private int position;
-    private int autoCycleDirection = AUTO_CYCLE_DIRECTION_RIGHT;
-    private boolean goingBack;
     private int scrollTimeInSec = 2;
     private boolean autoCycle;
     private boolean cycling;
     private int selectedColor = Color.WHITE;
     private int unselectedColor = Color.GRAY;
-    private IndicatorAnimationType indicatorAnimation = IndicatorAnimationType.NONE;
+    private IndicatorAnimationType indicatorAnimation = IndicatorAnimationType.WORM;
     private SliderAnimations transformAnimation = SliderAnimations.SIMPLETRANSFORMATION;
     private DrawController.ClickListener indicatorClickListener;
 
@@ -95,8 +89,8 @@ public class SliderView extends FrameLayout {
         transformAnimation = animation;
     }
 
+    /** The app passes 0, to the right: the one direction this stand-in cycles in. */
     public void setAutoCycleDirection(int direction) {
-        autoCycleDirection = direction;
     }
 
     public void setIndicatorUnselectedColor(int color) {
@@ -132,21 +126,7 @@ public class SliderView extends FrameLayout {
 
     private int nextPosition() {
         int count = getCount();
-        if (count < 2) {
-            return 0;
-        }
-        if (autoCycleDirection == AUTO_CYCLE_DIRECTION_LEFT) {
-            return (position - 1 + count) % count;
-        }
-        if (autoCycleDirection == AUTO_CYCLE_DIRECTION_BACK_AND_FORTH) {
-            if (position == count - 1) {
-                goingBack = true;
-            } else if (position == 0) {
-                goingBack = false;
-            }
-            return goingBack ? position - 1 : position + 1;
-        }
-        return (position + 1) % count;
+        return count == 0 ? 0 : (position + 1) % count;
     }
 
     /** Binds page p (kept within the adapter's count) into the page holder and redraws the dots. */

@@ -391,7 +391,12 @@ public class Addmoney extends AppCompatActivity {
                 // Opens the chosen UPI app with a payment intent for the current amount
                 private void onOptionClicked(View view, int i) {
                     System.out.println("amount : " + amount + " , " + amountText.getText().toString());
-                    try { amount = Integer.parseInt(amountText.getText().toString().trim()); } catch (NumberFormatException e) { amount = 0; }
+
+                    try {
+                        amount = Integer.parseInt(amountText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        amount = 0;
+                    }
                     if (amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                         Toast.makeText(Addmoney.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     } else {

@@ -80,13 +80,13 @@ import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.json.JSONException;
 import org.json.JSONObject;
-
-import maes.tech.intentanim.CustomIntent;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 import org.xml.sax.InputSource;
+
+import maes.tech.intentanim.CustomIntent;
 
 public class Addmoney2 extends AppCompatActivity {
     Button upiButton;
@@ -503,7 +503,11 @@ public class Addmoney2 extends AppCompatActivity {
                         upiAppsRecycler.setLayoutManager(GridLayoutManager);
                         upiAppClickListener = (view, position) -> {
                             System.out.println("amount : " + amount + " , " + amountText.getText().toString());
-                            try { amount = Integer.parseInt(amountText.getText().toString().trim()); } catch (NumberFormatException e) { amount = 0; }
+                            try {
+                                amount = Integer.parseInt(amountText.getText().toString().trim());
+                            } catch (NumberFormatException e) {
+                                amount = 0;
+                            }
                             if (Addmoney2.this.amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                                 Toast.makeText(Addmoney2.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                             } else {

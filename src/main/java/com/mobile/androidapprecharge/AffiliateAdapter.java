@@ -36,7 +36,7 @@ public class AffiliateAdapter extends RecyclerView.Adapter<AffiliateAdapter.Affi
     public void onBindViewHolder(AffiliateHolder holder, final int position) {
         AffiliateItem item = items.get(position);
         holder.nameText.setText(item.getName());
-        Picasso.get().load(item.getLogo())
+        Picasso.get().load(item.getImage())
                 .placeholder(R.drawable.progress_animation)
                 .error(R.drawable.nopreview)
                 .into(holder.logoImage);

@@ -176,8 +176,4 @@ public class AffiliateItem {
     public void setLogo(String logo) {
         this.image = logo;
     }
-
-    public String getLogo() {
-        return image;
-    }
 }

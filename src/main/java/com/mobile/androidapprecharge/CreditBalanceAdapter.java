@@ -113,7 +113,7 @@ public class CreditBalanceAdapter extends ArrayAdapter<CheckoutProduct> {
 
                 @Override
                 public void onCleared() {
-                    loadingHelper.dismiss();
+
                 }
             });
             mainTask.execute();

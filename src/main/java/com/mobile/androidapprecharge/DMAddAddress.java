@@ -78,7 +78,7 @@ public class DMAddAddress extends AppCompatActivity{
 
                 @Override
                 public void onCleared() {
-                    progressDialog.dismiss();
+
                 }
             }).execute();
         } catch (Exception ex) {
@@ -160,7 +160,7 @@ public class DMAddAddress extends AppCompatActivity{
 
                 @Override
                 public void onCleared() {
-                    progressDialog.dismiss();
+
                 }
             }).execute();
         } catch (Exception ex) {

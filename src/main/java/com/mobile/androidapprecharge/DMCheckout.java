@@ -16,16 +16,11 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.mobile.mybestpay.R;
 
-import java.io.ByteArrayInputStream;
 import java.net.URLEncoder;
 import java.util.ArrayList;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
-import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
-import org.xml.sax.InputSource;
 
 /**
  * Cart of the mall: the cart lines (ProductAdapter2), the totals, the delivery address and the way to place the order.
@@ -39,20 +34,7 @@ public class DMCheckout extends AppCompatActivity {
     String addressId = "", pincode = "", houseNo = "", area = "", city = "", state = "", landmark = "", customerName = "", mobile = "", mobile2 = "";
     private int placeOrderRequestCode = 300;
 
-    private static String getXmlValue(String tag, Element element) {
-        NodeList nodes = element.getElementsByTagName(tag);
-        if (nodes.getLength() == 0 || nodes.item(0).getFirstChild() == null) {
-            return "";
-        }
-        return nodes.item(0).getFirstChild().getNodeValue();
-    }
-
-    private static NodeList parseXml(String output, String tag) throws Exception {
-        Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder()
-                .parse(new InputSource(new ByteArrayInputStream(output.getBytes())));
-        doc.getDocumentElement().normalize();
-        return doc.getElementsByTagName(tag);
-    }
+    private final XmlParser parser = new XmlParser();
 
     private String credentials() throws Exception {
         return "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -83,20 +65,20 @@ public class DMCheckout extends AppCompatActivity {
     private void showCheckoutProducts(String output) {
         products = new ArrayList<>();
         try {
-            NodeList nl = parseXml(output, "Product");
+            NodeList nl = parser.parse(output).getElementsByTagName("Product");
             for (int i = 0; i < nl.getLength(); i++) {
                 Element e1 = (Element) nl.item(i);
-                String qty = getXmlValue("Qty", e1);
-                String mrp = getXmlValue("MRP", e1);
+                String qty = parser.getValue(e1, "Qty");
+                String mrp = parser.getValue(e1, "MRP");
                 CheckoutProduct product = new CheckoutProduct();
-                product.setName(getXmlValue("Name", e1));
-                product.setProductId(getXmlValue("ProductId", e1));
-                product.setImageUrl(getXmlValue("Image", e1));
-                product.setGrams(getXmlValue("MRPGrams", e1));
+                product.setName(parser.getValue(e1, "Name"));
+                product.setProductId(parser.getValue(e1, "ProductId"));
+                product.setImageUrl(parser.getValue(e1, "Image"));
+                product.setGrams(parser.getValue(e1, "MRPGrams"));
                 product.setQuantity(qty);
                 product.setPrice(mrp);
                 product.setAmount("" + Integer.parseInt(mrp) * Integer.parseInt(qty));
-                product.setDeliveryCharge(getXmlValue("DeliveryCharge", e1));
+                product.setDeliveryCharge(parser.getValue(e1, "DeliveryCharge"));
                 products.add(product);
             }
             cartList.setAdapter(new ProductAdapter2(this, R.layout.row_dm_checkout, products, this,
@@ -111,10 +93,10 @@ public class DMCheckout extends AppCompatActivity {
             @Override
             public void onSelected(String output) {
                 try {
-                    NodeList nl = parseXml(output, "Product");
+                    NodeList nl = parser.parse(output).getElementsByTagName("Product");
                     if (nl.getLength() > 0) {
                         Element e1 = (Element) nl.item(0);
-                        totalText.setText(getXmlValue("Count", e1) + " item(s)   Total: ₹ " + getXmlValue("AmountTotal", e1));
+                        totalText.setText(parser.getValue(e1, "Count") + " item(s)   Total: ₹ " + parser.getValue(e1, "AmountTotal"));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -133,19 +115,19 @@ public class DMCheckout extends AppCompatActivity {
             @Override
             public void onSelected(String output) {
                 try {
-                    NodeList nl = parseXml(output, "data");
+                    NodeList nl = parser.parse(output).getElementsByTagName("data");
                     Element e1 = (Element) nl.item(0);
-                    if (nl.getLength() > 0 && getXmlValue("status", e1).equalsIgnoreCase("Success")) {
-                        addressId = getXmlValue("Id", e1);
-                        pincode = getXmlValue("Pincode", e1);
-                        houseNo = getXmlValue("HouseNo", e1);
-                        area = getXmlValue("Area", e1);
-                        city = getXmlValue("City", e1);
-                        state = getXmlValue("State", e1);
-                        landmark = getXmlValue("LandMark", e1);
-                        customerName = getXmlValue("CName", e1);
-                        mobile = getXmlValue("Mobile", e1);
-                        mobile2 = getXmlValue("Mobile2", e1);
+                    if (nl.getLength() > 0 && parser.getValue(e1, "status").equalsIgnoreCase("Success")) {
+                        addressId = parser.getValue(e1, "Id");
+                        pincode = parser.getValue(e1, "Pincode");
+                        houseNo = parser.getValue(e1, "HouseNo");
+                        area = parser.getValue(e1, "Area");
+                        city = parser.getValue(e1, "City");
+                        state = parser.getValue(e1, "State");
+                        landmark = parser.getValue(e1, "LandMark");
+                        customerName = parser.getValue(e1, "CName");
+                        mobile = parser.getValue(e1, "Mobile");
+                        mobile2 = parser.getValue(e1, "Mobile2");
                         addressText.setText(customerName + ", " + houseNo + ", " + area + ", " + city + ", " + state + " - " + pincode + "\nMobile: " + mobile);
                         addressButton.setText("Change Address");
                     } else {

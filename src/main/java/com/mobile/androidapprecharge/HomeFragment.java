@@ -114,7 +114,7 @@ public class HomeFragment extends Fragment {
     String sliderImageUrls[]=new String[1];
     int sliderCount=-1;
 
-    static String getXmlValue(String tagName, Element element) {
+    private static String getXmlValue(String tagName, Element element) {
         NodeList list = element.getElementsByTagName(tagName).item(0).getChildNodes();
         Node value = list.item(0);
         if (value != null) {

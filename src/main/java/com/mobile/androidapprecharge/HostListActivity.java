@@ -18,7 +18,7 @@ import org.w3c.dom.NodeList;
 
 /**
  * The list screens of the home menu: a titled ListView filled from one list page of the backend
- * ({@code <page>?UserName=&Password=} answering {@code <Recharge>} rows), through the first commit's adapter.
+ * ({@code <page>?UserName=&Password=} answering {@code <Recharge>} rows), each screen with its own adapter.
  */
 abstract class HostListActivity extends AppCompatActivity {
     SharedPreferences prefs;

@@ -17,15 +17,10 @@ public class LoadingDialog {
     public void show(Context context, String message, boolean cancelable) {
         onMain(() -> {
             close();
-            try {
-                dialog = new ProgressDialog(context);
-                dialog.setMessage(message);
-                dialog.setCancelable(cancelable);
-                dialog.show();
-            } catch (RuntimeException e) {
-                System.out.println(e);
-                dialog = null;
-            }
+            dialog = new ProgressDialog(context);
+            dialog.setMessage(message);
+            dialog.setCancelable(cancelable);
+            dialog.show();
         });
     }
 
@@ -39,11 +34,7 @@ public class LoadingDialog {
 
     private void close() {
         if (dialog != null) {
-            try {
-                dialog.dismiss();
-            } catch (RuntimeException e) {
-                System.out.println(e);
-            }
+            dialog.dismiss();
             dialog = null;
         }
     }

@@ -26,6 +26,7 @@ public class Login extends AppCompatActivity {
     Button loginButton;
     SharedPreferences prefs;
     LoadingDialog loader;
+    static final XmlParser parser = new XmlParser();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -80,15 +81,15 @@ public class Login extends AppCompatActivity {
                 Toast.makeText(this, "Server Error", Toast.LENGTH_SHORT).show();
                 return;
             }
-            String status = HomeFragment.getXmlValue("status", e);
-            String message = HomeFragment.getXmlValue("message", e);
+            String status = parser.getValue(e, "status");
+            String message = parser.getValue(e, "message");
             if (!status.equals("Success")) {
                 Toast.makeText(this, message, Toast.LENGTH_LONG).show();
                 return;
             }
-            if (HomeFragment.getXmlValue("askotp", e).equals("yes")) {
+            if (parser.getValue(e, "askotp").equals("yes")) {
                 Intent i = new Intent(this, OtpClass.class);
-                i.putExtra("otp", HomeFragment.getXmlValue("otp", e));
+                i.putExtra("otp", parser.getValue(e, "otp"));
                 i.putExtra("responseMobile", responseString.getBytes());
                 i.putExtra("Remember", "true");
                 i.putExtra("Username", username);
@@ -126,7 +127,7 @@ public class Login extends AppCompatActivity {
 
     /** The <data> element of a login answer, or null. */
     static Element loginData(String xml) {
-        NodeList nl = new XmlParser().parse(xml).getElementsByTagName("data");
+        NodeList nl = parser.parse(xml).getElementsByTagName("data");
         return nl.getLength() > 0 ? (Element) nl.item(0) : null;
     }
 
@@ -137,30 +138,30 @@ public class Login extends AppCompatActivity {
         editor.putString("Username", username);
         editor.putString("Password", password);
         editor.putString("Remember", remember);
-        editor.putString("fail", HomeFragment.getXmlValue("f", e));
-        editor.putString("success", HomeFragment.getXmlValue("s", e));
-        editor.putString("pending", HomeFragment.getXmlValue("p", e));
-        editor.putString("refund", HomeFragment.getXmlValue("r", e));
-        editor.putString("color", HomeFragment.getXmlValue("color", e));
-        editor.putString("news", HomeFragment.getXmlValue("news", e));
+        editor.putString("fail", parser.getValue(e, "f"));
+        editor.putString("success", parser.getValue(e, "s"));
+        editor.putString("pending", parser.getValue(e, "p"));
+        editor.putString("refund", parser.getValue(e, "r"));
+        editor.putString("color", parser.getValue(e, "color"));
+        editor.putString("news", parser.getValue(e, "news"));
         editor.putString("images", xml);
-        editor.putString("rpoint", HomeFragment.getXmlValue("rpoint", e));
-        editor.putString("spoint", HomeFragment.getXmlValue("spoint", e));
-        editor.putString("Earning", HomeFragment.getXmlValue("earning", e));
-        editor.putString("totalearn", HomeFragment.getXmlValue("totalearn", e));
-        editor.putString("MemberStatus", HomeFragment.getXmlValue("memberstatus", e));
-        editor.putString("AePSService", HomeFragment.getXmlValue("AePSService", e));
-        editor.putString("dmtstatus", HomeFragment.getXmlValue("dmtstatus", e));
-        editor.putString("dmtplan", HomeFragment.getXmlValue("dmtplan", e));
-        editor.putString("DMT", HomeFragment.getXmlValue("DMT", e));
-        editor.putString("KycStatus", HomeFragment.getXmlValue("KycStatus", e));
-        editor.putString("mobile", HomeFragment.getXmlValue("mobile", e));
-        editor.putString("RegisterCard", HomeFragment.getXmlValue("RegisterCard", e));
-        editor.putString("Balance", HomeFragment.getXmlValue("balance", e));
-        editor.putString("Balance2", HomeFragment.getXmlValue("balance2", e));
-        editor.putString("Name", HomeFragment.getXmlValue("name", e));
-        editor.putString("Email", HomeFragment.getXmlValue("email", e));
-        editor.putString("Usertype", HomeFragment.getXmlValue("usertype", e));
+        editor.putString("rpoint", parser.getValue(e, "rpoint"));
+        editor.putString("spoint", parser.getValue(e, "spoint"));
+        editor.putString("Earning", parser.getValue(e, "earning"));
+        editor.putString("totalearn", parser.getValue(e, "totalearn"));
+        editor.putString("MemberStatus", parser.getValue(e, "memberstatus"));
+        editor.putString("AePSService", parser.getValue(e, "AePSService"));
+        editor.putString("dmtstatus", parser.getValue(e, "dmtstatus"));
+        editor.putString("dmtplan", parser.getValue(e, "dmtplan"));
+        editor.putString("DMT", parser.getValue(e, "DMT"));
+        editor.putString("KycStatus", parser.getValue(e, "KycStatus"));
+        editor.putString("mobile", parser.getValue(e, "mobile"));
+        editor.putString("RegisterCard", parser.getValue(e, "RegisterCard"));
+        editor.putString("Balance", parser.getValue(e, "balance"));
+        editor.putString("Balance2", parser.getValue(e, "balance2"));
+        editor.putString("Name", parser.getValue(e, "name"));
+        editor.putString("Email", parser.getValue(e, "email"));
+        editor.putString("Usertype", parser.getValue(e, "usertype"));
         editor.commit();
     }
 }

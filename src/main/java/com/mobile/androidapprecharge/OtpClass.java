@@ -23,6 +23,7 @@ public class OtpClass extends AppCompatActivity {
     SharedPreferences prefs;
     LoadingDialog loader;
     String otp, remember, username, password;
+    private final XmlParser parser = new XmlParser();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,7 +43,7 @@ public class OtpClass extends AppCompatActivity {
         try {
             byte[] responseMobile = intent.getByteArrayExtra("responseMobile");
             Element e = Login.loginData(new String(responseMobile));
-            messageView.setText("Enter the OTP sent to " + HomeFragment.getXmlValue("mobile", e));
+            messageView.setText("Enter the OTP sent to " + parser.getValue(e, "mobile"));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -83,8 +84,8 @@ public class OtpClass extends AppCompatActivity {
                 Toast.makeText(this, "Server Error", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!HomeFragment.getXmlValue("status", e).equals("Success")) {
-                Toast.makeText(this, HomeFragment.getXmlValue("message", e), Toast.LENGTH_LONG).show();
+            if (!parser.getValue(e, "status").equals("Success")) {
+                Toast.makeText(this, parser.getValue(e, "message"), Toast.LENGTH_LONG).show();
                 return;
             }
             Login.storeLogin(prefs, e, responseString, username, password, remember);

@@ -232,7 +232,6 @@ public class PaymentFragment extends Fragment
                         @Override
                         public void onCleared()
                         {
-                            progressDialog.dismiss();
                         }
                     }).execute();
         }

@@ -152,8 +152,7 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
             @Override
             public void onCleared() {
-                vHolder.minusProgress.setVisibility(View.GONE);
-                vHolder.minusButton.setVisibility(View.VISIBLE);
+
             }
         });
         request.execute();
@@ -239,8 +238,7 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
             @Override
             public void onCleared() {
-                vHolder.plusProgress.setVisibility(View.GONE);
-                vHolder.plusButton.setVisibility(View.VISIBLE);
+
             }
         });
 

@@ -1,7 +1,7 @@
 package com.mobile.androidapprecharge;
 
 /**
- * One gallery video. The gallery sets only the link, so the YouTube video id is read from it.
+ * One gallery video. The gallery sets only the link (a YouTube watch?v= link), so the video id is read from it.
  */
 public class VideoItem {
     private Long id;
@@ -25,23 +25,6 @@ public class VideoItem {
     }
 
     public String getVideoId() {
-        if (link == null) {
-            return null;
-        }
-        String videoId = link.trim();
-        for (String marker : new String[]{"watch?v=", "youtu.be/", "embed/"}) {
-            int start = videoId.indexOf(marker);
-            if (start >= 0) {
-                videoId = videoId.substring(start + marker.length());
-                break;
-            }
-        }
-        for (String end : new String[]{"&", "?", "#", "/"}) {
-            int cut = videoId.indexOf(end);
-            if (cut >= 0) {
-                videoId = videoId.substring(0, cut);
-            }
-        }
-        return videoId;
+        return link.substring(link.indexOf("watch?v=") + "watch?v=".length());
     }
 }

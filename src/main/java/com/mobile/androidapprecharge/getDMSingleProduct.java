@@ -111,7 +111,6 @@ public class getDMSingleProduct extends AppCompatActivity {
         productId=intent.getStringExtra("Id");
         String productNamer =intent.getStringExtra("Name");
         String productImage = intent.getStringExtra("Image");
-        productImageUrl = productImage;
 
         groupNo=intent.getStringExtra("GroupNo");
 
@@ -169,8 +168,8 @@ public class getDMSingleProduct extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(checkStoragePermission()) {
-                    System.out.println(productImageUrl);
-                    shareProductImage(productImageUrl);
+                    System.out.println(productImage);
+                    shareProductImage(productImage);
                 }
             }
         });

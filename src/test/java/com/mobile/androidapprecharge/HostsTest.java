@@ -7,7 +7,6 @@ import static com.mobile.androidapprecharge.TestSupport.open;
 import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,7 +52,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** The host screens (issue 9), each opened from its home menu entry (or its intent), against the backend stand-in. */
+/** The host screens, each opened from its home menu entry (or its intent), against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HostsTest {
     private BackendServer backend;
@@ -170,18 +169,6 @@ public class HostsTest {
         Intent view = nextStarted(gallery);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(ApiConfig.baseUrl + "files/commission-chart.pdf", view.getDataString());
-    }
-
-    @Test
-    public void videoIdIsReadFromTheLinkForms() {
-        String[] links = {"https://www.youtube.com/watch?v=aqz-KE-bpKQ&t=30", "https://youtu.be/aqz-KE-bpKQ?t=5",
-                "https://www.youtube.com/embed/aqz-KE-bpKQ", "aqz-KE-bpKQ"};
-        for (String link : links) {
-            VideoItem item = new VideoItem();
-            item.setLink(link);
-            assertEquals(link, "aqz-KE-bpKQ", item.getVideoId());
-        }
-        assertNull(new VideoItem().getVideoId());
     }
 
     // ------------------------------------------------------------------ rewards

@@ -34,8 +34,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
-import java.nio.file.Files;
 
 import backend.BackendServer;
 
@@ -72,18 +70,15 @@ public class PayAddmoneyTest {
     }
 
     @Test
-    public void withoutTheKeyDocumentNoUpdateIsSent() throws Exception {
-        File store = File.createTempFile("firestore", ".json");
-        Files.write(store.toPath(), "{\"upiauth2\": {}}".getBytes("UTF-8"));
-        System.setProperty("firestore.file", store.getPath());
+    public void withAnUnreadableKeyStoreNoUpdateIsSent() {
+        System.setProperty("firestore.file", "target/no-such-firestore.json");
         try {
             Addmoney screen = open();
             answer(screen, payByUpi(screen, R.id.upi200, 0), "txnId=T3&responseCode=00&Status=SUCCESS&txnRef=R3");
-            waitFor(() -> dialogText().startsWith("No such document: upiauth2/upivalues2"));
+            waitFor(() -> dialogText().startsWith("Firestore store not found"));
             assertEquals(1000, backend.getBalance("retailer", false));
         } finally {
             System.clearProperty("firestore.file");
-            store.delete();
         }
     }
 
@@ -138,7 +133,7 @@ public class PayAddmoneyTest {
     }
 
     @Test
-    public void complaintOnAPaymentIsRegistered() {
+    public void complaintOnAPaymentIsRegistered() throws Exception {
         Addmoney screen = open();
         waitFor(() -> texts(screen).contains("Txn. Id : 1001"));
         assertTrue(texts(row(screen, "1001")).contains("₹ 500\nComplain\n"));
@@ -171,14 +166,8 @@ public class PayAddmoneyTest {
 
         shadowOf(screen).receiveResult(form, Activity.RESULT_OK, null);
         waitFor(() -> texts(screen).contains("Txn. Id : 1001\n01-06-2024 10:15\n₹ 500\nPending\n"));
-        String[] body = new String[1];
-        new HttpRequestTask(screen, ApiConfig.baseUrl + "getcomplaints.aspx?UserName=retailer&Password=retail123",
-                new SelectionListener() {
-                    public void onSelected(String text) { body[0] = text; }
-                    public void onCleared() { body[0] = "failed"; }
-                }).execute();
-        waitFor(() -> body[0] != null);
-        assertTrue(body[0], body[0].contains("<Message>Paid 500 &amp; got 0 + fee = loss</Message>"));
+        String complaints = TestSupport.call("getcomplaints.aspx?UserName=retailer&Password=retail123");
+        assertTrue(complaints, complaints.contains("<Message>Paid 500 &amp; got 0 + fee = loss</Message>"));
     }
 
     private static Addmoney open() {

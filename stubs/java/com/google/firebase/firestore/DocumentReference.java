@@ -1,5 +1,6 @@
 // Stand-in for Firebase Firestore's DocumentReference: get() reads the document from the local JSON document store
-// and returns a real gms Task that fails when the store, collection or document is missing.
+// and returns a real gms Task. A document the store doesn't hold gives a snapshot that doesn't exist; the task fails
+// only when the store can't be read.
 package com.google.firebase.firestore;
 
 import com.google.android.gms.tasks.Task;

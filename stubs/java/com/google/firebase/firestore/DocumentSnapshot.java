@@ -1,4 +1,5 @@
-// Stand-in for Firebase Firestore's DocumentSnapshot: the fields of one document of the local JSON document store.
+// Stand-in for Firebase Firestore's DocumentSnapshot: the fields of one document of the local JSON document store, or
+// none when the document doesn't exist.
 package com.google.firebase.firestore;
 
 import org.json.JSONObject;
@@ -10,9 +11,9 @@ public class DocumentSnapshot {
         this.fields = fields;
     }
 
-    /** The field's value (String, Number, Boolean, JSONObject or JSONArray), or null when it is absent. */
+    /** The field's value (String, Number, Boolean, JSONObject or JSONArray), or null when it or the document is absent. */
     public Object get(String field) {
-        Object value = fields.opt(field);
+        Object value = fields == null ? null : fields.opt(field);
         return value == JSONObject.NULL ? null : value;
     }
 }

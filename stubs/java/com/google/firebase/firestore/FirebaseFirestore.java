@@ -23,7 +23,7 @@ public class FirebaseFirestore {
         return new CollectionReference(collectionPath);
     }
 
-    /** Reads one document from the store; throws when the file, collection or document is missing. */
+    /** Reads one document from the store, null when the store holds no such document; throws when it can't be read. */
     static JSONObject readDocument(String collection, String document) throws Exception {
         File file = new File(System.getProperty("firestore.file", "stubs/data/firestore.json"));
         if (!file.isFile()) {
@@ -31,13 +31,6 @@ public class FirebaseFirestore {
         }
         JSONObject store = new JSONObject(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
         JSONObject documents = store.optJSONObject(collection);
-        if (documents == null) {
-            throw new Exception("No such collection: " + collection);
-        }
-        JSONObject fields = documents.optJSONObject(document);
-        if (fields == null) {
-            throw new Exception("No such document: " + collection + "/" + document);
-        }
-        return fields;
+        return documents == null ? null : documents.optJSONObject(document);
     }
 }

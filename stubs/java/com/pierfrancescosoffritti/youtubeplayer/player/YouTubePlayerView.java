@@ -1,16 +1,11 @@
 // Stand-in for the old YouTube player library's YouTubePlayerView (com.pierfrancescosoffritti.youtubeplayer, not
 // served). A renderer is not rebuilt: m(listener, handleNetworkEvents) makes a new player showing its video as text,
-// registers the library's resume listener h.b_2 on it, hands it to the init listener and then, posted on the main
-// thread as a real player gets ready later, calls the player's listeners' a(). With handleNetworkEvents, a
-// connectivity broadcast makes the resume listener replay the video (h.b_2.b).
+// hands it to the init listener and then, posted on the main thread as a real player gets ready later, calls the
+// player's listeners' a().
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Color;
-import android.net.ConnectivityManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
@@ -18,13 +13,8 @@ import android.view.Gravity;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.pierfrancescosoffritti.youtubeplayer.player.h.b_2;
-
 public class YouTubePlayerView extends FrameLayout {
     private final TextView screen;
-    private c_2 player;
-    private b_2 playbackResumer;
-    private BroadcastReceiver networkReceiver;
 
     public YouTubePlayerView(Context context) {
         this(context, null);
@@ -44,18 +34,6 @@ public class YouTubePlayerView extends FrameLayout {
     /** Initialises a new player and hands it to the listener. */
     public void m(YouTubePlayerInitListener listener, boolean handleNetworkEvents) {
         final c_2 newPlayer = new c_2(screen);
-        player = newPlayer;
-        playbackResumer = new b_2();
-        newPlayer.b(playbackResumer);
-        if (handleNetworkEvents && networkReceiver == null) {
-            networkReceiver = new BroadcastReceiver() {
-                @Override
-                public void onReceive(Context context, Intent intent) {
-                    playbackResumer.b(player);
-                }
-            };
-            getContext().registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
-        }
         listener.onInitSuccess(newPlayer);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
@@ -63,14 +41,5 @@ public class YouTubePlayerView extends FrameLayout {
                 newPlayer.ready();
             }
         });
-    }
-
-    @Override
-    protected void onDetachedFromWindow() {
-        if (networkReceiver != null) {
-            getContext().unregisterReceiver(networkReceiver);
-            networkReceiver = null;
-        }
-        super.onDetachedFromWindow();
     }
 }

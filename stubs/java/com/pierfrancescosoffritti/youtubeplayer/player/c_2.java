@@ -9,8 +9,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class c_2 {
-    public static final int UNSTARTED = -1;
-    public static final int ENDED = 0;
     public static final int PLAYING = 1;
     public static final int PAUSED = 2;
     public static final int VIDEO_CUED = 5;
@@ -19,7 +17,7 @@ public class c_2 {
     private final TextView screen;
     private String videoId;
     private float second;
-    private int state = UNSTARTED;
+    private int state;
 
     c_2(TextView screen) {
         this.screen = screen;
