@@ -116,6 +116,8 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
                             }
                             int amt = Integer.parseInt(rate) * Integer.parseInt(totalQty);
+                            checkoutProduct.setQuantity(totalQty);
+                            checkoutProduct.setAmount("" + amt);
                             vHolder.countText.setText(totalQty);
                             vHolder.priceText.setText(Html.fromHtml("Price: ₹  "
                                     + rate + " x " + totalQty));
@@ -205,6 +207,8 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
 
                             int amt = Integer.parseInt(rate) * Integer.parseInt(totalQty);
+                            checkoutProduct.setQuantity(totalQty);
+                            checkoutProduct.setAmount("" + amt);
                             vHolder.countText.setText(totalQty);
                             vHolder.priceText.setText(Html.fromHtml("Price: ₹  "
                                     + rate + " x " + totalQty));

@@ -195,6 +195,7 @@ public class HostsTest {
         // the expired card (fourth) is shown as expired and a tap opens nothing
         View expired = cards.findViewHolderForAdapterPosition(3).itemView;
         assertEquals(View.VISIBLE, expired.findViewById(R.id.fl_Expire_card).getVisibility());
+        assertTrue(expired.findViewById(R.id.fl_Expire_card).getZ() > expired.findViewById(R.id.scratchCard).getZ());
         Dialog before = ShadowDialog.getLatestDialog();
         tap(expired.findViewById(R.id.scratchCard));
         assertSame(before, ShadowDialog.getLatestDialog());

@@ -222,6 +222,7 @@ public class MallShopTest {
 
         rice.findViewById(R.id.bttnPlus).performClick();
         waitFor(() -> text(cart, R.id.tvTotal).equals("3 item(s)   Total: ₹ 500"));
+        lines.getAdapter().getView(0, rice, lines); // the list draws the row again in its view
         assertEquals("2", count.getText().toString());
         assertTrue(texts(rice).contains("₹ 240"));
         rice.findViewById(R.id.bttnMinas).performClick();
