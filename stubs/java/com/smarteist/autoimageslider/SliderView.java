@@ -1,6 +1,6 @@
 // Stand-in for the smarteist auto image slider's SliderView (library not served): a FrameLayout that shows the
 // adapter's current page with a row of indicator dots under it, and on its timer (startAutoCycle) moves to the next
-// page every scroll time. The indicator and transformation animations are kept, not drawn.
+// page every scroll time, always to the right. The indicator and transformation animations are taken, not drawn.
 package com.smarteist.autoimageslider;
 
 import android.content.Context;
@@ -31,8 +31,6 @@ public class SliderView extends FrameLayout {
     private boolean cycling;
     private int selectedColor = Color.WHITE;
     private int unselectedColor = Color.GRAY;
-    private IndicatorAnimationType indicatorAnimation = IndicatorAnimationType.WORM;
-    private SliderAnimations transformAnimation = SliderAnimations.SIMPLETRANSFORMATION;
     private DrawController.ClickListener indicatorClickListener;
 
     private final DataSetObserver observer = new DataSetObserver() {
@@ -81,12 +79,12 @@ public class SliderView extends FrameLayout {
         showPage(0);
     }
 
+    /** Not drawn: the dots change without animation. */
     public void setIndicatorAnimation(IndicatorAnimationType animation) {
-        indicatorAnimation = animation;
     }
 
+    /** Not drawn: pages change without animation. */
     public void setSliderTransformAnimation(SliderAnimations animation) {
-        transformAnimation = animation;
     }
 
     /** The app passes 0, to the right: the one direction this stand-in cycles in. */
