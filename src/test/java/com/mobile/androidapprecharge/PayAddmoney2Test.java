@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -218,8 +219,9 @@ public class PayAddmoney2Test {
         return out.toString();
     }
 
+    /** The text of the message dialog shown last; "" while none is up (the loading dialog is no message). */
     static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog == null || !dialog.isShowing() ? "" : texts(dialog.getWindow().getDecorView());
+        return dialog == null || !dialog.isShowing() || dialog instanceof ProgressDialog ? "" : texts(dialog.getWindow().getDecorView());
     }
 }
