@@ -66,6 +66,7 @@ public class BackendServer {
     private final Map<String, JsonObject> qikpayOrders = new HashMap<>();
     private final Random random = new Random();
     private int nextAddressId = 701;
+    private final List<String> requestUris = new ArrayList<>();
 
     private BackendServer(int port) throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
@@ -128,10 +129,16 @@ public class BackendServer {
         return n(find("users", "UserName", userName), balance2 ? "Balance2" : "Balance");
     }
 
+    /** Read-only view for tests: the url (path and query) of every request so far. */
+    public synchronized List<String> getRequestUris() {
+        return new ArrayList<>(requestUris);
+    }
+
     // ---------------------------------------------------------------- dispatch
 
     private synchronized void handle(HttpExchange exchange) throws Exception {
         String path = exchange.getRequestURI().getPath();
+        requestUris.add(exchange.getRequestURI().toString());
         Map<String, String> p = parseForm(exchange.getRequestURI().getRawQuery());
         if ("POST".equalsIgnoreCase(exchange.getRequestMethod())) {
             try (InputStream in = exchange.getRequestBody()) {

@@ -14,7 +14,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * An asynchronous GET: the body goes to onSelected, any failure to onCleared, both on the main thread.
+ * An asynchronous request: the url's query (credentials among it) is POSTed as the form body, so that no
+ * password travels in a url; the body goes to onSelected, any failure to onCleared, both on the main thread.
  * It may be created and executed from any thread.
  */
 public class HttpRequestTask {
@@ -29,7 +30,9 @@ public class HttpRequestTask {
     }
 
     public void execute(String... params) {
-        EXECUTOR.execute(() -> deliver(listener, () -> request(url, null)));
+        int query = url.indexOf('?');
+        EXECUTOR.execute(() -> deliver(listener, () -> query < 0 ? request(url, null)
+                : request(url.substring(0, query), url.substring(query + 1))));
     }
 
     interface Request {

@@ -57,7 +57,7 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
             products = new ArrayList<>();
             String url = "";
             url = ApiConfig.baseUrl + "getproductsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&Id=" + subCategoryIndex2;
-            System.out.println(url);
+            System.out.println(ApiConfig.baseUrl + "getproductsc.aspx");
 
             new HttpRequestTask(getContext(), url, new SelectionListener() {
                 @Override

@@ -45,7 +45,7 @@ public class HomeLoginTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     /** Types the credentials into the launcher and taps sign in. */

@@ -48,7 +48,7 @@ public class HomeMenuTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     private static void click(Activity activity, int id) {

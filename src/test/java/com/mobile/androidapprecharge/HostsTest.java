@@ -64,7 +64,7 @@ public class HostsTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     // ------------------------------------------------------------------ helpers

@@ -44,7 +44,7 @@ public class MallRulesTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     /** The text of the my_dialog message shown last, once one is up. */

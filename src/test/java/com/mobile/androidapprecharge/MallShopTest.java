@@ -51,7 +51,7 @@ public class MallShopTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     /** The backend's answer to a page called as the signed-in retailer (to fill the cart or read it back). */

@@ -50,7 +50,7 @@ public class PayAddmoney2Test {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     @Test

@@ -50,7 +50,7 @@ public class PayAddmoneyTest {
 
     @After
     public void tearDown() {
-        backend.stop();
+        TestSupport.stopBackend(backend);
     }
 
     @Test

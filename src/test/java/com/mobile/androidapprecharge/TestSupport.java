@@ -19,8 +19,6 @@ import com.squareup.picasso.PicassoProvider;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.net.URL;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -36,6 +34,14 @@ public final class TestSupport {
     public static BackendServer startBackend() {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.mobile.mybestpay.com.squareup.picasso");
         return BackendServer.start(PORT);
+    }
+
+    /** Stops the backend; the app sent no password in a url (the backend's access log, proxies and histories keep urls). */
+    public static void stopBackend(BackendServer backend) {
+        backend.stop();
+        for (String uri : backend.getRequestUris()) {
+            org.junit.Assert.assertFalse(uri, uri.contains("Password"));
+        }
     }
 
     public static SharedPreferences prefs() {
@@ -84,11 +90,10 @@ public final class TestSupport {
         }
     }
 
-    /** The backend's answer to a page called directly (as the user's other device or the test's own setup). */
+    /** The backend's answer to a page called directly (as the user's other device or the test's own setup), as the app sends it. */
     public static String call(String pageAndQuery) throws Exception {
-        try (InputStream in = new URL(ApiConfig.baseUrl + pageAndQuery).openStream()) {
-            return new String(in.readAllBytes(), "UTF-8");
-        }
+        String[] parts = pageAndQuery.split("\\?", 2);
+        return HttpRequestTask.request(ApiConfig.baseUrl + parts[0], parts.length > 1 ? parts[1] : null);
     }
 
     /** Signs in through the launcher as a user does and returns the home screen it opens, filled by its own sign-in. */
