@@ -16,12 +16,11 @@ import com.squareup.picasso.RequestCreator;
 import java.util.ArrayList;
 
 /**
- * Shows one image per plan. items is static and shared across instances, and the listener argument
- * is not stored.
+ * Shows one image per plan. The listener argument is not stored.
  */
 public class GalleryImageAdapter extends RecyclerView.Adapter<GalleryImageAdapter.ImageHolder> {
     private LayoutInflater inflater;
-    public static ArrayList<OfferPlan> items;
+    public ArrayList<OfferPlan> items;
 
     public GalleryImageAdapter(Context context, ArrayList<OfferPlan> items, GalleryImageFragment listener) {
         this.inflater = LayoutInflater.from(context);

@@ -98,6 +98,7 @@ public class GalleryPdfFragment extends Fragment {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            noDataText.setVisibility(View.VISIBLE);
         }
     }
 
@@ -169,7 +170,9 @@ public class GalleryPdfFragment extends Fragment {
                 }
                 @Override
                 public void onCleared() {
-                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    }
                     progressBar.setVisibility(View.GONE);
                 }
             }).execute();

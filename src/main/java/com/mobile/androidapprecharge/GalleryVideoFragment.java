@@ -92,6 +92,7 @@ public class GalleryVideoFragment extends Fragment {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                noDataText.setVisibility(View.VISIBLE);
             }
 
         } catch (Exception E) {
@@ -128,7 +129,9 @@ public class GalleryVideoFragment extends Fragment {
                 }
                 @Override
                 public void onCleared() {
-                    Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error", Toast.LENGTH_SHORT).show();
+                    }
                     progressBar.setVisibility(View.GONE);
                 }
             }).execute();

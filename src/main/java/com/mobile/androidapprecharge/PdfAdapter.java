@@ -16,11 +16,11 @@ import java.util.ArrayList;
 
 /**
  * Lists plan documents by description. Tapping a row's image passes that plan's URL and
- * description to the listener. items is static and shared.
+ * description to the listener.
  */
 public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfHolder> {
     private LayoutInflater inflater;
-    public static ArrayList<OfferPlan> items;
+    public ArrayList<OfferPlan> items;
     public GalleryPdfFragment listener;
 
     public PdfAdapter(Context context, ArrayList<OfferPlan> items, GalleryPdfFragment listener) {
@@ -43,8 +43,8 @@ public class PdfAdapter extends RecyclerView.Adapter<PdfAdapter.PdfHolder> {
         holder.image.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // position is the value captured when the row was bound, and it indexes the shared
-                // static list when the tap happens.
+                // position is the value captured when the row was bound, and it indexes this
+                // adapter's list when the tap happens.
                 listener.openPdf(items.get(position).getUrl(), items.get(position).getDescription());
             }
         });

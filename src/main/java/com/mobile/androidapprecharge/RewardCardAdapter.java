@@ -245,6 +245,8 @@ public class RewardCardAdapter extends RecyclerView.Adapter<RewardCardAdapter.Re
                         notifyItemChanged(position);
                     }
 
+                } else {
+                    Toast.makeText(context, message, Toast.LENGTH_LONG).show();
                 }
 
 
@@ -252,7 +254,9 @@ public class RewardCardAdapter extends RecyclerView.Adapter<RewardCardAdapter.Re
             }
         }
 
-        catch (Exception e) { }
+        catch (Exception e) {
+            Toast.makeText(context, "Not updated, Try After Some Time..", Toast.LENGTH_LONG).show();
+        }
     }
 
     private void fetchScratchResult(String url, RewardCardAdapter.RewardViewHolder holder, int position, AffiliateItem item){

@@ -18,12 +18,11 @@ import com.pierfrancescosoffritti.youtubeplayer.player.c_2;
 import java.util.ArrayList;
 
 /**
- * Shows a title and a player for each video item. items is static and shared, and the listener
- * argument is not stored.
+ * Shows a title and a player for each video item. The listener argument is not stored.
  */
 public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder> {
     private LayoutInflater inflater;
-    public static ArrayList<VideoItem> items;
+    public ArrayList<VideoItem> items;
 
     public VideoAdapter(Context context, ArrayList<VideoItem> items, GalleryVideoFragment listener) {
         this.inflater = LayoutInflater.from(context);

@@ -42,13 +42,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
 
 import backend.BackendServer;
 
@@ -143,6 +147,8 @@ public class HostsTest {
 
         // images: each row loads its image's URL
         RecyclerView images = recyclerOf(fragment(gallery, GalleryImageFragment.class));
+        // another gallery's (here empty) lists leave each tab's rows as they are
+        new GalleryImageAdapter(gallery, new ArrayList<>(), null);
         assertEquals(2, images.getAdapter().getItemCount());
         ImageView image = row(images, 0).findViewById(R.id.image);
         // Picasso hands on its loads in batches after a delay on the looper clock: let that clock run
@@ -153,6 +159,7 @@ public class HostsTest {
 
         // videos: a row's player is cued with the id its link holds
         RecyclerView videos = recyclerOf(fragment(gallery, GalleryVideoFragment.class));
+        new VideoAdapter(gallery, new ArrayList<>(), null);
         assertEquals(2, videos.getAdapter().getItemCount());
         View video = row(videos, 0);
         shadowOf(Looper.getMainLooper()).idle();
@@ -163,12 +170,34 @@ public class HostsTest {
         tabs.getTabAt(2).select();
         shadowOf(Looper.getMainLooper()).idle();
         RecyclerView pdfs = recyclerOf(fragment(gallery, GalleryPdfFragment.class));
+        new PdfAdapter(gallery, new ArrayList<>(), null);
         View pdf = row(pdfs, 0);
         assertTrue(texts(pdf).contains("Commission chart"));
         pdf.findViewById(R.id.image).performClick();
         Intent view = nextStarted(gallery);
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(ApiConfig.baseUrl + "files/commission-chart.pdf", view.getDataString());
+    }
+
+    @Test
+    public void galleryFailingAfterItIsClosedLeavesTheAppRunning() throws Exception {
+        TestSupport.signIn("retailer", "retail123");
+        String base = ApiConfig.baseUrl;
+        try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+            ApiConfig.baseUrl = "http://127.0.0.1:" + silent.getLocalPort() + "/";
+            ActivityController<ActivityGallery> gallery = Robolectric.buildActivity(ActivityGallery.class).setup();
+            GalleryImageFragment images = fragment(gallery.get(), GalleryImageFragment.class);
+            GalleryVideoFragment videos = fragment(gallery.get(), GalleryVideoFragment.class);
+            ((TabLayout) gallery.get().findViewById(R.id.tabLayout)).getTabAt(2).select();
+            shadowOf(Looper.getMainLooper()).idle();
+            GalleryPdfFragment pdfs = fragment(gallery.get(), GalleryPdfFragment.class);
+            gallery.pause().stop().destroy();
+            silent.close();
+            waitFor(() -> images.progressBar.getVisibility() == View.GONE && videos.progressBar.getVisibility() == View.GONE
+                    && pdfs.progressBar.getVisibility() == View.GONE);
+        } finally {
+            ApiConfig.baseUrl = base;
+        }
     }
 
     // ------------------------------------------------------------------ rewards
@@ -234,6 +263,16 @@ public class HostsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         assertEquals(4, cards.getAdapter().getItemCount());
         assertEquals(1000, backend.getBalance("retailer", false));
+    }
+
+    @Test
+    public void scratchingACardScratchedOnAnotherDeviceSaysSo() throws Exception {
+        ActivityRedeem rewards = fromGrid(home("retailer", "retail123"), R.id.grid_view_image_text, "Rewards");
+        RecyclerView cards = rewards.findViewById(R.id.rvRewards);
+        waitFor(() -> cards.getAdapter() != null && cards.getChildCount() > 0);
+        call("updatescratchcard.aspx?UserName=retailer&Password=retail123&id=1");
+        scratch(cards, 0);
+        waitFor(() -> "This card is already scratched".equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ------------------------------------------------------------------ notifications, complaints
