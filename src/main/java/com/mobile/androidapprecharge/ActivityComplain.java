@@ -98,6 +98,7 @@ public class ActivityComplain extends AppCompatActivity {
         } catch (Exception e) {
             System.out.println(e);
             loadingDialog.dismiss();
+            showErrorDialog("" + e);
         }
     }
 
@@ -224,7 +225,7 @@ public class ActivityComplain extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
 
@@ -280,6 +281,7 @@ public class ActivityComplain extends AppCompatActivity {
 
                     } catch (Exception e) {
                         System.out.println("exception:" + e);
+                        showErrorDialog("" + e);
                     }
 
                 }

@@ -34,6 +34,11 @@ public class ComplainAdapter extends ArrayAdapter<AffiliateItem> {
   }
 
   @Override
+  public int getCount() {
+    return items.size();
+  }
+
+  @Override
   public View getView(final int position, View convertView, ViewGroup parent) {
     View row = convertView;
 

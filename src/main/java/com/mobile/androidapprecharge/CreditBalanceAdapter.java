@@ -113,7 +113,7 @@ public class CreditBalanceAdapter extends ArrayAdapter<CheckoutProduct> {
 
                 @Override
                 public void onCleared() {
-
+                    loadingHelper.dismiss();
                 }
             });
             mainTask.execute();
@@ -140,7 +140,7 @@ public class CreditBalanceAdapter extends ArrayAdapter<CheckoutProduct> {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialog.hide();
+                dialog.dismiss();
 
             }
         });
@@ -150,6 +150,11 @@ public class CreditBalanceAdapter extends ArrayAdapter<CheckoutProduct> {
     public void setItems(ArrayList<CheckoutProduct> items){
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override

@@ -316,6 +316,8 @@ public class HomeFragment extends Fragment {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                headerProgressBar.setVisibility(View.GONE);
+                syncImage.setVisibility(View.VISIBLE);
             }
 
         }
@@ -477,6 +479,8 @@ public class HomeFragment extends Fragment {
 
             } catch (Exception e1) {
                 e1.printStackTrace();
+                headerProgressBar.setVisibility(View.GONE);
+                syncImage.setVisibility(View.VISIBLE);
             }
 
         }
@@ -615,6 +619,7 @@ public class HomeFragment extends Fragment {
 
         try {
             System.out.println(responseString);
+            loader.dismiss();
             try {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
@@ -650,6 +655,7 @@ public class HomeFragment extends Fragment {
             catch (Exception ex)
             {
                 ex.printStackTrace();
+                Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_SHORT).show();
             }
         }
         catch (Exception e) {

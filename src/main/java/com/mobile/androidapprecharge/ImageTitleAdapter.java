@@ -36,6 +36,11 @@ public class ImageTitleAdapter extends ArrayAdapter<OfferPlan> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         ItemViewHolder holder = null;

@@ -34,6 +34,11 @@ public class ItemAdapter extends ArrayAdapter<ItemEntry> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = convertView;
         DetailsViewHolder holder = null;

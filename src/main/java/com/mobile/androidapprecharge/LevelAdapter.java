@@ -40,6 +40,11 @@ public class LevelAdapter extends ArrayAdapter<OfferPlan> {
     }
 
     @Override
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View row = null;
         ViewHolder holder = null;

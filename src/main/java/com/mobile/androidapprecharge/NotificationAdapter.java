@@ -138,7 +138,7 @@ public class NotificationAdapter extends ArrayAdapter<CheckoutProduct> {
             @Override
             public void onClick(View view) {
 
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -146,6 +146,11 @@ public class NotificationAdapter extends ArrayAdapter<CheckoutProduct> {
     public void setItems(ArrayList<CheckoutProduct> items) {
         this.items = items;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return items.size();
     }
 
     @Override

@@ -78,7 +78,7 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
         alertDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             public void onClick(View paramAnonymousView) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -104,6 +104,11 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
     public void updateList(ArrayList<Product> paramArrayList) {
         this.transactions = paramArrayList;
         notifyDataSetChanged();
+    }
+
+    @Override
+    public int getCount() {
+        return transactions.size();
     }
 
     public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {

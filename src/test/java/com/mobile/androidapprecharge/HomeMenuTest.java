@@ -168,6 +168,13 @@ public class HomeMenuTest {
         waitFor(() -> "AePS service is already active".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(851, backend.getBalance("retailer", false));
         assertEquals("₹ 1000", wallet(retailer));
+
+        // the backend can't be reached: the loader goes and the user is told
+        backend.stop();
+        click(retailer, R.id.ll_prepaid_card);
+        clickInDialog(R.id.Active);
+        waitFor(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

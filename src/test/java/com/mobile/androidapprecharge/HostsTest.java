@@ -325,6 +325,13 @@ public class HostsTest {
         AdapterView<?> distributors = listOf(fromBottom(home, "Distributor List"), R.id.lvHost);
         assertEquals(1, distributors.getAdapter().getCount());
         assertTrue(texts(row(distributors, 0)).startsWith("distributor\nDeepa Distributor"));
+
+        // the backend can't be reached: the loader goes
+        backend.stop();
+        ravi.findViewById(R.id.imgForgot).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
