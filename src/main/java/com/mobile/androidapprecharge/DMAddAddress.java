@@ -56,6 +56,7 @@ public class DMAddAddress extends AppCompatActivity{
     String mobile="";
     String mobile2="";
     String responseXml = "";
+    boolean saved;
     private static String getTagValue(String tag, Element element) {
         NodeList nodeList = element.getElementsByTagName(tag).item(0).getChildNodes();
         if (nodeList.item(0) != null) {
@@ -111,7 +112,7 @@ public class DMAddAddress extends AppCompatActivity{
             @Override
             public void onClick(View view) {
                 alertDialog.dismiss();
-
+                if (!saved) return;
                 Intent homeLayout = new Intent(getApplicationContext(),DMCheckout.class);
                 startActivity(homeLayout);
                 finish();
@@ -134,6 +135,7 @@ public class DMAddAddress extends AppCompatActivity{
                         Element parent = (Element) rNodelist.item(0);
                         String sStatus = getTagValue("status", parent);
                         String sMessage = getTagValue("message", parent);
+                        saved = sStatus.equals("Success");
                         if (sStatus.equals("Success")) {
                             showMessageDialog(sMessage);
                         } else {

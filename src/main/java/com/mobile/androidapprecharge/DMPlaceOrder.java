@@ -134,7 +134,7 @@ public class DMPlaceOrder extends AppCompatActivity {
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }
@@ -192,6 +192,7 @@ public class DMPlaceOrder extends AppCompatActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showErrorDialog(e.getMessage());
                     }
                 }
 

@@ -56,6 +56,7 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
        public   ProgressBar plusProgress;
         public  ProgressBar minusProgress;
+        public  CheckoutProduct product;
 
     }
 
@@ -118,6 +119,11 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
                             int amt = Integer.parseInt(rate) * Integer.parseInt(totalQty);
                             checkoutProduct.setQuantity(totalQty);
                             checkoutProduct.setAmount("" + amt);
+                            if (vHolder.product != checkoutProduct) {
+                                notifyDataSetChanged();
+                                ((DMCheckout) context).loadTotals();
+                                return;
+                            }
                             vHolder.countText.setText(totalQty);
                             vHolder.priceText.setText(Html.fromHtml("Price: ₹  "
                                     + rate + " x " + totalQty));
@@ -149,12 +155,16 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
                 } catch (Exception ex) {
                     showDialog(ex.getMessage());
+                } finally {
+                    vHolder.minusProgress.setVisibility(View.GONE);
+                    vHolder.minusButton.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onCleared() {
-
+                vHolder.minusProgress.setVisibility(View.GONE);
+                vHolder.minusButton.setVisibility(View.VISIBLE);
             }
         });
         request.execute();
@@ -208,6 +218,11 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
                             int amt = Integer.parseInt(rate) * Integer.parseInt(totalQty);
                             checkoutProduct.setQuantity(totalQty);
                             checkoutProduct.setAmount("" + amt);
+                            if (vHolder.product != checkoutProduct) {
+                                notifyDataSetChanged();
+                                ((DMCheckout) context).loadTotals();
+                                return;
+                            }
                             vHolder.countText.setText(totalQty);
                             vHolder.priceText.setText(Html.fromHtml("Price: ₹  "
                                     + rate + " x " + totalQty));
@@ -237,12 +252,16 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
                 } catch (Exception ex) {
                     showDialog(ex.getMessage());
+                } finally {
+                    vHolder.plusProgress.setVisibility(View.GONE);
+                    vHolder.plusButton.setVisibility(View.VISIBLE);
                 }
             }
 
             @Override
             public void onCleared() {
-
+                vHolder.plusProgress.setVisibility(View.GONE);
+                vHolder.plusButton.setVisibility(View.VISIBLE);
             }
         });
 
@@ -377,7 +396,7 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
             @Override
             public void onClick(View view) {
 
-                dialog.hide();
+                dialog.dismiss();
             }
         });
     }
@@ -415,6 +434,7 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
 
         final CheckoutProduct product = items.get(position);
+        viewHolder.product = product;
 
         viewHolder.productName.setText(Html.fromHtml("<b>"+product.getName()+"</b>"));
 

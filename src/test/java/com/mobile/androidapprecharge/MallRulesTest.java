@@ -114,6 +114,28 @@ public class MallRulesTest {
     }
 
     @Test
+    public void quantityReplyAfterTheRowIsRecycledOrLostLeavesTheRowRight() throws Exception {
+        call("addcheckout.aspx?Id=101");
+        call("addcheckout.aspx?Id=105");
+        DMCheckout cart = open(DMCheckout.class, new Intent());
+        ListView lines = cart.findViewById(R.id.lvCart);
+        waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() == 2);
+        View row = lines.getAdapter().getView(0, null, lines);
+        TextView count = row.findViewById(R.id.tvCount);
+        row.findViewById(R.id.bttnPlus).performClick();
+        lines.getAdapter().getView(1, row, lines); // scrolled: the row now shows the ghee
+        waitFor(() -> text(cart, R.id.tvTotal).equals("3 item(s)   Total: ₹ 570"));
+        assertEquals("1", count.getText().toString());
+        assertEquals("2", ((CheckoutProduct) lines.getAdapter().getItem(0)).getQuantity());
+
+        // no answer at all: the row's button comes back
+        backend.stop();
+        row.findViewById(R.id.bttnPlus).performClick();
+        waitFor(() -> row.findViewById(R.id.bttnPlus).getVisibility() == View.VISIBLE);
+        assertEquals("1", count.getText().toString());
+    }
+
+    @Test
     public void placeOrderRefusesNoOptionAndLowWalletThenRetriesWithCodWithoutDuplicatingLines() throws Exception {
         call("addaddress.aspx?Pincode=560001&Houseno=12&Area=MG+Road&City=Bengaluru&State=Karnataka&Landmark=null"
                 + "&CName=Asha&CMobile=9876543210&CAltPhoneNo=null");
