@@ -130,6 +130,7 @@ public class ActivityDigitalMall extends AppCompatActivity {
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(ActivityDigitalMall.this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -215,6 +216,7 @@ public class ActivityDigitalMall extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ActivityDigitalMall.this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -316,6 +318,7 @@ public class ActivityDigitalMall extends AppCompatActivity {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            Toast.makeText(ActivityDigitalMall.this, "Error!", Toast.LENGTH_SHORT).show();
         }
     }
 

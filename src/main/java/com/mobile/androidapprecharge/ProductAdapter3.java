@@ -50,7 +50,8 @@ public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.Produc
             holder.mrpMaxText.setVisibility(View.VISIBLE);
             holder.mrpMaxText.setPaintFlags(holder.mrpMaxText.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.mrpMaxText.setText(Html.fromHtml("₹" + products.get(position).getUrl()));
-        }
+        } else
+            holder.mrpMaxText.setVisibility(View.GONE);
 
 
         if (products.get(position).getBenefits().equalsIgnoreCase(""))

@@ -129,6 +129,7 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
                     Toast.makeText(context, "No Product found", Toast.LENGTH_LONG).show();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    Toast.makeText(context, "Error", Toast.LENGTH_SHORT).show();
                 }
             }
         }
@@ -197,7 +198,7 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
     }
 
     public int getItemViewType(int paramInt) {
-        return paramInt;
+        return 0;
     }
 
     public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
@@ -230,7 +231,8 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
             localProductViewHolder.maxMrpView.setVisibility(View.VISIBLE);
             localProductViewHolder.maxMrpView.setPaintFlags(localProductViewHolder.maxMrpView.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             localProductViewHolder.maxMrpView.setText(Html.fromHtml("\u20B9" + localProduct.getUrl()));
-        }
+        } else
+            localProductViewHolder.maxMrpView.setVisibility(View.GONE);
         if (localProduct.getBenefits().equalsIgnoreCase(""))
             localProductViewHolder.offView.setVisibility(View.INVISIBLE);
         else
@@ -261,7 +263,7 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
     }
 
     public int getViewTypeCount() {
-        return getCount();
+        return 1;
     }
 
     private class ProductFilter extends Filter {

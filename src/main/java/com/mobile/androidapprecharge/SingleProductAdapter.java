@@ -42,6 +42,8 @@ public class SingleProductAdapter extends RecyclerView.Adapter<SingleProductAdap
 
         if(products.get(position).getValidity().equalsIgnoreCase(selectedId))
             holder.layout.setBackground(listener.getResources().getDrawable((R.drawable.bg_dotted_blue_checkout_selected)));
+        else
+            holder.layout.setBackground(null);
 
         holder.layout.setOnClickListener(new View.OnClickListener() {
             @Override

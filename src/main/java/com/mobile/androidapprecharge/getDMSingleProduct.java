@@ -70,6 +70,7 @@ public class getDMSingleProduct extends AppCompatActivity {
     RecyclerView productsRecycler;
 
     SwipeRefreshLayout swipeRefresh;
+    Target shareTarget;
 
     private int productRequestCode=200;
 
@@ -110,7 +111,7 @@ public class getDMSingleProduct extends AppCompatActivity {
         Intent intent = getIntent();
         productId=intent.getStringExtra("Id");
         String productNamer =intent.getStringExtra("Name");
-        String productImage = intent.getStringExtra("Image");
+        productImageUrl = intent.getStringExtra("Image");
 
         groupNo=intent.getStringExtra("GroupNo");
 
@@ -125,7 +126,7 @@ public class getDMSingleProduct extends AppCompatActivity {
         deliveryDateView.setText(Html.fromHtml(""+ newDate));
 
         /*Showing the product image and the name as title*/
-        Picasso.get().load(productImage)
+        Picasso.get().load(productImageUrl)
                     .placeholder(R.drawable.progress_animation)
                     .error(R.drawable.nopreview)
                     .into(this.productImage);
@@ -153,7 +154,7 @@ public class getDMSingleProduct extends AppCompatActivity {
                         Intent sendIntent = new Intent("android.intent.action.VIEW");
                         String url = "https://api.whatsapp.com/";
                         String smsNumber = "send?phone=91" + prefs.getString("whatsapp", null);
-                        String sendText = "&text=SubmitToOrder "+productName;
+                        String sendText = "&text=" + Uri.encode("SubmitToOrder " + productName);
                         url = url + smsNumber + sendText;
                         sendIntent.setData(Uri.parse(url));
                         startActivity(sendIntent);
@@ -168,8 +169,8 @@ public class getDMSingleProduct extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 if(checkStoragePermission()) {
-                    System.out.println(productImage);
-                    shareProductImage(productImage);
+                    System.out.println(productImageUrl);
+                    shareProductImage(productImageUrl);
                 }
             }
         });
@@ -459,7 +460,7 @@ public class getDMSingleProduct extends AppCompatActivity {
 
     /*Sharing the product image on the social media*/
     public void shareProductImage(String imageUrl) {
-        Target target = new Target() {
+        shareTarget = new Target() {
             @Override
             public void onBitmapLoaded(Bitmap  bitmap, Picasso.LoadedFrom from) {
                 try {
@@ -488,7 +489,7 @@ public class getDMSingleProduct extends AppCompatActivity {
             public void onPrepareLoad(Drawable placeHolderDrawable) {
             }
         };
-        Picasso.get().load(imageUrl).into(target);
+        Picasso.get().load(imageUrl).into(shareTarget);
     }
 
     public void showAddedToast(String productName, String productImageUrl) {

@@ -4,15 +4,19 @@ import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -24,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.tabs.TabLayout;
 import com.mobile.mybestpay.R;
+import com.squareup.picasso.Picasso;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +39,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 
 import backend.BackendServer;
@@ -64,12 +73,12 @@ public class MallShopTest {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
-    /** Binds row i of a RecyclerView's own adapter and returns its view. */
+    /** Binds row i of a RecyclerView's own adapter and returns its view; further rows bind in turn into it, as scrolling reuses a view. */
     @SuppressWarnings({"rawtypes", "unchecked"})
-    static View row(RecyclerView recycler, int i) {
+    static View row(RecyclerView recycler, int... rows) {
         RecyclerView.Adapter adapter = recycler.getAdapter();
-        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(i));
-        adapter.onBindViewHolder(holder, i);
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(recycler, adapter.getItemViewType(rows[0]));
+        for (int i : rows) adapter.onBindViewHolder(holder, i);
         return holder.itemView;
     }
 
@@ -173,6 +182,13 @@ public class MallShopTest {
         assertEquals(getDMSingleProduct.class.getName(), product.getComponent().getClassName());
         assertEquals("102", product.getStringExtra("Id"));
         assertEquals("G1", product.getStringExtra("GroupNo"));
+
+        // a sheet row that showed a struck-through max price, reused for a pack without one, hides it
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        row(products, 1).findViewById(R.id.ll_group).performClick();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof BottomSheetDialog && ShadowDialog.getLatestDialog() != sheet);
+        shown = texts(row((RecyclerView) ShadowDialog.getLatestDialog().findViewById(R.id.rv_more_data), 0, 1));
+        assertTrue(shown, shown.contains("₹470") && !shown.contains("₹260"));
     }
 
     static getDMSingleProduct productPage(String id, String groupNo) {
@@ -202,6 +218,7 @@ public class MallShopTest {
         family.findViewById(R.id.ll_group).performClick();
         assertEquals("₹540", text(page, R.id.mrpProduct));
         assertEquals("10% off", text(page, R.id.discountProduct));
+        assertNull(row(chips, 1, 0).getBackground()); // the chosen pack's chip, reused for the other pack, loses the highlight
 
         page.findViewById(R.id.AddToCart).performClick();
         waitFor(() -> text(page, R.id.AddToCart).equals("SHOP MORE"));
@@ -209,6 +226,32 @@ public class MallShopTest {
         assertTrue(call("getcheckouttotal.aspx").contains("<Count>1</Count>"));
         page.findViewById(R.id.AddToCart).performClick();
         assertTrue(page.isFinishing());
+    }
+
+    /** Waits as waitFor does while the clock runs on, so that Picasso's batched deliveries (every 200 ms) arrive. */
+    static void waitForImages(BooleanSupplier condition) {
+        waitFor(() -> {
+            ShadowSystemClock.advanceBy(Duration.ofMillis(250));
+            return condition.getAsBoolean();
+        });
+    }
+
+    @Test
+    public void shareSendsTheChosenPacksImageAndText() {
+        getDMSingleProduct page = productPage("101", "G1");
+        shadowOf(page.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ImageView image = page.findViewById(R.id.ivResult);
+        row((RecyclerView) page.findViewById(R.id.rv_more_data), 1).performClick();
+        waitForImages(() -> image.getDrawable().getClass() != BitmapDrawable.class); // Picasso's drawable, no longer its placeholder
+        // the image has left Picasso's memory cache, so the share loads it again; the runtime collects garbage meanwhile
+        Picasso.get().invalidate(ApiConfig.baseUrl + "img/p-rice5.png");
+        int seen = backend.getRequestUris().size();
+        page.findViewById(R.id.img_share).performClick();
+        System.gc();
+        waitForImages(() -> shadowOf(page).peekNextStartedActivity() != null);
+        Intent share = TestSupport.nextStarted(page).getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("₹540"));
+        assertTrue(backend.getRequestUris().subList(seen, backend.getRequestUris().size()).contains("/img/p-rice5.png"));
     }
 
     @Test
