@@ -214,6 +214,8 @@ public class Addmoney extends AppCompatActivity {
             new HttpRequestTask(this, str, new SelectionListener() {
                 @Override
                 public void onCleared() {
+                    loadingDialog.hide();
+                    Toast.makeText(Addmoney.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -233,6 +235,8 @@ public class Addmoney extends AppCompatActivity {
             new HttpRequestTask(this, str, new SelectionListener() {
                 @Override
                 public void onCleared() {
+                    loadingDialog.hide();
+                    Toast.makeText(Addmoney.this, "Server Error", Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -485,6 +489,7 @@ public class Addmoney extends AppCompatActivity {
             new HttpRequestTask(this, str, new SelectionListener() {
                 @Override
                 public void onCleared() {
+                    loadingDialog.hide();
                     Toast.makeText(Addmoney.this, "Error", Toast.LENGTH_SHORT).show();
                 }
 
@@ -737,19 +742,25 @@ public class Addmoney extends AppCompatActivity {
                 public void onClick(View v) {
                     for (int i = 0; i < amountButtonIds.length; i++) {
                     }
+                    int typed;
+                    try {
+                        typed = Integer.parseInt(amountText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        typed = 0;
+                    }
                     if (v.getId() == R.id.upi100) {
                         amount = 100;
 
-                        amount = amount + Integer.parseInt(amountText.getText().toString());
+                        amount = amount + typed;
                         amountText.setText("" + amount);
 
                     } else if (v.getId() == R.id.upi200) {
                         amount = 500;
-                        amount = amount + Integer.parseInt(amountText.getText().toString());
+                        amount = amount + typed;
                         amountText.setText("" + amount);
                     } else if (v.getId() == R.id.upi500) {
                         amount = 1000;
-                        amount = amount + Integer.parseInt(amountText.getText().toString());
+                        amount = amount + typed;
                         amountText.setText("" + amount);
                     }
 

@@ -302,7 +302,7 @@ public class Addmoney2 extends AppCompatActivity {
         for (Map.Entry<String, String> entry : entrySet) {
             String key = (entry.getKey());
             String value = (entry.getValue());
-            if (value == null)
+            if (value == null || value.equals("null"))
                 emptykeys.add(key);
         }
         for (String key : emptykeys) {
@@ -452,7 +452,8 @@ public class Addmoney2 extends AppCompatActivity {
 
                 @Override
                 public void onCleared() {
-
+                    Toast.makeText(Addmoney2.this, "Error!", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }).execute();
         } catch (Exception e) {
@@ -632,7 +633,7 @@ public class Addmoney2 extends AppCompatActivity {
                             showMessageDialog("Transaction processing");
                         }
                     } catch (JSONException e) {
-                        e.printStackTrace();
+                        showMessageDialog(e.getMessage());
                     }
                 }
             }
@@ -658,6 +659,7 @@ public class Addmoney2 extends AppCompatActivity {
                 @Override
                 public void onCleared() {
                     Toast.makeText(Addmoney2.this, "Error", Toast.LENGTH_SHORT).show();
+                    progressDialog.dismiss();
                 }
             }).execute();
         } catch (Exception e) {
@@ -1066,22 +1068,28 @@ public class Addmoney2 extends AppCompatActivity {
                     for (int j = 0; j < buttonIds.length; j++) {
 
                     }
+                    int typed;
+                    try {
+                        typed = Integer.parseInt(amountText.getText().toString().trim());
+                    } catch (NumberFormatException e) {
+                        typed = 0;
+                    }
 
                     switch (v.getId()) {
                         case R.id.upi100:
                             amount = 100;
-                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amount = amount + typed;
                             amountText.setText(amount + "");
                             break;
                         case R.id.upi200:
                             amount = 500;
-                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amount = amount + typed;
                             amountText.setText(amount + "");
                             break;
 
                         case R.id.upi500:
                             amount = 1000;
-                            amount = amount + Integer.parseInt(amountText.getText().toString());
+                            amount = amount + typed;
                             amountText.setText(amount + "");
                             break;
                     }

@@ -80,6 +80,8 @@ public class PaymentFragment extends Fragment
                         @Override
                         public void onCleared()
                         {
+                            progressBar.setVisibility(View.GONE);
+                            Toast.makeText(getActivity(), "Server Error", Toast.LENGTH_LONG).show();
                         }
                     }).execute();
             progressBar.setVisibility(View.VISIBLE);
@@ -232,6 +234,8 @@ public class PaymentFragment extends Fragment
                         @Override
                         public void onCleared()
                         {
+                            progressDialog.dismiss();
+                            showMessage("Server Error");
                         }
                     }).execute();
         }
@@ -318,23 +322,32 @@ public class PaymentFragment extends Fragment
                     for(int k = 0; k < amountButtonIds.length; k++)
                     {
                     }
+                    int typed;
+                    try
+                    {
+                        typed = Integer.parseInt(amountView.getText().toString().trim());
+                    }
+                    catch(NumberFormatException ex)
+                    {
+                        typed = 0;
+                    }
                     switch(v.getId())
                     {
                         case R.id.upi100:
                             amount = 200;
-                            amount = amount + Integer.parseInt(amountView.getText().toString());
+                            amount = amount + typed;
                             amountView.setText(amount + "");
                             break;
 
                         case R.id.upi200:
                             amount = 500;
-                            amount = amount + Integer.parseInt(amountView.getText().toString());
+                            amount = amount + typed;
                             amountView.setText(amount + "");
                             break;
 
                         case R.id.upi500:
                             amount = 1000;
-                            amount = amount + Integer.parseInt(amountView.getText().toString());
+                            amount = amount + typed;
                             amountView.setText(amount + "");
                             break;
                     }
@@ -450,7 +463,7 @@ public class PaymentFragment extends Fragment
             @Override
             public void onClick(View v)
             {
-                alertDialog.hide();
+                alertDialog.dismiss();
             }
         });
     }

@@ -7,6 +7,7 @@ import static com.mobile.androidapprecharge.TestSupport.open;
 import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -373,6 +374,7 @@ public class HostsTest {
         assertEquals("Please select bank", submit(screen));
         select(screen, R.id.spBanks, 1);
         assertEquals("Please Select Amount", submit(screen));
+        ((TextView) screen.findViewById(R.id.et_amount)).setText("");
         screen.findViewById(R.id.upi100).performClick();
         screen.findViewById(R.id.upi200).performClick();
         assertEquals("700", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
@@ -395,6 +397,20 @@ public class HostsTest {
         assertTrue(shown, shown.contains("Main\nPending\nTxn. Id : 1003") && shown.contains("\u20B9 500")
                 && shown.contains("Deposit at branch State Bank of India") && shown.contains("Complain"));
         assertEquals("0", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
+    }
+
+    @Test
+    public void fundRequestUnansweredClosesTheLoaderAndSaysSo() {
+        Paymentreq screen = paymentRequest();
+        select(screen, R.id.spPaymentMode, 3);
+        select(screen, R.id.spBanks, 1);
+        screen.findViewById(R.id.upi200).performClick();
+        ((EditText) screen.findViewById(R.id.etReference)).setText("NEFT9876");
+        backend.stop();
+        screen.findViewById(R.id.bttnAdd).performClick();
+        Dialog loader = ShadowDialog.getLatestDialog();
+        waitFor(() -> "Server Error".equals(dialogText()));
+        assertFalse(loader.isShowing());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.mobile.androidapprecharge;
 import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,6 +68,7 @@ public class PayAddmoney2Test {
         screen.findViewById(R.id.bttnUpi).performClick();
         screen.findViewById(R.id.bttnAdd).performClick();
         assertEquals("Select amount\nOK\n", dialogText());
+        ((TextView) screen.findViewById(R.id.et_amount)).setText("");
         for (int id : new int[]{R.id.upi100, R.id.upi200, R.id.upi500}) screen.findViewById(id).performClick();
         assertEquals("1600", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
         screen.findViewById(R.id.bttnAdd).performClick();
@@ -115,6 +117,20 @@ public class PayAddmoney2Test {
         waitFor(() -> dialogText().length() > 0);
         assertEquals("Payment not received, request rejected\nOK\n", dialogText());
         assertTrue(texts(screen).contains("Rejected\nTxn. Id : 1003\n"));
+    }
+
+    @Test
+    public void unansweredRequestsCloseTheLoaderAndSaySo() {
+        Addmoney2 screen = openFromHome();
+        Intent chooser = payByUpi(screen, R.id.upi200, 0);
+        backend.stop();
+        answer(screen, chooser, "txnId=T4&responseCode=00&Status=SUCCESS&txnRef=R4");
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        screen.findViewById(R.id.bttnAdd).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        waitFor(() -> "Error!".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.mobile.androidapprecharge.PayAddmoney2Test.payByUpi;
 import static com.mobile.androidapprecharge.TestSupport.texts;
 import static com.mobile.androidapprecharge.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.bhartipaysdk.sdk.PaymentActivity;
 import com.mobile.mybestpay.R;
@@ -130,6 +132,27 @@ public class PayAddmoneyTest {
         screen.findViewById(R.id.bttnGateway).performClick();
         screen.findViewById(R.id.bttnAdd).performClick();
         assertEquals("Select amount\nOK\n", dialogText());
+        ((TextView) screen.findViewById(R.id.et_amount)).setText("");
+        screen.findViewById(R.id.upi100).performClick();
+        assertEquals("100", ((TextView) screen.findViewById(R.id.et_amount)).getText().toString());
+    }
+
+    @Test
+    public void unansweredRequestsCloseTheLoaderAndSaySo() {
+        Addmoney screen = open();
+        Intent chooser = payByUpi(screen, R.id.upi200, 0);
+        backend.stop();
+        answer(screen, chooser, "txnId=T4&responseCode=00&Status=SUCCESS&txnRef=R4");
+        waitFor(() -> "Error".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        for (int mode : new int[]{R.id.bttnUpi, R.id.bttnGateway}) {
+            ShadowToast.reset();
+            screen.findViewById(mode).performClick();
+            screen.findViewById(R.id.bttnAdd).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+            waitFor(() -> "Server Error".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     @Test

@@ -21,6 +21,10 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.function.Consumer;
 
 import backend.BackendServer;
@@ -78,6 +82,21 @@ public class PayRulesTest {
         } finally {
             backend.stop();
         }
+    }
+
+    @Test
+    public void threadsSigningAtOnceEachGetTheirOwnSignature() throws Exception {
+        String expected = RequestHasher.hash("ORDER_ID=77");
+        ExecutorService threads = Executors.newFixedThreadPool(2);
+        Callable<Boolean> signs = () -> {
+            for (int i = 0; i < 50000; i++) {
+                if (!RequestHasher.hash("ORDER_ID=77").equals(expected)) return false;
+            }
+            return true;
+        };
+        List<Future<Boolean>> runs = threads.invokeAll(Arrays.asList(signs, signs));
+        threads.shutdown();
+        assertTrue(runs.get(0).get() && runs.get(1).get());
     }
 
     private static String post(HashMap<String, String> params) {

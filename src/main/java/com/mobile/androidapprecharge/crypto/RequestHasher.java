@@ -53,10 +53,11 @@ public class RequestHasher {
 
         final MessageDigest messageDigest = acquireDigest();
         messageDigest.update(data.getBytes());
+        final byte[] digest = messageDigest.digest();
 
         releaseDigest(messageDigest);
 
-        return new String(Hex.encodeHex(messageDigest.digest())).toUpperCase();
+        return new String(Hex.encodeHex(digest)).toUpperCase();
     }
 
 
