@@ -396,11 +396,7 @@ public class Addmoney extends AppCompatActivity {
                 private void onOptionClicked(View view, int i) {
                     System.out.println("amount : " + amount + " , " + amountText.getText().toString());
 
-                    try {
-                        amount = Integer.parseInt(amountText.getText().toString().trim());
-                    } catch (NumberFormatException e) {
-                        amount = 0;
-                    }
+                    amount = typedAmount();
                     if (amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                         Toast.makeText(Addmoney.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     } else {
@@ -542,6 +538,15 @@ public class Addmoney extends AppCompatActivity {
         }
         loadingDialog.hide();
         Toast.makeText(this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT).show();
+    }
+
+    /** The amount typed in the field, 0 when it holds no number. */
+    private int typedAmount() {
+        try {
+            return Integer.parseInt(amountText.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public String encryptData(String str) {
@@ -742,12 +747,7 @@ public class Addmoney extends AppCompatActivity {
                 public void onClick(View v) {
                     for (int i = 0; i < amountButtonIds.length; i++) {
                     }
-                    int typed;
-                    try {
-                        typed = Integer.parseInt(amountText.getText().toString().trim());
-                    } catch (NumberFormatException e) {
-                        typed = 0;
-                    }
+                    int typed = typedAmount();
                     if (v.getId() == R.id.upi100) {
                         amount = 100;
 

@@ -504,11 +504,7 @@ public class Addmoney2 extends AppCompatActivity {
                         upiAppsRecycler.setLayoutManager(GridLayoutManager);
                         upiAppClickListener = (view, position) -> {
                             System.out.println("amount : " + amount + " , " + amountText.getText().toString());
-                            try {
-                                amount = Integer.parseInt(amountText.getText().toString().trim());
-                            } catch (NumberFormatException e) {
-                                amount = 0;
-                            }
+                            amount = typedAmount();
                             if (Addmoney2.this.amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                                 Toast.makeText(Addmoney2.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                             } else {
@@ -715,6 +711,15 @@ public class Addmoney2 extends AppCompatActivity {
         } else {
             progressDialog.dismiss();
             Toast.makeText(this, "Internet connection is not available. Please check and try again", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    /** The amount typed in the field, 0 when it holds no number. */
+    private int typedAmount() {
+        try {
+            return Integer.parseInt(amountText.getText().toString().trim());
+        } catch (NumberFormatException e) {
+            return 0;
         }
     }
 
@@ -1068,12 +1073,7 @@ public class Addmoney2 extends AppCompatActivity {
                     for (int j = 0; j < buttonIds.length; j++) {
 
                     }
-                    int typed;
-                    try {
-                        typed = Integer.parseInt(amountText.getText().toString().trim());
-                    } catch (NumberFormatException e) {
-                        typed = 0;
-                    }
+                    int typed = typedAmount();
 
                     switch (v.getId()) {
                         case R.id.upi100:
