@@ -1,6 +1,7 @@
 // Stand-in for the anupkumarpanwar ScratchView (library not served): a view that covers its area with a solid cover
 // split into a coarse grid. Touching it (down/move) clears the cell under the finger and its neighbours; the reveal
-// listener hears the scratched share as a fraction 0..1 after each change (b), and once, when every cell is clear (a).
+// listener hears the scratched share as a fraction 0..1 after each change (onRevealPercentChangedListener), and once,
+// when every cell is clear (onRevealed).
 package com.anupkumarpanwar.scratchview;
 
 import android.content.Context;
@@ -14,18 +15,18 @@ import android.view.View;
 public class ScratchView extends View {
     private static final int GRID = 10;
 
-    /** The reveal listener: a(view) once fully revealed, b(view, share) with the scratched share 0..1. */
-    public interface b_2 {
-        void a(ScratchView scratchView);
+    /** The reveal listener: onRevealed once fully revealed, onRevealPercentChangedListener with the share 0..1. */
+    public interface IRevealListener {
+        void onRevealed(ScratchView scratchView);
 
-        void b(ScratchView scratchView, float percent);
+        void onRevealPercentChangedListener(ScratchView scratchView, float percent);
     }
 
     private final boolean[][] cleared = new boolean[GRID][GRID];
     private final Paint cover = new Paint();
     private int clearedCount;
     private boolean revealed;
-    private b_2 revealListener;
+    private IRevealListener revealListener;
 
     public ScratchView(Context context) {
         this(context, null);
@@ -36,7 +37,7 @@ public class ScratchView extends View {
         cover.setColor(Color.rgb(0xB0, 0xB0, 0xB0));
     }
 
-    public void setRevealListener(b_2 listener) {
+    public void setRevealListener(IRevealListener listener) {
         revealListener = listener;
     }
 
@@ -77,12 +78,12 @@ public class ScratchView extends View {
         if (clearedCount != before) {
             invalidate();
             if (revealListener != null) {
-                revealListener.b(this, clearedCount / (float) (GRID * GRID));
+                revealListener.onRevealPercentChangedListener(this, clearedCount / (float) (GRID * GRID));
             }
             if (clearedCount == GRID * GRID && !revealed) {
                 revealed = true;
                 if (revealListener != null) {
-                    revealListener.a(this);
+                    revealListener.onRevealed(this);
                 }
             }
         }

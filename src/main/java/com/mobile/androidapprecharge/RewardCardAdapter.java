@@ -373,15 +373,15 @@ public class RewardCardAdapter extends RecyclerView.Adapter<RewardCardAdapter.Re
         alertDialog.show();
 
 
-        scratchView.setRevealListener(new ScratchView.b_2(){
+        scratchView.setRevealListener(new ScratchView.IRevealListener(){
 
             @Override
-            public void a(ScratchView scratchView) {
+            public void onRevealed(ScratchView scratchView) {
                 System.out.println("reveled");
             }
 
             @Override
-            public void b(ScratchView scratchView, float visiblePercent) {
+            public void onRevealPercentChangedListener(ScratchView scratchView, float visiblePercent) {
 
                 if (visiblePercent >= 0.4) {
                     Log.d("Reveal Percentage", "onRevealPercentChangedListener: " + String.valueOf(visiblePercent));
