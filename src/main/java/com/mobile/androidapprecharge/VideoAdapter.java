@@ -12,8 +12,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.mobile.mybestpay.R;
 import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayerView;
-import com.pierfrancescosoffritti.youtubeplayer.player.a_2;
-import com.pierfrancescosoffritti.youtubeplayer.player.c_2;
+import com.pierfrancescosoffritti.youtubeplayer.player.AbstractYouTubePlayerListener;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer;
 
 import java.util.ArrayList;
 
@@ -45,7 +45,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
         holder.thumbnail.setVisibility(View.GONE);
         holder.player.setVisibility(View.VISIBLE);
         // The lambda hands this row's position and the player object to cueVideo.
-        holder.player.m(youTubePlayer -> cueVideo(position, youTubePlayer), true);
+        holder.player.initialize(youTubePlayer -> cueVideo(position, youTubePlayer), true);
 
         holder.thumbnail.setOnClickListener(view -> onThumbnailClick(holder, position, view));
     }
@@ -56,26 +56,26 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoHolder>
     private void onThumbnailClick(VideoHolder holder, int position, View view) {
         holder.player.setVisibility(View.VISIBLE);
         holder.thumbnail.setVisibility(View.GONE);
-        holder.player.m(youTubePlayer -> pauseVideo(position, youTubePlayer), true);
+        holder.player.initialize(youTubePlayer -> pauseVideo(position, youTubePlayer), true);
 
     }
 
-    private void cueVideo(int position, final c_2 youTubePlayer) {
-        youTubePlayer.b(new a_2() {
+    private void cueVideo(int position, final YouTubePlayer youTubePlayer) {
+        youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void a() {
+            public void onReady() {
                 // Passes the row's video id with a start value of 0f.
-                youTubePlayer.f(items.get(position).getVideoId(), 0f);
+                youTubePlayer.cueVideo(items.get(position).getVideoId(), 0f);
             }
         });
     }
 
-    private void pauseVideo(int position, final c_2 youTubePlayer) {
-        youTubePlayer.b(new a_2() {
+    private void pauseVideo(int position, final YouTubePlayer youTubePlayer) {
+        youTubePlayer.addListener(new AbstractYouTubePlayerListener() {
             @Override
-            public void a() {
+            public void onReady() {
                     // Passes the video id with 0, then calls pause right away.
-                    youTubePlayer.e(items.get(position).getVideoId(), 0);
+                    youTubePlayer.loadVideo(items.get(position).getVideoId(), 0);
                     youTubePlayer.pause();
             }
         });

@@ -1,22 +1,21 @@
 // Stand-in for the old YouTube player library's player listener (com.pierfrancescosoffritti.youtubeplayer, not
-// served), under the name the code calls: no-op callbacks to override. a() ready, c(state) state change,
-// e(second) current second, k(videoId) video id, l(state) a player state.
+// served): no-op callbacks to override.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
-public class a_2 {
+public class AbstractYouTubePlayerListener {
 
-    public void a() {
+    public void onReady() {
     }
 
-    public void c(int state) {
+    public void onStateChange(int state) {
     }
 
-    public void e(float second) {
+    public void onCurrentSecond(float second) {
     }
 
-    public void k(String videoId) {
+    public void onVideoId(String videoId) {
     }
 
-    public void l(int state) {
+    public void onError(int error) {
     }
 }

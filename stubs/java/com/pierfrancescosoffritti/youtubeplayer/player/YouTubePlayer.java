@@ -1,6 +1,6 @@
-// Stand-in for the old YouTube player library's player (com.pierfrancescosoffritti.youtubeplayer, not served), under
-// the name the code calls. A renderer is not rebuilt: the player keeps the cued or loaded video id, its start second
-// and its state, tells its listeners (k, e, c) and shows them as text in its view.
+// Stand-in for the old YouTube player library's player (com.pierfrancescosoffritti.youtubeplayer, not served).
+// A renderer is not rebuilt: the player keeps the cued or loaded video id, its start second and its state, tells its
+// listeners (onVideoId, onCurrentSecond, onStateChange) and shows them as text in its view.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 import android.widget.TextView;
@@ -8,34 +8,34 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class c_2 {
+public class YouTubePlayer {
     public static final int PLAYING = 1;
     public static final int PAUSED = 2;
     public static final int VIDEO_CUED = 5;
 
-    private final List<a_2> listeners = new ArrayList<>();
+    private final List<AbstractYouTubePlayerListener> listeners = new ArrayList<>();
     private final TextView screen;
     private String videoId;
     private float second;
     private int state;
 
-    c_2(TextView screen) {
+    YouTubePlayer(TextView screen) {
         this.screen = screen;
     }
 
     /** Adds a listener. */
-    public void b(a_2 listener) {
+    public void addListener(AbstractYouTubePlayerListener listener) {
         listeners.add(listener);
     }
 
     /** Loads the video and plays it from startSeconds. */
-    public void e(String videoId, float startSeconds) {
+    public void loadVideo(String videoId, float startSeconds) {
         setVideo(videoId, startSeconds);
         setState(PLAYING);
     }
 
     /** Cues the video at startSeconds without playing it. */
-    public void f(String videoId, float startSeconds) {
+    public void cueVideo(String videoId, float startSeconds) {
         setVideo(videoId, startSeconds);
         setState(VIDEO_CUED);
     }
@@ -46,19 +46,19 @@ public class c_2 {
         }
     }
 
-    /** Called by the view once the player is ready: every listener's a(). */
+    /** Called by the view once the player is ready: every listener's onReady(). */
     void ready() {
-        for (a_2 listener : new ArrayList<>(listeners)) {
-            listener.a();
+        for (AbstractYouTubePlayerListener listener : new ArrayList<>(listeners)) {
+            listener.onReady();
         }
     }
 
     private void setVideo(String id, float startSeconds) {
         videoId = id;
         second = startSeconds;
-        for (a_2 listener : new ArrayList<>(listeners)) {
-            listener.k(id);
-            listener.e(startSeconds);
+        for (AbstractYouTubePlayerListener listener : new ArrayList<>(listeners)) {
+            listener.onVideoId(id);
+            listener.onCurrentSecond(startSeconds);
         }
     }
 
@@ -66,8 +66,8 @@ public class c_2 {
         state = newState;
         screen.setText("YouTube video " + videoId + " at " + second + "s: "
                 + (state == PLAYING ? "playing" : state == PAUSED ? "paused" : "cued"));
-        for (a_2 listener : new ArrayList<>(listeners)) {
-            listener.c(newState);
+        for (AbstractYouTubePlayerListener listener : new ArrayList<>(listeners)) {
+            listener.onStateChange(newState);
         }
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for the old YouTube player library's init listener (com.pierfrancescosoffritti.youtubeplayer, not
-// served): YouTubePlayerView.m(listener, handleNetworkEvents) hands it the view's player.
+// served): YouTubePlayerView.initialize(listener, handleNetworkEvents) hands it the view's player.
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 public interface YouTubePlayerInitListener {
-    void onInitSuccess(c_2 youTubePlayer);
+    void onInitSuccess(YouTubePlayer youTubePlayer);
 }

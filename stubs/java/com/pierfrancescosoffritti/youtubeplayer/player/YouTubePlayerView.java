@@ -1,7 +1,7 @@
 // Stand-in for the old YouTube player library's YouTubePlayerView (com.pierfrancescosoffritti.youtubeplayer, not
-// served). A renderer is not rebuilt: m(listener, handleNetworkEvents) makes a new player showing its video as text,
-// hands it to the init listener and then, posted on the main thread as a real player gets ready later, calls the
-// player's listeners' a().
+// served). A renderer is not rebuilt: initialize(listener, handleNetworkEvents) makes a new player showing its video as
+// text, hands it to the init listener and then, posted on the main thread as a real player gets ready later, calls
+// the player's listeners' onReady().
 package com.pierfrancescosoffritti.youtubeplayer.player;
 
 import android.content.Context;
@@ -32,8 +32,8 @@ public class YouTubePlayerView extends FrameLayout {
     }
 
     /** Initialises a new player and hands it to the listener. */
-    public void m(YouTubePlayerInitListener listener, boolean handleNetworkEvents) {
-        final c_2 newPlayer = new c_2(screen);
+    public void initialize(YouTubePlayerInitListener listener, boolean handleNetworkEvents) {
+        final YouTubePlayer newPlayer = new YouTubePlayer(screen);
         listener.onInitSuccess(newPlayer);
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override

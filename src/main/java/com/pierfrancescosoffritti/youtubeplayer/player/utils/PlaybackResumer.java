@@ -1,63 +1,63 @@
-package com.pierfrancescosoffritti.youtubeplayer.player.h;
+package com.pierfrancescosoffritti.youtubeplayer.player.utils;
 
-import com.pierfrancescosoffritti.youtubeplayer.player.c_2;
+import com.pierfrancescosoffritti.youtubeplayer.player.YouTubePlayer;
 
 /**
  * Keeps track of a pending video and whether it was playing, so that it can be loaded or cued again.
  */
-public class b_2 extends com.pierfrancescosoffritti.youtubeplayer.player.a_2 {
-    private String d;
-    private float e;
+public class PlaybackResumer extends com.pierfrancescosoffritti.youtubeplayer.player.AbstractYouTubePlayerListener {
+    private String videoId;
+    private float currentSecond;
 
-    private boolean b = false;
+    private boolean isPlaying = false;
     /**
-     * Integer.MIN_VALUE means no state has been recorded. Only state 1 is ever stored in c.
+     * Integer.MIN_VALUE means no error has been recorded. Only error 1 is ever stored in error.
      */
-    private int c = Integer.MIN_VALUE;
+    private int error = Integer.MIN_VALUE;
 
     /**
-     * The pending video is replayed only when state 1 was recorded. c is then reset, so each
-     * recorded state leads to at most one replay.
+     * The pending video is replayed only when error 1 was recorded. error is then reset, so each
+     * recorded error leads to at most one replay.
      */
-    public void b(c_2 youTubePlayer) {
-        if (b && c == 1)
-            youTubePlayer.e(d, e);
-        else if (!b && c == 1)
-            youTubePlayer.f(d, e);
+    public void resume(YouTubePlayer youTubePlayer) {
+        if (isPlaying && error == 1)
+            youTubePlayer.loadVideo(videoId, currentSecond);
+        else if (!isPlaying && error == 1)
+            youTubePlayer.cueVideo(videoId, currentSecond);
 
-        c = Integer.MIN_VALUE;
+        error = Integer.MIN_VALUE;
     }
 
     @Override
-    public void k(String videoId) {
-        this.d = videoId;
+    public void onVideoId(String videoId) {
+        this.videoId = videoId;
     }
 
     @Override
-    public void e(float startSeconds) {
-        this.e = startSeconds;
+    public void onCurrentSecond(float currentSecond) {
+        this.currentSecond = currentSecond;
     }
 
     @Override
-    public void l(int playerState) {
-        if (playerState == 1)
-            c = playerState;
+    public void onError(int error) {
+        if (error == 1)
+            this.error = error;
     }
 
     @Override
-    public void c(int playerState) {
-        // Only states 1, 2 and 0 change b. Any other state leaves b as it was.
-        switch (playerState) {
-            case 1: {
-                b = true;
+    public void onStateChange(int state) {
+        // Only states PLAYING, PAUSED and 0 change isPlaying. Any other state leaves isPlaying as it was.
+        switch (state) {
+            case YouTubePlayer.PLAYING: {
+                isPlaying = true;
                 break;
             }
-            case 2: {
-                b = false;
+            case YouTubePlayer.PAUSED: {
+                isPlaying = false;
                 break;
             }
             case 0: {
-                b = false;
+                isPlaying = false;
                 break;
             }
         }
