@@ -52,7 +52,7 @@ public class PaymentFragment extends Fragment
     LoadingDialog progressDialog;
     Spinner paymentModeSpinner, bankSpinner;
     EditText remarksInput, referenceInput;
-    ImageView errorIcon, packIcon;
+    ImageView paymentModeArrow, bankArrow;
     LinearLayout bankLayout;
     TextView amountView;
     Button addButton;
@@ -63,17 +63,17 @@ public class PaymentFragment extends Fragment
     {
         try
         {
-            String output = ApiConfig.baseUrl + "getbanks.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            String url = ApiConfig.baseUrl + "getbanks.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
             progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
             new HttpRequestTask(
                     getActivity(),
-                    output,
+                    url,
                     new SelectionListener()
                     {
                         @Override
-                        public void onSelected(String username)
+                        public void onSelected(String result)
                         {
-                            populateBanks(username);
+                            populateBanks(result);
                             progressBar.setVisibility(View.GONE);
                         }
 
@@ -215,19 +215,19 @@ public class PaymentFragment extends Fragment
         }
     }
 
-    private void submitPayment(String output)
+    private void submitPayment(String url)
     {
         try
         {
             new HttpRequestTask(
                     getActivity(),
-                    output,
+                    url,
                     new SelectionListener()
                     {
                         @Override
-                        public void onSelected(String username)
+                        public void onSelected(String result)
                         {
-                            response = username;
+                            response = result;
                             handler.sendEmptyMessage(0);
                         }
 
@@ -261,10 +261,10 @@ public class PaymentFragment extends Fragment
 
         prefs = getActivity().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         paymentModeSpinner = (Spinner) rootView.findViewById(R.id.spPaymentMode);
-        errorIcon = (ImageView) rootView.findViewById(R.id.imgErrow);
+        paymentModeArrow = (ImageView) rootView.findViewById(R.id.imgErrow);
         bankSpinner = (Spinner) rootView.findViewById(R.id.spBanks);
         remarksInput = (EditText) rootView.findViewById(R.id.etRemarks);
-        packIcon = (ImageView) rootView.findViewById(R.id.imgpack);
+        bankArrow = (ImageView) rootView.findViewById(R.id.imgpack);
         bankLayout = (LinearLayout) rootView.findViewById(R.id.lin);
         referenceInput = (EditText) rootView.findViewById(R.id.etReference);
         mainBalanceRadio = (RadioButton) rootView.findViewById(R.id.rbMain);
@@ -278,7 +278,7 @@ public class PaymentFragment extends Fragment
         aa.setDropDownViewResource(R.layout.simple_dialog);
         paymentModeSpinner.setAdapter(aa);
 
-        packIcon.setOnClickListener(new View.OnClickListener()
+        bankArrow.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View view)
@@ -302,7 +302,7 @@ public class PaymentFragment extends Fragment
             }
         });
 
-        errorIcon.setOnClickListener(new View.OnClickListener()
+        paymentModeArrow.setOnClickListener(new View.OnClickListener()
         {
             @Override
             public void onClick(View v)
@@ -311,10 +311,10 @@ public class PaymentFragment extends Fragment
             }
         });
         // Each amount button adds its value to the amount shown
-        for(selectedIndex = 0; selectedIndex < amountButtonIds.length; selectedIndex++)
+        for(buttonIndex = 0; buttonIndex < amountButtonIds.length; buttonIndex++)
         {
-            amountButtons[selectedIndex] = (Button) rootView.findViewById(amountButtonIds[selectedIndex]);
-            amountButtons[selectedIndex].setOnClickListener(new View.OnClickListener()
+            amountButtons[buttonIndex] = (Button) rootView.findViewById(amountButtonIds[buttonIndex]);
+            amountButtons[buttonIndex].setOnClickListener(new View.OnClickListener()
             {
                 @Override
                 public void onClick(View v)
@@ -409,7 +409,7 @@ public class PaymentFragment extends Fragment
                         {
                             try
                             {
-                                String output = ApiConfig.baseUrl
+                                String url = ApiConfig.baseUrl
                                         + "updatepayment.aspx?UserName="
                                         + URLEncoder.encode(prefs.getString("Username", null), "UTF-8")
                                         + "&Password="
@@ -426,7 +426,7 @@ public class PaymentFragment extends Fragment
                                         + URLEncoder.encode(referenceInput.getText().toString(), "UTF-8")
                                         + "&message="
                                         + URLEncoder.encode(remarksInput.getText().toString(), "UTF-8");
-                                submitPayment(output);
+                                submitPayment(url);
                             }
                             catch(Exception ex)
                             {
@@ -442,7 +442,7 @@ public class PaymentFragment extends Fragment
         return rootView;
     }
 
-    int selectedIndex;
+    int buttonIndex;
     int[] amountButtonIds = {R.id.upi100, R.id.upi200, R.id.upi500};
     Button[] amountButtons = new Button[amountButtonIds.length];
     int amount = 0;
