@@ -35,24 +35,24 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
     TransactionActionListener listener;
     LoadingDialog loader;
     Handler responseHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
                 loader.dismiss();
                 try {
                     Document localDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
                     localDocument.getDocumentElement().normalize();
                     NodeList localNodeList = localDocument.getElementsByTagName("data");
-                    String str1 = "";
-                    String str2 = "";
+                    String status = "";
+                    String message = "";
                     if (localNodeList.getLength() > 0) {
                         Element localElement = (Element) localNodeList.item(0);
-                        str1 = getXmlValue("status", localElement);
-                        str2 = getXmlValue("message", localElement);
-                        if (str1.equals("Success")) {
-                            showMessageDialog(str2);
+                        status = getXmlValue("status", localElement);
+                        message = getXmlValue("message", localElement);
+                        if (status.equals("Success")) {
+                            showMessageDialog(message);
                         } else {
-                            showMessageDialog(str2);
+                            showMessageDialog(message);
                         }
                     }
                 } catch (Exception e) {
@@ -66,11 +66,11 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
     private Context context;
 
 
-    private void showMessageDialog(String paramString) {
+    private void showMessageDialog(String message) {
         ViewGroup viewGroup = (ViewGroup) activity.findViewById(android.R.id.content);
         View dialogView = LayoutInflater.from(context).inflate(R.layout.my_dialog, viewGroup, false);
         TextView textView = dialogView.findViewById(R.id.tvDialogText);
-        textView.setText(paramString);
+        textView.setText(message);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         final AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
         localBuilder.setView(dialogView);
@@ -83,8 +83,8 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
         });
     }
 
-    private static String getXmlValue(String paramString, Element paramElement) {
-        Node localNode = paramElement.getElementsByTagName(paramString).item(0);
+    private static String getXmlValue(String tagName, Element element) {
+        Node localNode = element.getElementsByTagName(tagName).item(0);
         NodeList localNodeList = localNode.getChildNodes();
         if (localNodeList.item(0) != null) {
             return localNodeList.item(0).getNodeValue();
@@ -92,12 +92,12 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
         return "";
     }
 
-    public TransactionAdapter2(Context context, int paramInt, ArrayList<Product> paramArrayList, Activity paramActivity, TransactionActionListener listener) {
-        super(context, paramInt, paramArrayList);
-        this.layoutResId = paramInt;
+    public TransactionAdapter2(Context context, int layoutResourceId, ArrayList<Product> transactions, Activity activity, TransactionActionListener listener) {
+        super(context, layoutResourceId, transactions);
+        this.layoutResId = layoutResourceId;
         this.context = context;
-        this.transactions = paramArrayList;
-        this.activity = paramActivity;
+        this.transactions = transactions;
+        this.activity = activity;
         this.listener = listener;
     }
 
