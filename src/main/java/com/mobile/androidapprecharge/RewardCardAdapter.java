@@ -46,7 +46,7 @@ public class RewardCardAdapter extends RecyclerView.Adapter<RewardCardAdapter.Re
     TextView codeText;
     String responseXml = "";
     SharedPreferences prefs;
-    LoadingDialog session;
+    LoadingDialog loadingDialog;
     int revealStatus = 0;
 
     private ItemClickListener listener;
@@ -80,7 +80,7 @@ public class RewardCardAdapter extends RecyclerView.Adapter<RewardCardAdapter.Re
             itemView.setOnClickListener(this);
 
             prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            session = LoadingDialog.getInstance();
+            loadingDialog = LoadingDialog.getInstance();
 
             scratchCard = (CardView) itemView.findViewById(R.id.scratchCard);
             scratchImage = (ImageView) itemView.findViewById(R.id.img_scratch);
@@ -282,7 +282,7 @@ public class RewardCardAdapter extends RecyclerView.Adapter<RewardCardAdapter.Re
 
     private static String getXmlValue(String tagName, Element e) {
         NodeList nl = e.getElementsByTagName(tagName).item(0).getChildNodes();
-        Node node = (Node) nl.item(0);
+        Node node = nl.item(0);
 
 
         if(node != null)

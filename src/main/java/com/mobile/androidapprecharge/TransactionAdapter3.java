@@ -25,7 +25,7 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
     private ArrayList<Product> transactions;
     private Context context;
     SharedPreferences prefs;
-    LoadingDialog session;
+    LoadingDialog loadingDialog;
     private Addmoney2 addMoney;
     AlertDialog dialog;
 
@@ -95,19 +95,19 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
         holder.detailsButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-                final LayoutInflater inflater1 = ((Activity)context).getLayoutInflater();
-                View dialogView1 = inflater1.inflate(R.layout.show_complain_details_dailog, null);
-                final TextView tvTicketNo=(TextView)dialogView1.findViewById(R.id.tvTicketNo);
-                final TextView tvId=(TextView)dialogView1.findViewById(R.id.tvId);
-                final TextView tvComplain=(TextView)dialogView1.findViewById(R.id.tvComplain);
-                final TextView tvReply=(TextView)dialogView1.findViewById(R.id.tvReply);
+                final LayoutInflater inflater = ((Activity)context).getLayoutInflater();
+                View dialogView = inflater.inflate(R.layout.show_complain_details_dailog, null);
+                final TextView tvTicketNo=(TextView)dialogView.findViewById(R.id.tvTicketNo);
+                final TextView tvId=(TextView)dialogView.findViewById(R.id.tvId);
+                final TextView tvComplain=(TextView)dialogView.findViewById(R.id.tvComplain);
+                final TextView tvReply=(TextView)dialogView.findViewById(R.id.tvReply);
                 tvTicketNo.setText(""+transactions.get(position).getPrice());
                 tvId.setText(""+transactions.get(position).getName());
                 tvComplain.setText(""+transactions.get(position).getAmount());
                 tvReply.setText(""+ transactions.get(position).getProductId());
                 dialogBuilder.setCancelable(true);
-                dialogBuilder.setView(dialogView1);
-                ImageButton dialogButton = (ImageButton) dialogView1.findViewById(R.id.fullscreen_dialog_close);
+                dialogBuilder.setView(dialogView);
+                ImageButton dialogButton = (ImageButton) dialogView.findViewById(R.id.fullscreen_dialog_close);
                 dialog = dialogBuilder.create();
 
                 dialogButton.setOnClickListener(new View.OnClickListener() {
@@ -140,7 +140,7 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
             itemView.setOnClickListener(this);
 
             prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
-            session = LoadingDialog.getInstance();
+            loadingDialog = LoadingDialog.getInstance();
 
             statusView = (TextView)itemView.findViewById(R.id.tvStatus);
             balanceTypeView = (TextView)itemView.findViewById(R.id.tvBalancetype);
