@@ -168,11 +168,11 @@ public class ActivityComplain extends AppCompatActivity {
             NodeList nl = doc.getElementsByTagName("data");
 
             if (nl.getLength() > 0) {
-                Element e1 = (Element) nl.item(0);
+                Element element = (Element) nl.item(0);
 
                 String status, message;
-                status = getXmlValue("status", e1);
-                message = getXmlValue("message", e1);
+                status = getXmlValue("status", element);
+                message = getXmlValue("message", element);
 
 
                 if (status.equalsIgnoreCase("Success")) {
@@ -192,10 +192,10 @@ public class ActivityComplain extends AppCompatActivity {
     public static Bitmap scaleBitmap(Bitmap bitmap, float maxImageSize,
                                      boolean filter) {
         float ratio = Math.min(
-                (float) maxImageSize / bitmap.getWidth(),
-                (float) maxImageSize / bitmap.getHeight());
-        int width = Math.round((float) ratio * bitmap.getWidth());
-        int height = Math.round((float) ratio * bitmap.getHeight());
+                maxImageSize / bitmap.getWidth(),
+                maxImageSize / bitmap.getHeight());
+        int width = Math.round(ratio * bitmap.getWidth());
+        int height = Math.round(ratio * bitmap.getHeight());
 
         Bitmap newBitmap = Bitmap.createScaledBitmap(bitmap, width,
                 height, filter);
@@ -271,10 +271,10 @@ public class ActivityComplain extends AppCompatActivity {
                 if (resultCode == RESULT_OK && data != null) {
                     Uri chosenImageUri = data.getData();
 
-                    Bitmap mBitmap = null;
+                    Bitmap bitmap = null;
                     try {
-                        mBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), chosenImageUri);
-                        Bitmap scaledBitmap = scaleBitmap(mBitmap, 1024, true);
+                        bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), chosenImageUri);
+                        Bitmap scaledBitmap = scaleBitmap(bitmap, 1024, true);
                         Bitmap downscaledBitmap = downscaleBitmap(scaledBitmap);
                         imagePreview.setImageBitmap(downscaledBitmap);
                         imageAttached = "yes";
