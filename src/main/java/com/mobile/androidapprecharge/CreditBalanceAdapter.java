@@ -68,10 +68,10 @@ public class CreditBalanceAdapter extends ArrayAdapter<CheckoutProduct> {
 
                     if (length > 0) {
 
-                        Element employee = (Element) nodeLst.item(0);
+                        Element element = (Element) nodeLst.item(0);
 
-                        String status = getXmlValue("status", employee);
-                        String responseMessage = getXmlValue("message", employee);
+                        String status = getXmlValue("status", element);
+                        String responseMessage = getXmlValue("message", element);
 
                         if (status.equals("Success")) {
                             showDialog(responseMessage);

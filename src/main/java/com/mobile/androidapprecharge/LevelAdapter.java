@@ -26,11 +26,11 @@ public class LevelAdapter extends ArrayAdapter<OfferPlan> {
         TextView redText;
     }
 
-    public LevelAdapter(Context context, int layoutResourceId, ArrayList<OfferPlan> item) {
-        super(context, layoutResourceId, item);
+    public LevelAdapter(Context context, int layoutResourceId, ArrayList<OfferPlan> items) {
+        super(context, layoutResourceId, items);
         this.layoutResId = layoutResourceId;
         this.context = context;
-        this.items = item;
+        this.items = items;
     }
 
 
