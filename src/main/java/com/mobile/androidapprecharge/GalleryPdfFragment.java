@@ -72,12 +72,12 @@ public class GalleryPdfFragment extends Fragment {
                 for (int i = 0; i < rechargeNodes.getLength(); i++) {
                     Node node = rechargeNodes.item(i);
                     if (node.getNodeType() == Node.ELEMENT_NODE) {
-                        Element e1 = (Element) node;
+                        Element element = (Element) node;
                         OfferPlan item = new OfferPlan();
-                        String id = getTagValue("id", e1);
-                        String link = getTagValue("link", e1);
-                        String title = getTagValue("title", e1);
-                        String type = getTagValue("type", e1);
+                        String id = getTagValue("id", element);
+                        String link = getTagValue("link", element);
+                        String title = getTagValue("title", element);
+                        String type = getTagValue("type", element);
                         if (type.equalsIgnoreCase("Pdf")) {
                             item.setLink(id);
                             item.setDescription(title);
@@ -132,9 +132,9 @@ public class GalleryPdfFragment extends Fragment {
     public void openPdf (String url, String title){
         pdfUrl = url;
         pdfTitle = title;
-        Intent i = new Intent(Intent.ACTION_VIEW);
-        i.setData(Uri.parse(pdfUrl));
-        startActivity(i);
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(pdfUrl));
+        startActivity(intent);
     }
 
     private void downloadPdf(String url, String title) {

@@ -66,12 +66,12 @@ public class GalleryVideoFragment extends Fragment {
                     for (int i = 0; i < rechargeNodes.getLength(); i++) {
                         Node node = rechargeNodes.item(i);
                         if (node.getNodeType() == Node.ELEMENT_NODE) {
-                            Element e1 = (Element) node;
+                            Element element = (Element) node;
                             VideoItem item = new VideoItem();
-                            String id = getTagValue("id", e1);
-                            String link = getTagValue("link", e1);
-                            String title = getTagValue("title", e1);
-                            String type = getTagValue("type", e1);
+                            String id = getTagValue("id", element);
+                            String link = getTagValue("link", element);
+                            String title = getTagValue("title", element);
+                            String type = getTagValue("type", element);
                             if (type.equalsIgnoreCase("Video")) {
                                 item.setId(Long.valueOf(id));
                                 item.setTitle(title);
@@ -95,8 +95,8 @@ public class GalleryVideoFragment extends Fragment {
                 noDataText.setVisibility(View.VISIBLE);
             }
 
-        } catch (Exception E) {
-            E.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
