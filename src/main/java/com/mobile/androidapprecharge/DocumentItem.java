@@ -69,10 +69,10 @@ public class DocumentItem {
     }
 
     /**
-     * The parameter is named category but only subtitle is written; category is left unchanged.
+     * Only subtitle is written; category is left unchanged.
      */
-    public void setSubtitle(String category) {
-        this.subtitle = category;
+    public void setSubtitle(String subtitle) {
+        this.subtitle = subtitle;
     }
 
     public void setCategory(String category) {
