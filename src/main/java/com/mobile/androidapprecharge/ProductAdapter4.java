@@ -60,67 +60,66 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
         LinearLayout layoutView;
     }
 
-    public ProductAdapter4(Context context, ArrayList<OfferPlan> products, ProductListFragment products1) {
+    public ProductAdapter4(Context context, ArrayList<OfferPlan> products, ProductListFragment host) {
         this.visibleProducts = products;
         this.allProducts = products;
         this.context = context;
-        this.host = products1;
+        this.host = host;
         inflater = LayoutInflater.from(this.context);
     }
 
-    private static String getXmlValue(String paramString, Element paramElement) {
-        Node localNode = paramElement.getElementsByTagName(paramString).item(0);
-        NodeList localNodeList = localNode.getChildNodes();
-        if (localNodeList.item(0) != null) {
-            return localNodeList.item(0).getNodeValue();
+    private static String getXmlValue(String tag, Element element) {
+        Node node = element.getElementsByTagName(tag).item(0);
+        NodeList childNodes = node.getChildNodes();
+        if (childNodes.item(0) != null) {
+            return childNodes.item(0).getNodeValue();
         }
         return "";
     }
 
 
     Handler responseHandler = new Handler() {
-        public void handleMessage(Message paramAnonymousMessage) {
-            if (paramAnonymousMessage.what == 0) {
+        public void handleMessage(Message msg) {
+            if (msg.what == 0) {
                 loader.dismiss();
                 products = new ArrayList<>();
                 try {
-                    Object localObject1 = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-                    localObject1 = ((DocumentBuilder) localObject1).parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
-                    ((Document) localObject1).getDocumentElement().normalize();
-                    Object localObject3 = ((Document) localObject1).getElementsByTagName("Recharge");
-                    if (((NodeList) localObject3).getLength() > 0) {
-                        for (int i = 0; i < ((NodeList) localObject3).getLength(); i++) {
-                            Node localNode = ((NodeList) localObject3).item(i);
-                            if (localNode.getNodeType() == 1) {
-                                Object localObject2 = new OfferPlan();
-                                String str1;
-                                String str2 = ProductAdapter4.getXmlValue("Id", (Element) localNode);
-                                str1 = ProductAdapter4.getXmlValue("Name", (Element) localNode);
-                                String str3 = ProductAdapter4.getXmlValue("Image", (Element) localNode);
-                                String str4 = ProductAdapter4.getXmlValue("MRP", (Element) localNode);
-                                String str5 = ProductAdapter4.getXmlValue("DiscountType", (Element) localNode);
-                                String str6 = ProductAdapter4.getXmlValue("Discount", (Element) localNode);
-                                String str7 = ProductAdapter4.getXmlValue("MRPGrams", (Element) localNode);
-                                String str8 = ProductAdapter4.getXmlValue("MaxMrp", (Element) localNode);
-                                String str9 = ProductAdapter4.getXmlValue("Description", (Element) localNode);
-                                String str10 = "";
+                    DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+                    Document document = builder.parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
+                    document.getDocumentElement().normalize();
+                    NodeList nodeList = document.getElementsByTagName("Recharge");
+                    if (nodeList.getLength() > 0) {
+                        for (int i = 0; i < nodeList.getLength(); i++) {
+                            Node node = nodeList.item(i);
+                            if (node.getNodeType() == Node.ELEMENT_NODE) {
+                                OfferPlan product = new OfferPlan();
+                                String id = getXmlValue("Id", (Element) node);
+                                String name = getXmlValue("Name", (Element) node);
+                                String image = getXmlValue("Image", (Element) node);
+                                String mrp = getXmlValue("MRP", (Element) node);
+                                String discountType = getXmlValue("DiscountType", (Element) node);
+                                String discount = getXmlValue("Discount", (Element) node);
+                                String mrpGrams = getXmlValue("MRPGrams", (Element) node);
+                                String maxMrp = getXmlValue("MaxMrp", (Element) node);
+                                String description = getXmlValue("Description", (Element) node);
+                                String groupNo = "";
                                 try {
-                                    str10 = ProductAdapter4.getXmlValue("GroupNo", (Element) localNode);
+                                    groupNo = getXmlValue("GroupNo", (Element) node);
                                 } catch (Exception ex) {
                                     ex.printStackTrace();
                                 }
-                                ((OfferPlan) localObject2).setDescription(str1);
-                                ((OfferPlan) localObject2).setValidity(str2);
-                                ((OfferPlan) localObject2).setTitle(str3);
-                                ((OfferPlan) localObject2).setNote(str4);
-                                ((OfferPlan) localObject2).setInfo(str7);
-                                ((OfferPlan) localObject2).setCode("");
-                                ((OfferPlan) localObject2).setBenefits(str6);
-                                ((OfferPlan) localObject2).setImage(str5);
-                                ((OfferPlan) localObject2).setUrl(str8);
-                                ((OfferPlan) localObject2).setTerms(str9);
-                                ((OfferPlan) localObject2).setIcon(str10);
-                                products.add((OfferPlan) localObject2);
+                                product.setDescription(name);
+                                product.setValidity(id);
+                                product.setTitle(image);
+                                product.setNote(mrp);
+                                product.setInfo(mrpGrams);
+                                product.setCode("");
+                                product.setBenefits(discount);
+                                product.setImage(discountType);
+                                product.setUrl(maxMrp);
+                                product.setTerms(description);
+                                product.setIcon(groupNo);
+                                products.add(product);
                             }
                         }
                         showSubProductSheet();
@@ -189,40 +188,40 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
         return filter;
     }
 
-    public Object getItem(int paramInt) {
-        return visibleProducts.get(paramInt);
+    public Object getItem(int position) {
+        return visibleProducts.get(position);
     }
 
-    public long getItemId(int paramInt) {
-        return paramInt;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public int getItemViewType(int paramInt) {
+    public int getItemViewType(int position) {
         return 0;
     }
 
-    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         final ProductViewHolder localProductViewHolder;
-        if (paramView == null) {
+        if (convertView == null) {
             localProductViewHolder = new ProductViewHolder();
-            paramView = inflater.inflate(R.layout.layout_dm_product, null, false);
-            localProductViewHolder.layoutView = paramView.findViewById(R.id.ll_group);
-            localProductViewHolder.nameView = paramView.findViewById(R.id.tvName1);
-            localProductViewHolder.qtyView = paramView.findViewById(R.id.tvqty);
-            localProductViewHolder.descView = paramView.findViewById(R.id.tvproductdesc);
-            localProductViewHolder.mrpView = paramView.findViewById(R.id.tvMRP);
-            localProductViewHolder.maxMrpView = paramView.findViewById(R.id.tvMRPMax);
-            TextView localTextView = paramView.findViewById(R.id.ProductStock);
-            localProductViewHolder.imageView = paramView.findViewById(R.id.image1);
-            localProductViewHolder.offView = paramView.findViewById(R.id.grid_item_off);
-            localTextView = paramView.findViewById(R.id.grid_item_off_text);
-            paramView.setTag(localProductViewHolder);
+            convertView = inflater.inflate(R.layout.layout_dm_product, null, false);
+            localProductViewHolder.layoutView = convertView.findViewById(R.id.ll_group);
+            localProductViewHolder.nameView = convertView.findViewById(R.id.tvName1);
+            localProductViewHolder.qtyView = convertView.findViewById(R.id.tvqty);
+            localProductViewHolder.descView = convertView.findViewById(R.id.tvproductdesc);
+            localProductViewHolder.mrpView = convertView.findViewById(R.id.tvMRP);
+            localProductViewHolder.maxMrpView = convertView.findViewById(R.id.tvMRPMax);
+            TextView textView = convertView.findViewById(R.id.ProductStock);
+            localProductViewHolder.imageView = convertView.findViewById(R.id.image1);
+            localProductViewHolder.offView = convertView.findViewById(R.id.grid_item_off);
+            textView = convertView.findViewById(R.id.grid_item_off_text);
+            convertView.setTag(localProductViewHolder);
         } else {
-            localProductViewHolder = (ProductViewHolder) paramView.getTag();
+            localProductViewHolder = (ProductViewHolder) convertView.getTag();
         }
         prefs = context.getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
         loader = LoadingDialog.getInstance();
-        final OfferPlan localProduct = visibleProducts.get(paramInt);
+        final OfferPlan localProduct = visibleProducts.get(position);
         localProductViewHolder.nameView.setText(Html.fromHtml("<b>" + localProduct.getDescription() + "</b>"));
         localProductViewHolder.qtyView.setText(Html.fromHtml("Qty: "+localProduct.getInfo()+" ("+ localProduct.getTerms() + ")" ));
         localProductViewHolder.descView.setText(Html.fromHtml(""  +localProduct.getInfo()));
@@ -242,9 +241,9 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
         }else {
             localProductViewHolder.offView.setText(""+localProduct.getBenefits()+"% off");
         }
-        RequestCreator localx = Picasso.get().load(localProduct.getTitle());
-        localx.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
-        localx.into(localProductViewHolder.imageView);
+        RequestCreator request = Picasso.get().load(localProduct.getTitle());
+        request.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+        request.into(localProductViewHolder.imageView);
 
         localProductViewHolder.layoutView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
@@ -259,7 +258,7 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
         });
 
 
-        return paramView;
+        return convertView;
     }
 
     public int getViewTypeCount() {
@@ -270,27 +269,27 @@ public class ProductAdapter4 extends BaseAdapter implements Filterable {
         private ProductFilter() {
         }
 
-        protected FilterResults performFiltering(CharSequence paramCharSequence) {
+        protected FilterResults performFiltering(CharSequence constraint) {
             int i = 0;
-            FilterResults localFilterResults = new FilterResults();
-            if ((paramCharSequence != null) && (paramCharSequence.length() > 0)) {
-                ArrayList localArrayList = new ArrayList();
+            FilterResults results = new FilterResults();
+            if ((constraint != null) && (constraint.length() > 0)) {
+                ArrayList matches = new ArrayList();
                 while (i < allProducts.size()) {
-                    if (((OfferPlan) allProducts.get(i)).getDescription().toUpperCase().contains(paramCharSequence.toString().toUpperCase()))
-                        localArrayList.add(allProducts.get(i));
+                    if (allProducts.get(i).getDescription().toUpperCase().contains(constraint.toString().toUpperCase()))
+                        matches.add(allProducts.get(i));
                     i++;
                 }
-                localFilterResults.count = localArrayList.size();
-                localFilterResults.values = localArrayList;
+                results.count = matches.size();
+                results.values = matches;
             } else {
-                localFilterResults.count = allProducts.size();
-                localFilterResults.values = allProducts;
+                results.count = allProducts.size();
+                results.values = allProducts;
             }
-            return localFilterResults;
+            return results;
         }
 
-        protected void publishResults(CharSequence paramCharSequence, FilterResults paramFilterResults) {
-            visibleProducts = ((ArrayList) paramFilterResults.values);
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            visibleProducts = ((ArrayList) results.values);
             notifyDataSetChanged();
         }
     }
