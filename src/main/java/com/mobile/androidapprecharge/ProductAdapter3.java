@@ -23,10 +23,10 @@ public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.Produc
     private LayoutInflater inflater;
     ProductListFragment listener;
 
-    public ProductAdapter3(Context context, ArrayList<OfferPlan> products, ProductListFragment ProductListFragment) {
+    public ProductAdapter3(Context context, ArrayList<OfferPlan> products, ProductListFragment listener) {
         inflater = LayoutInflater.from(context);
         this.products = products;
-        this.listener = ProductListFragment;
+        this.listener = listener;
 
     }
 
@@ -65,11 +65,11 @@ public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.Produc
 
         holder.downArrow.setVisibility(View.INVISIBLE);
 
-        RequestCreator c = Picasso.get().load((products.get(position).getTitle()));
-        c.placeholder(R.drawable.progress_animation);
-        c.error(R.drawable.nopreview);
-        c.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
-        c.into(holder.productImage);
+        RequestCreator request = Picasso.get().load(products.get(position).getTitle());
+        request.placeholder(R.drawable.progress_animation);
+        request.error(R.drawable.nopreview);
+        request.memoryPolicy(com.squareup.picasso.MemoryPolicy.NO_CACHE);
+        request.into(holder.productImage);
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -97,7 +97,7 @@ public class ProductAdapter3 extends RecyclerView.Adapter<ProductAdapter3.Produc
         public ProductViewHolder(View itemView) {
             super(itemView);
 
-            LinearLayout Ll_group = (LinearLayout)itemView.findViewById(R.id.ll_group);
+            LinearLayout groupLayout = (LinearLayout)itemView.findViewById(R.id.ll_group);
             nameText = (TextView) itemView.findViewById(R.id.tvName1);
             qtyText = (TextView) itemView.findViewById(R.id.tvqty);
             descText = (TextView) itemView.findViewById(R.id.tvproductdesc);

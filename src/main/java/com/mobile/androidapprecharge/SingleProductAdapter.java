@@ -20,10 +20,10 @@ public class SingleProductAdapter extends RecyclerView.Adapter<SingleProductAdap
     String selectedId = "";
     getDMSingleProduct listener;
 
-    public SingleProductAdapter(Context context, ArrayList<OfferPlan> products, getDMSingleProduct SingleProductAdapter, String selectedId) {
+    public SingleProductAdapter(Context context, ArrayList<OfferPlan> products, getDMSingleProduct listener, String selectedId) {
         inflater = LayoutInflater.from(context);
         this.products = products;
-        this.listener = SingleProductAdapter;
+        this.listener = listener;
         this.selectedId = selectedId;
 
     }
