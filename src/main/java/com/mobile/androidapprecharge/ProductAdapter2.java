@@ -78,9 +78,8 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
         HttpRequestTask request = new HttpRequestTask(context, url, new SelectionListener() {
             @Override
-            public void onSelected(String key) {
+            public void onSelected(String response) {
 
-                String response = key;
                 try {
 
 
@@ -181,10 +180,9 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
 
         HttpRequestTask request = new HttpRequestTask(context, url, new SelectionListener() {
             @Override
-            public void onSelected(String key) {
+            public void onSelected(String response) {
 
 
-                String response = key;
                 try {
                     System.out.println(response);
 
@@ -467,11 +465,11 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
                 int qty =  Integer.parseInt(quantity);
 
                 qty = qty + 1;
-                String text = ApiConfig.baseUrl+ "checkstock.aspx?UserName=" + username + "&Password=" + password + "&ProductId=" +
+                String url = ApiConfig.baseUrl+ "checkstock.aspx?UserName=" + username + "&Password=" + password + "&ProductId=" +
                         product.getProductId() + "&Qty=" + qty + "&Type=Plus";
-                System.out.println("OUTPUT:..............."+text.replace("&Password=" + password, "&Password=***"));
+                System.out.println("OUTPUT:..............."+url.replace("&Password=" + password, "&Password=***"));
 
-               requestPlus(text, viewHolder, product);
+               requestPlus(url, viewHolder, product);
             }
         });
 
@@ -487,12 +485,12 @@ public class ProductAdapter2 extends ArrayAdapter<CheckoutProduct> {
                     return;
                 }
 
-               String text = ApiConfig.baseUrl + "checkstock.aspx?UserName=" + username + "&Password=" + password + "&ProductId=" +
+               String url = ApiConfig.baseUrl + "checkstock.aspx?UserName=" + username + "&Password=" + password + "&ProductId=" +
                         product.getProductId() + "&Qty=" + qty + "&Type=Minus";
 
-                System.out.println("OUTPUT:..............."+text.replace("&Password=" + password, "&Password=***"));
+                System.out.println("OUTPUT:..............."+url.replace("&Password=" + password, "&Password=***"));
 
-                requestMinus(text, viewHolder, product);
+                requestMinus(url, viewHolder, product);
             }
         });
 
