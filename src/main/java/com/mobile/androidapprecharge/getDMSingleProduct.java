@@ -151,7 +151,7 @@ public class getDMSingleProduct extends AppCompatActivity {
                     if(prefs.getString("whatsapp",null).equalsIgnoreCase("")){
                         Toast.makeText(getDMSingleProduct.this,"Can't open whatsapp",Toast.LENGTH_SHORT).show();
                     } else {
-                        Intent sendIntent = new Intent("android.intent.action.VIEW");
+                        Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                         String url = "https://api.whatsapp.com/";
                         String smsNumber = "send?phone=91" + prefs.getString("whatsapp", null);
                         String sendText = "&text=" + Uri.encode("SubmitToOrder " + productName);
@@ -201,16 +201,13 @@ public class getDMSingleProduct extends AppCompatActivity {
     private void loadSubProducts() {
         try {
             String Link = "";
-            String Login;
             try {
                 //Generating the link
-                Login = ApiConfig.baseUrl +
+                Link = ApiConfig.baseUrl +
                         "getsubproduct.aspx?" +
                         "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
                         "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") +
                         "&Id=" + groupNo;
-
-                Link = Login;
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -298,7 +295,6 @@ public class getDMSingleProduct extends AppCompatActivity {
                 .getChildNodes();
         Node node = nodes.item(0);
         if(node != null) {
-            node = (Node) nodes.item(0);
             return node.getNodeValue();
         }else{
             return "";
@@ -309,16 +305,13 @@ public class getDMSingleProduct extends AppCompatActivity {
     private void loadProduct(String product) {
         try {
             String Link = "";
-            String Login;
             try {
                 //Generating the link
-                Login = ApiConfig.baseUrl +
+                Link = ApiConfig.baseUrl +
                         "getsingleproduct.aspx?" +
                         "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
                         "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") +
                         "&Id=" + product;
-
-                Link = Login;
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -518,16 +511,13 @@ public class getDMSingleProduct extends AppCompatActivity {
         try {
             loader.show(this, getString(R.string.app_name), false);
             String Link = "";
-            String Login;
             try {
                 //Generating the link
-                Login = ApiConfig.baseUrl +
+                Link = ApiConfig.baseUrl +
                         "addcheckout.aspx?" +
                         "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
                         "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") +
                         "&Id=" + product;
-
-                Link = Login;
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
@@ -556,16 +546,13 @@ public class getDMSingleProduct extends AppCompatActivity {
         try {
             loader.show(this, getString(R.string.app_name), false);
             String Link = "";
-            String Login;
             try {
                 //Generating the link
-                Login = ApiConfig.baseUrl +
+                Link = ApiConfig.baseUrl +
                         "addcheckout.aspx?" +
                         "UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") +
                         "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") +
                         "&Id=" + product;
-
-                Link = Login;
 
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
