@@ -276,21 +276,21 @@ public class DMPlaceOrder extends AppCompatActivity {
         placeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AlertDialog.Builder deleteDialogView = new AlertDialog.Builder(DMPlaceOrder.this);
+                AlertDialog.Builder builder = new AlertDialog.Builder(DMPlaceOrder.this);
                 LayoutInflater inflater = getLayoutInflater();
-                View dialogView2 = inflater.inflate(R.layout.confirm, null);
-                TextView description = dialogView2.findViewById(R.id.tvTitle);
+                View dialogView = inflater.inflate(R.layout.confirm, null);
+                TextView description = dialogView.findViewById(R.id.tvTitle);
                 description.setText("Are you sure to continue?");
-                deleteDialogView.setCancelable(false);
-                deleteDialogView.setView(dialogView2);
-                TextView sumbtBtton = dialogView2.findViewById(R.id.bttnSubmit);
-                TextView canclBtton = dialogView2.findViewById(R.id.bttnCancel);
-                confirmDialog = deleteDialogView.create();
+                builder.setCancelable(false);
+                builder.setView(dialogView);
+                TextView submitButton = dialogView.findViewById(R.id.bttnSubmit);
+                TextView cancelButton = dialogView.findViewById(R.id.bttnCancel);
+                confirmDialog = builder.create();
 
-                sumbtBtton.setOnClickListener(new View.OnClickListener() {
+                submitButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
-                        if (paymentGroup.getCheckedRadioButtonId() == -1) {
+                    public void onClick(View view) {
+                        if (paymentGroup.getCheckedRadioButtonId() == View.NO_ID) {
                             Snackbar.make(findViewById(android.R.id.content), "Select Payment option", Snackbar.LENGTH_SHORT).show();
                         } else {
                             // get selected radio button from radioGroup
@@ -314,9 +314,9 @@ public class DMPlaceOrder extends AppCompatActivity {
                 });
 
 
-                canclBtton.setOnClickListener(new View.OnClickListener() {
+                cancelButton.setOnClickListener(new View.OnClickListener() {
                     @Override
-                    public void onClick(View p1) {
+                    public void onClick(View view) {
                         confirmDialog.dismiss();
                     }
                 });
