@@ -88,7 +88,7 @@ public class DMAddAddress extends AppCompatActivity{
         }
 
     }
-    private void showMessageDialog(String Msg){
+    private void showMessageDialog(String message){
         ViewGroup viewGroup = findViewById(android.R.id.content);
 
         //then we will inflate the custom alert dialog xml that we created
@@ -96,7 +96,7 @@ public class DMAddAddress extends AppCompatActivity{
 
 
         TextView textView = dialogView.findViewById(R.id.tvDialogText);
-        textView.setText(Msg);
+        textView.setText(message);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
         //Now we need an AlertDialog.Builder object
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -113,8 +113,8 @@ public class DMAddAddress extends AppCompatActivity{
             public void onClick(View view) {
                 alertDialog.dismiss();
                 if (!saved) return;
-                Intent homeLayout = new Intent(getApplicationContext(),DMCheckout.class);
-                startActivity(homeLayout);
+                Intent checkoutIntent = new Intent(getApplicationContext(),DMCheckout.class);
+                startActivity(checkoutIntent);
                 finish();
             }
         });
@@ -205,8 +205,8 @@ public class DMAddAddress extends AppCompatActivity{
 
             @Override
             public void onClick(View view) {
-                Intent homeLayout = new Intent(getApplicationContext(),DMCheckout.class);
-                startActivity(homeLayout);
+                Intent checkoutIntent = new Intent(getApplicationContext(),DMCheckout.class);
+                startActivity(checkoutIntent);
                 finish();
             }});
         TextView tvBalance=view.findViewById(R.id.tvBalance);
