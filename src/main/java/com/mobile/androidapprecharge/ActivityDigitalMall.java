@@ -52,10 +52,10 @@ public class ActivityDigitalMall extends AppCompatActivity {
     private ArrayList<OfferPlan> productGroups;
 
     private static String getXmlValue(String name, Element element) {
-        NodeList node = element.getElementsByTagName(name).item(0).getChildNodes();
+        NodeList nodes = element.getElementsByTagName(name).item(0).getChildNodes();
         String output = "";
-        if (node.item(0) != null) {
-            output = node.item(0).getNodeValue();
+        if (nodes.item(0) != null) {
+            output = nodes.item(0).getNodeValue();
         }
         return output;
     }
@@ -333,12 +333,12 @@ public class ActivityDigitalMall extends AppCompatActivity {
 
     }
 
-    public void openCategory(String id, String opCode, String title, String image) {
+    public void openCategory(String index, String opCode, String title, String image) {
         Intent intent = new Intent(this, ActivityDmCategory.class);
         intent.putExtra("title", "" + title);
         intent.putExtra("image", "" + image);
         intent.putExtra("opcode", "" + opCode);
-        intent.putExtra("index", "" + id);
+        intent.putExtra("index", "" + index);
         startActivity(intent);
     }
 

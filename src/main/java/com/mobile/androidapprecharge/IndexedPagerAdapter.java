@@ -33,12 +33,12 @@ public class IndexedPagerAdapter extends androidx.fragment.app.FragmentStatePage
     @Override
     public Fragment getItem(int position) {
         System.out.println(position);
-        String title = indexes.get(position);
+        String index = indexes.get(position);
         Fragment fragment = new ProductListFragment();
-        System.out.println(title);
+        System.out.println(index);
         Bundle args = new Bundle();
 
-        args.putString("index", title);
+        args.putString("index", index);
         fragment.setArguments(args);
         return fragment;
     }
