@@ -52,11 +52,11 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
         return value;
     }
 
-    private void loadProducts(String subCategoryIndex2) {
+    private void loadProducts(String subCategoryIndex) {
         try {
             products = new ArrayList<>();
             String url = "";
-            url = ApiConfig.baseUrl + "getproductsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&Id=" + subCategoryIndex2;
+            url = ApiConfig.baseUrl + "getproductsc.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8") + "&Id=" + subCategoryIndex;
             System.out.println(ApiConfig.baseUrl + "getproductsc.aspx");
 
             new HttpRequestTask(getContext(), url, new SelectionListener() {
@@ -78,15 +78,15 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
 
     }
 
-    private void parseProducts(String string) {
+    private void parseProducts(String response) {
         try {
-            System.out.println(string);
+            System.out.println(response);
             noProductView.setVisibility(View.VISIBLE);
             progressBar.setVisibility(View.GONE);
             try {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = factory.newDocumentBuilder();
-                InputSource inStream = new InputSource(new ByteArrayInputStream(string.getBytes()));
+                InputSource inStream = new InputSource(new ByteArrayInputStream(response.getBytes()));
                 Document doc = db.parse(inStream);
 
                 doc.getDocumentElement().normalize();
@@ -107,7 +107,7 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
                             String MRPGrams = getChildText("MRPGrams", element);
                             String MaxMrp = getChildText("MaxMrp", element);
                             String Description = getChildText("Description", element);
-                            String Stock = getChildText("GroupNo", element);
+                            String GroupNo = getChildText("GroupNo", element);
 
                             product.setDescription(Name);
                             product.setValidity(Id);
@@ -119,7 +119,7 @@ public class ProductListFragment extends Fragment implements AdapterView.OnItemC
                             product.setImage(DiscountType);
                             product.setUrl(MaxMrp);
                             product.setTerms(Description);
-                            product.setIcon(Stock);
+                            product.setIcon(GroupNo);
                             products.add(product);
                         }
                     }
