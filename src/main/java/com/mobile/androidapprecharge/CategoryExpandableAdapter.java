@@ -50,8 +50,7 @@ public class CategoryExpandableAdapter extends BaseExpandableListAdapter {
             LayoutInflater inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             convertView = inflater.inflate(R.layout.list_item, null);
         }
-        String text = childText;
-        String[] operators = text.split("&&");
+        String[] operators = childText.split("&&");
 
         TextView txtListChild = (TextView) convertView.findViewById(R.id.lblListItem);
         TextView txtListChild2 = (TextView) convertView.findViewById(R.id.lblListItem2);
