@@ -62,40 +62,40 @@ public class ComplainAdapter extends ArrayAdapter<AffiliateItem> {
       holder = (ComplainViewHolder) row.getTag();
     }
 
-    AffiliateItem mlmPlan = items.get(position);
+    AffiliateItem complaint = items.get(position);
 
     LoadingDialog loadingDialog = LoadingDialog.getInstance();
-    holder.complainIdText.setText("Complain Id : "+mlmPlan.getId());
-    holder.transactionIdText.setText("Txn. Id : "+mlmPlan.getTransactionId());
-    holder.messageText.setText("Message : "+mlmPlan.getMessage());
-    holder.replyText.setText("Reply : "+mlmPlan.getReply());
-    holder.dateText.setText("Date : "+mlmPlan.getDate());
-    holder.solveDateText.setText("Solve Date : "+mlmPlan.getSolveDate());
-    holder.typeText.setText(""+mlmPlan.getComplainType());
+    holder.complainIdText.setText("Complain Id : "+complaint.getId());
+    holder.transactionIdText.setText("Txn. Id : "+complaint.getTransactionId());
+    holder.messageText.setText("Message : "+complaint.getMessage());
+    holder.replyText.setText("Reply : "+complaint.getReply());
+    holder.dateText.setText("Date : "+complaint.getDate());
+    holder.solveDateText.setText("Solve Date : "+complaint.getSolveDate());
+    holder.typeText.setText(""+complaint.getComplainType());
 
-    if(mlmPlan.getSolveDate().equalsIgnoreCase("")){
+    if(complaint.getSolveDate().equalsIgnoreCase("")){
       holder.solveDateText.setVisibility(View.GONE);
     } else {
       holder.solveDateText.setVisibility(View.VISIBLE);
     }
 
-    if(mlmPlan.getReply().equalsIgnoreCase("")){
+    if(complaint.getReply().equalsIgnoreCase("")){
       holder.replyText.setVisibility(View.GONE);
     } else {
       holder.replyText.setVisibility(View.VISIBLE);
     }
 
-    if(mlmPlan.getStatus().equalsIgnoreCase("Solved")) {
-      holder.statusText.setText( Html.fromHtml( "<font color='#2e7d32'>" + mlmPlan.getStatus().toUpperCase() + "</font>"));
+    if(complaint.getStatus().equalsIgnoreCase("Solved")) {
+      holder.statusText.setText( Html.fromHtml( "<font color='#2e7d32'>" + complaint.getStatus().toUpperCase() + "</font>"));
 
-    } else if(mlmPlan.getStatus().equalsIgnoreCase("failure")) {
-      holder.statusText.setText(Html.fromHtml("<font color='#c62828'>" + mlmPlan.getStatus().toUpperCase() + "</font>"));
+    } else if(complaint.getStatus().equalsIgnoreCase("failure")) {
+      holder.statusText.setText(Html.fromHtml("<font color='#c62828'>" + complaint.getStatus().toUpperCase() + "</font>"));
 
-    } else if(mlmPlan.getStatus().equalsIgnoreCase("Pending")) {
-      holder.statusText.setText(Html.fromHtml("<font color='#ff8f00'>" + mlmPlan.getStatus().toUpperCase() + "</font>"));
+    } else if(complaint.getStatus().equalsIgnoreCase("Pending")) {
+      holder.statusText.setText(Html.fromHtml("<font color='#ff8f00'>" + complaint.getStatus().toUpperCase() + "</font>"));
 
     }  else {
-      holder.statusText.setText(Html.fromHtml("<font color='#ff8f00'>" + mlmPlan.getStatus().toUpperCase() + "</font>"));
+      holder.statusText.setText(Html.fromHtml("<font color='#ff8f00'>" + complaint.getStatus().toUpperCase() + "</font>"));
     }
 
 

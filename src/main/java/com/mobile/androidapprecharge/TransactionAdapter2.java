@@ -39,16 +39,16 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
             if (msg.what == 0) {
                 loader.dismiss();
                 try {
-                    Document localDocument = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    Document document = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
-                    localDocument.getDocumentElement().normalize();
-                    NodeList localNodeList = localDocument.getElementsByTagName("data");
+                    document.getDocumentElement().normalize();
+                    NodeList nodeList = document.getElementsByTagName("data");
                     String status = "";
                     String message = "";
-                    if (localNodeList.getLength() > 0) {
-                        Element localElement = (Element) localNodeList.item(0);
-                        status = getXmlValue("status", localElement);
-                        message = getXmlValue("message", localElement);
+                    if (nodeList.getLength() > 0) {
+                        Element element = (Element) nodeList.item(0);
+                        status = getXmlValue("status", element);
+                        message = getXmlValue("message", element);
                         if (status.equals("Success")) {
                             showMessageDialog(message);
                         } else {
@@ -72,22 +72,22 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
         TextView textView = dialogView.findViewById(R.id.tvDialogText);
         textView.setText(message);
         Button buttonOk = dialogView.findViewById(R.id.buttonOk);
-        final AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
-        localBuilder.setView(dialogView);
-        final AlertDialog alertDialog = localBuilder.create();
+        final AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
+        final AlertDialog alertDialog = builder.create();
         alertDialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
+            public void onClick(View view) {
                 alertDialog.dismiss();
             }
         });
     }
 
     private static String getXmlValue(String tagName, Element element) {
-        Node localNode = element.getElementsByTagName(tagName).item(0);
-        NodeList localNodeList = localNode.getChildNodes();
-        if (localNodeList.item(0) != null) {
-            return localNodeList.item(0).getNodeValue();
+        Node node = element.getElementsByTagName(tagName).item(0);
+        NodeList nodeList = node.getChildNodes();
+        if (nodeList.item(0) != null) {
+            return nodeList.item(0).getNodeValue();
         }
         return "";
     }
@@ -101,8 +101,8 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
         this.listener = listener;
     }
 
-    public void updateList(ArrayList<Product> paramArrayList) {
-        this.transactions = paramArrayList;
+    public void updateList(ArrayList<Product> transactions) {
+        this.transactions = transactions;
         notifyDataSetChanged();
     }
 
@@ -111,67 +111,67 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
         return transactions.size();
     }
 
-    public View getView(final int paramInt, View paramView, ViewGroup paramViewGroup) {
-        TransactionViewHolder localTransactionViewHolder;
-        if (paramView == null) {
-            paramView = ((Activity) context).getLayoutInflater().inflate(this.layoutResId, paramViewGroup, false);
-            localTransactionViewHolder = new TransactionViewHolder();
-            localTransactionViewHolder.statusView = paramView.findViewById(R.id.tvStatus);
-            localTransactionViewHolder.balanceTypeView = paramView.findViewById(R.id.tvBalancetype);
-            localTransactionViewHolder.txnIdView = paramView.findViewById(R.id.tvTransactionId);
-            localTransactionViewHolder.modeIcon = paramView.findViewById(R.id.tvMode);
-            localTransactionViewHolder.dateView = paramView.findViewById(R.id.tvDate);
-            localTransactionViewHolder.remarksView = paramView.findViewById(R.id.tvRemarks);
-            localTransactionViewHolder.amountView = paramView.findViewById(R.id.tvAmount);
-            Button localButton = paramView.findViewById(R.id.bttnTransfer);
-            localTransactionViewHolder.complainButton = paramView.findViewById(R.id.bttnComplain);
-            localTransactionViewHolder.detailsButton = paramView.findViewById(R.id.bttnDetails);
-            paramView.setTag(localTransactionViewHolder);
+    public View getView(final int position, View convertView, ViewGroup parent) {
+        TransactionViewHolder holder;
+        if (convertView == null) {
+            convertView = ((Activity) context).getLayoutInflater().inflate(this.layoutResId, parent, false);
+            holder = new TransactionViewHolder();
+            holder.statusView = convertView.findViewById(R.id.tvStatus);
+            holder.balanceTypeView = convertView.findViewById(R.id.tvBalancetype);
+            holder.txnIdView = convertView.findViewById(R.id.tvTransactionId);
+            holder.modeIcon = convertView.findViewById(R.id.tvMode);
+            holder.dateView = convertView.findViewById(R.id.tvDate);
+            holder.remarksView = convertView.findViewById(R.id.tvRemarks);
+            holder.amountView = convertView.findViewById(R.id.tvAmount);
+            Button transferButton = convertView.findViewById(R.id.bttnTransfer);
+            holder.complainButton = convertView.findViewById(R.id.bttnComplain);
+            holder.detailsButton = convertView.findViewById(R.id.bttnDetails);
+            convertView.setTag(holder);
         } else {
-            localTransactionViewHolder = (TransactionViewHolder) paramView.getTag();
+            holder = (TransactionViewHolder) convertView.getTag();
         }
-        final Product transaction = transactions.get(paramInt);
+        final Product transaction = transactions.get(position);
         loader = LoadingDialog.getInstance();
         if (transaction.getImageUrl().equalsIgnoreCase("")) {
-            localTransactionViewHolder.detailsButton.setVisibility(View.GONE);
-            localTransactionViewHolder.complainButton.setVisibility(View.VISIBLE);
-            localTransactionViewHolder.complainButton.setText("Complain");
-            localTransactionViewHolder.complainButton.setBackground(context.getResources().getDrawable(R.drawable.shape));
+            holder.detailsButton.setVisibility(View.GONE);
+            holder.complainButton.setVisibility(View.VISIBLE);
+            holder.complainButton.setText("Complain");
+            holder.complainButton.setBackground(context.getResources().getDrawable(R.drawable.shape));
         } else if (transaction.getImageUrl().equalsIgnoreCase("Pending")) {
-            localTransactionViewHolder.detailsButton.setVisibility(View.GONE);
-            localTransactionViewHolder.complainButton.setVisibility(View.VISIBLE);
-            localTransactionViewHolder.complainButton.setText("Pending");
-            localTransactionViewHolder.complainButton.setBackground(context.getResources().getDrawable(R.drawable.shapeorange));
+            holder.detailsButton.setVisibility(View.GONE);
+            holder.complainButton.setVisibility(View.VISIBLE);
+            holder.complainButton.setText("Pending");
+            holder.complainButton.setBackground(context.getResources().getDrawable(R.drawable.shapeorange));
         } else {
-            localTransactionViewHolder.detailsButton.setVisibility(View.VISIBLE);
-            localTransactionViewHolder.complainButton.setVisibility(View.GONE);
+            holder.detailsButton.setVisibility(View.VISIBLE);
+            holder.complainButton.setVisibility(View.GONE);
         }
-        localTransactionViewHolder.balanceTypeView.setText(Html.fromHtml("<b>" + transaction.getDescription() + "</b>"));
-        localTransactionViewHolder.txnIdView.setText(Html.fromHtml("<b>Txn. Id : " + transaction.getName() + "</b>"));
+        holder.balanceTypeView.setText(Html.fromHtml("<b>" + transaction.getDescription() + "</b>"));
+        holder.txnIdView.setText(Html.fromHtml("<b>Txn. Id : " + transaction.getName() + "</b>"));
         if (transaction.getBrand().equalsIgnoreCase("UPI")) {
-            localTransactionViewHolder.modeIcon.setImageResource(R.drawable.upi1);
+            holder.modeIcon.setImageResource(R.drawable.upi1);
         } else {
-            localTransactionViewHolder.modeIcon.setImageResource(R.drawable.qikpay_logo);
+            holder.modeIcon.setImageResource(R.drawable.qikpay_logo);
         }
-        localTransactionViewHolder.dateView.setText(Html.fromHtml("<b>" + transaction.getGrams() + "</b>"));
+        holder.dateView.setText(Html.fromHtml("<b>" + transaction.getGrams() + "</b>"));
         if (transaction.getStock().equalsIgnoreCase("Rejected")) {
-            localTransactionViewHolder.statusView.setText(Html.fromHtml("<b><font color='#c62828'>" + transaction.getStock() + "</font></b>"));
+            holder.statusView.setText(Html.fromHtml("<b><font color='#c62828'>" + transaction.getStock() + "</font></b>"));
         } else if (transaction.getStock().equalsIgnoreCase("Pending")) {
-            localTransactionViewHolder.statusView.setText(Html.fromHtml("<b><font color='#f57c00'>" + transaction.getStock() + "</font></b>"));
+            holder.statusView.setText(Html.fromHtml("<b><font color='#f57c00'>" + transaction.getStock() + "</font></b>"));
         } else {
-            localTransactionViewHolder.statusView.setText(Html.fromHtml("<b><font color='#007239'>" + transaction.getStock() + "</font></b>"));
+            holder.statusView.setText(Html.fromHtml("<b><font color='#007239'>" + transaction.getStock() + "</font></b>"));
         }
         if (transaction.getDiscount().length() == 0 && transaction.getDeliveryCharge().length() == 0) {
-            localTransactionViewHolder.remarksView.setVisibility(View.GONE);
+            holder.remarksView.setVisibility(View.GONE);
         } else {
-            localTransactionViewHolder.remarksView.setVisibility(View.VISIBLE);
-            localTransactionViewHolder.remarksView.setText(Html.fromHtml("<b>" + transaction.getDiscount() + "   " + transaction.getDeliveryCharge() + "</b>"));
+            holder.remarksView.setVisibility(View.VISIBLE);
+            holder.remarksView.setText(Html.fromHtml("<b>" + transaction.getDiscount() + "   " + transaction.getDeliveryCharge() + "</b>"));
         }
-        localTransactionViewHolder.amountView.setText(Html.fromHtml("<font color='#007239'>\u20B9 " + transaction.getQuantity() + "</font>"));
+        holder.amountView.setText(Html.fromHtml("<font color='#007239'>\u20B9 " + transaction.getQuantity() + "</font>"));
 
 
-        final TransactionViewHolder boundHolder = localTransactionViewHolder;
-        localTransactionViewHolder.complainButton.setOnClickListener(new View.OnClickListener() {
+        final TransactionViewHolder boundHolder = holder;
+        holder.complainButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 System.out.println(boundHolder.complainButton.getText().toString());
                 System.out.println(transaction.getImageUrl()+ " - " + transaction.getAmount());
@@ -182,9 +182,9 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
                 return;
             }
         });
-        localTransactionViewHolder.detailsButton.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramAnonymousView) {
-                AlertDialog.Builder localBuilder = new AlertDialog.Builder(context);
+        holder.detailsButton.setOnClickListener(new View.OnClickListener() {
+            public void onClick(View view) {
+                AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
                 LayoutInflater inflater = ((Activity) context).getLayoutInflater();
                 View dialogLayout = inflater.inflate(R.layout.show_complain_details_dailog, null);
@@ -197,10 +197,10 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
                 tvId.setText("" + transaction.getName());
                 tvComplain.setText("" + transaction.getAmount());
                 tvReply.setText("" + transaction.getProductId());
-                localBuilder.setCancelable(true);
-                localBuilder.setView(dialogLayout);
+                builder.setCancelable(true);
+                builder.setView(dialogLayout);
                 ImageButton ibClose = dialogLayout.findViewById(R.id.fullscreen_dialog_close);
-                activeDialog = localBuilder.create();
+                activeDialog = builder.create();
                 ibClose.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -210,7 +210,7 @@ public class TransactionAdapter2 extends ArrayAdapter<Product> {
                 activeDialog.show();
             }
         });
-        return paramView;
+        return convertView;
     }
 
     static class TransactionViewHolder {
