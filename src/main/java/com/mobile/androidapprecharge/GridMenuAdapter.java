@@ -50,24 +50,23 @@ public class GridMenuAdapter extends BaseAdapter
 
         if(convertView == null)
         {
-            gridView = new View(context);
             gridView = inflater.inflate(R.layout.gridview_layout2, null);
         }
         else
         {
-            gridView = (View)convertView;
+            gridView = convertView;
         }
 
         TextView textView = (TextView)gridView.findViewById(R.id.android_gridview_text);
         ImageView imageView = (ImageView)gridView.findViewById(R.id.android_gridview_image);
-        ImageView imageViewx = (ImageView)gridView.findViewById(R.id.android_gridview_new);
+        ImageView newMarkView = (ImageView)gridView.findViewById(R.id.android_gridview_new);
         textView.setText(titles[position]);
         imageView.setImageResource(imageIds[position]);
         // Marks the newer menu entries
         if("Digital Mall".equalsIgnoreCase(titles[position]) || "Prepaid Card".equalsIgnoreCase(titles[position]) || "Rewards".equalsIgnoreCase(titles[position]))
-            imageViewx.setVisibility(View.VISIBLE);
+            newMarkView.setVisibility(View.VISIBLE);
         else
-            imageViewx.setVisibility(View.GONE);
+            newMarkView.setVisibility(View.GONE);
 
         return gridView;
     }
