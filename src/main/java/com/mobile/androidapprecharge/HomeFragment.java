@@ -126,9 +126,7 @@ public class HomeFragment extends Fragment {
     private void handleLoginResponse(String responseString){
 
         try {
-            String capturedOutput=responseString;
-
-            System.out.println(capturedOutput);
+            System.out.println(responseString);
             String fail;
             String success;
             String pending;
@@ -140,11 +138,11 @@ public class HomeFragment extends Fragment {
             String earning;
             String totalearn;
             String memberstatus;
-            String callksw2;
+            String aepsService;
             String dmtstatus;
             String dmtplan;
             String dmr;
-            String KycStatus;
+            String kycStatus;
             String registerCard;
             String balance;
             String balance2;
@@ -156,7 +154,7 @@ public class HomeFragment extends Fragment {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
 
-                Document doc = db.parse(new InputSource(new ByteArrayInputStream(capturedOutput.getBytes())));
+                Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseString.getBytes())));
                 doc.getDocumentElement().normalize();
                 NodeList nl = doc.getElementsByTagName("data");
                 if(nl.getLength() > 0) {
@@ -171,7 +169,7 @@ public class HomeFragment extends Fragment {
                             String otp = getXmlValue("otp", e);
                             Intent i = new Intent(getActivity(), OtpClass.class);
                             i.putExtra("otp", otp);
-                            i.putExtra("responseMobile", capturedOutput.getBytes());
+                            i.putExtra("responseMobile", responseString.getBytes());
                             i.putExtra("Remember", prefs.getString("Remember", null));
                             i.putExtra("Username", prefs.getString("Username", null));
                             i.putExtra("Password", prefs.getString("Password", null));
@@ -196,12 +194,12 @@ public class HomeFragment extends Fragment {
                         spoint = getXmlValue("spoint", e);
                         earning = getXmlValue("earning", e);
                         totalearn = getXmlValue("totalearn", e);
-                        callksw2 = getXmlValue("AePSService", e);
+                        aepsService = getXmlValue("AePSService", e);
                         registerCard = getXmlValue("RegisterCard", e);
                         dmtstatus = getXmlValue("dmtstatus", e);
                         dmtplan = getXmlValue("dmtplan", e);
                         dmr = getXmlValue("DMT", e);
-                        KycStatus = getXmlValue("KycStatus", e);
+                        kycStatus = getXmlValue("KycStatus", e);
 
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("fail", fail);
@@ -210,17 +208,17 @@ public class HomeFragment extends Fragment {
                         editor.putString("refund", refund);
                         editor.putString("color", color);
                         editor.putString("news", news);
-                        editor.putString("images", capturedOutput); // XML
+                        editor.putString("images", responseString); // XML
                         editor.putString("rpoint", rpoint);
                         editor.putString("spoint", spoint);
                         editor.putString("Earning", earning);
                         editor.putString("totalearn", totalearn);
                         editor.putString("MemberStatus", memberstatus);
-                        editor.putString("AePSService", callksw2);
+                        editor.putString("AePSService", aepsService);
                         editor.putString("dmtstatus", dmtstatus);
                         editor.putString("dmtplan", dmtplan);
                         editor.putString("DMT", dmr);
-                        editor.putString("KycStatus", KycStatus);
+                        editor.putString("KycStatus", kycStatus);
                         editor.putString("mobile", mobile);
                         editor.putString("RegisterCard", registerCard);
                         editor.putString("Balance", balance);
@@ -270,8 +268,7 @@ public class HomeFragment extends Fragment {
                         for (int i = 0;i<nodeList.getLength();i++)
                         {
                             Element e1 = (Element) nodeList.item(i);
-                            String id = parser.getValue(e1, "sliderimage");
-                            sliderImageUrls[i] = id;
+                            sliderImageUrls[i] = parser.getValue(e1, "sliderimage");
                         }
                         List<TextValue> listItems = new ArrayList<>();
 
@@ -332,9 +329,7 @@ public class HomeFragment extends Fragment {
     private void handleLoginRefreshResponse(String responseString){
 
         try {
-            String capturedOutput=responseString;
-
-            System.out.println(capturedOutput);
+            System.out.println(responseString);
             String fail;
             String success;
             String pending;
@@ -346,11 +341,11 @@ public class HomeFragment extends Fragment {
             String earning;
             String totalearn;
             String memberstatus;
-            String callksw2;
+            String aepsService;
             String dmtstatus;
             String dmtplan;
             String dmr;
-            String KycStatus;
+            String kycStatus;
             String registerCard;
             String balance;
             String balance2;
@@ -362,7 +357,7 @@ public class HomeFragment extends Fragment {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db = dbf.newDocumentBuilder();
 
-                Document doc = db.parse(new InputSource(new ByteArrayInputStream(capturedOutput.getBytes())));
+                Document doc = db.parse(new InputSource(new ByteArrayInputStream(responseString.getBytes())));
                 doc.getDocumentElement().normalize();
                 NodeList nl = doc.getElementsByTagName("data");
                 if(nl.getLength() > 0)
@@ -378,7 +373,7 @@ public class HomeFragment extends Fragment {
                             String otp = getXmlValue("otp", e);
                             Intent i = new Intent(getActivity(), OtpClass.class);
                             i.putExtra("otp", otp);
-                            i.putExtra("responseMobile", capturedOutput.getBytes());
+                            i.putExtra("responseMobile", responseString.getBytes());
                             i.putExtra("Remember", prefs.getString("Remember", null));
                             i.putExtra("Username", prefs.getString("Username", null));
                             i.putExtra("Password", prefs.getString("Password", null));
@@ -405,12 +400,12 @@ public class HomeFragment extends Fragment {
                         spoint = getXmlValue("spoint", e);
                         earning = getXmlValue("earning", e);
                         totalearn = getXmlValue("totalearn", e);
-                        callksw2 = getXmlValue("AePSService", e);
+                        aepsService = getXmlValue("AePSService", e);
                         registerCard = getXmlValue("RegisterCard", e);
                         dmtstatus = getXmlValue("dmtstatus", e);
                         dmtplan = getXmlValue("dmtplan", e);
                         dmr = getXmlValue("DMT", e);
-                        KycStatus = getXmlValue("KycStatus", e);
+                        kycStatus = getXmlValue("KycStatus", e);
 
                         SharedPreferences.Editor editor = prefs.edit();
                         editor.putString("fail", fail);
@@ -419,7 +414,7 @@ public class HomeFragment extends Fragment {
                         editor.putString("refund", refund);
                         editor.putString("color", color);
                         editor.putString("news", news);
-                        editor.putString("images", capturedOutput);
+                        editor.putString("images", responseString);
                         editor.putString("RegisterCard", registerCard);
 
                         editor.putString("Balance", balance);
@@ -433,11 +428,11 @@ public class HomeFragment extends Fragment {
                         editor.putString("Earning", earning);
                         editor.putString("totalearn", totalearn);
                         editor.putString("MemberStatus", memberstatus);
-                        editor.putString("AePSService", callksw2);
+                        editor.putString("AePSService", aepsService);
                         editor.putString("dmtstatus", dmtstatus);
                         editor.putString("dmtplan", dmtplan);
                         editor.putString("DMT", dmr);
-                        editor.putString("KycStatus", KycStatus);
+                        editor.putString("KycStatus", kycStatus);
 
                         editor.commit();
 
@@ -565,12 +560,12 @@ public class HomeFragment extends Fragment {
 
                             SharedPreferences.Editor editor = prefs.edit();
 
-                            String SP = getXmlValue("AePSService",e);
+                            String serviceStatus = getXmlValue("AePSService",e);
                             if(service.equalsIgnoreCase("AePS")) {
-                                editor.putString("AePSService", SP);
+                                editor.putString("AePSService", serviceStatus);
                             }
                             else if(service.equalsIgnoreCase("DMT")) {
-                                String dmt = SP;
+                                String dmt = serviceStatus;
                                 if(dmt.equalsIgnoreCase("yes"))
                                 {
                                     dmt = "True";
@@ -578,9 +573,9 @@ public class HomeFragment extends Fragment {
                                 editor.putString("dmtstatus", dmt);
                             }
 
-                            String b = getXmlValue("balance",e);
+                            String balance = getXmlValue("balance",e);
 
-                            editor.putString("Balance", b);
+                            editor.putString("Balance", balance);
 
                             editor.commit();
                         }
@@ -635,10 +630,10 @@ public class HomeFragment extends Fragment {
                     String message = getXmlValue("message", e);
                     if(status.equalsIgnoreCase("Success"))
                     {
-                        String MemberStatus = getXmlValue("memberstatus",e);
+                        String memberStatus = getXmlValue("memberstatus",e);
                         SharedPreferences.Editor editor = prefs.edit();
 
-                        editor.putString("MemberStatus", MemberStatus);
+                        editor.putString("MemberStatus", memberStatus);
 
                         editor.commit();
                         membershipDialog.dismiss();
@@ -666,12 +661,11 @@ public class HomeFragment extends Fragment {
     private void loadAffiliates()
     {
         try {
-            String URL = ApiConfig.baseUrl+ "getaffiliate.aspx";
-            String OUTPUT = URL;
+            String url = ApiConfig.baseUrl+ "getaffiliate.aspx";
 
-            System.out.println("OUTPUT:..............." + OUTPUT);
+            System.out.println("OUTPUT:..............." + url);
 
-            HttpRequestTask task = new HttpRequestTask(getActivity(),OUTPUT,new SelectionListener() {
+            HttpRequestTask task = new HttpRequestTask(getActivity(),url,new SelectionListener() {
                 @Override
                 public void onSelected(String responseString) {
                     showAffiliates(responseString);
@@ -693,7 +687,7 @@ public class HomeFragment extends Fragment {
 
     private void requestLogin(){
         try {
-            String URL = ApiConfig.baseUrl+ "login.aspx";
+            String endpoint = ApiConfig.baseUrl+ "login.aspx";
 
             String username = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
             String password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -701,12 +695,12 @@ public class HomeFragment extends Fragment {
                     Settings.Secure.ANDROID_ID);
             String serialupdate="false";
 
-            String OUTPUT = URL + "?UserName=" + username + "&Password=" + password + "&SerialNo=" + serial+ "&SerialNoUpdate=" + serialupdate;
+            String url = endpoint + "?UserName=" + username + "&Password=" + password + "&SerialNo=" + serial+ "&SerialNoUpdate=" + serialupdate;
 
             // log only the endpoint, the full url carries the credentials
-            System.out.println("OUTPUT:..............." + URL);
+            System.out.println("OUTPUT:..............." + endpoint);
 
-            HttpRequestTask task = new HttpRequestTask(getActivity(),OUTPUT,new SelectionListener() {
+            HttpRequestTask task = new HttpRequestTask(getActivity(),url,new SelectionListener() {
                 @Override
                 public void onSelected(String responseString) {
                     handleLoginResponse(responseString);
@@ -728,7 +722,7 @@ public class HomeFragment extends Fragment {
 
     private void requestLoginRefresh(){
         try {
-            String URL = ApiConfig.baseUrl+ "login.aspx";
+            String endpoint = ApiConfig.baseUrl+ "login.aspx";
 
             String username = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
             String password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
@@ -736,12 +730,12 @@ public class HomeFragment extends Fragment {
                     Settings.Secure.ANDROID_ID);
             String serialupdate="false";
 
-            String OUTPUT = URL + "?UserName=" + username + "&Password=" + password + "&SerialNo=" + serial + "&SerialNoUpdate=" + serialupdate;
+            String url = endpoint + "?UserName=" + username + "&Password=" + password + "&SerialNo=" + serial + "&SerialNoUpdate=" + serialupdate;
 
             // log only the endpoint, the full url carries the credentials
-            System.out.println("OUTPUT:..............." + URL);
+            System.out.println("OUTPUT:..............." + endpoint);
 
-            HttpRequestTask task = new HttpRequestTask(getActivity(),OUTPUT,new SelectionListener() {
+            HttpRequestTask task = new HttpRequestTask(getActivity(),url,new SelectionListener() {
                 @Override
                 public void onSelected(String responseString) {
                     handleLoginRefreshResponse(responseString);
@@ -982,16 +976,16 @@ public class HomeFragment extends Fragment {
     {
         try {
 
-            String URL = ApiConfig.baseUrl+ "upgradeservice.aspx";
-            String UserName = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
-            String Password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-            String OUTPUT = URL + "?UserName="+UserName+"&Password="+Password+"&ServiceType="+serviceType;
+            String endpoint = ApiConfig.baseUrl+ "upgradeservice.aspx";
+            String username = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
+            String password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            String url = endpoint + "?UserName="+username+"&Password="+password+"&ServiceType="+serviceType;
 
 
             // log only the endpoint, the full url carries the credentials
-            System.out.println(""+URL);
+            System.out.println(""+endpoint);
 
-            HttpRequestTask task = new HttpRequestTask(getActivity(),OUTPUT,new SelectionListener() {
+            HttpRequestTask task = new HttpRequestTask(getActivity(),url,new SelectionListener() {
                 @Override
                 public void onSelected(String responseString) {
                     handleServiceUpgradeResponse(responseString, serviceType);
@@ -1015,16 +1009,16 @@ public class HomeFragment extends Fragment {
     {
         try {
 
-            String URL = ApiConfig.baseUrl+ "upgrademlm.aspx";
-            String UserName = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
-            String Password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-            String OUTPUT = URL + "?UserName="+UserName+"&Password="+Password;
+            String endpoint = ApiConfig.baseUrl+ "upgrademlm.aspx";
+            String username = URLEncoder.encode(prefs.getString("Username", null), "UTF-8");
+            String password = URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            String url = endpoint + "?UserName="+username+"&Password="+password;
 
 
             // log only the endpoint, the full url carries the credentials
-            System.out.println(""+URL);
+            System.out.println(""+endpoint);
 
-            HttpRequestTask task = new HttpRequestTask(getActivity(),OUTPUT,new SelectionListener() {
+            HttpRequestTask task = new HttpRequestTask(getActivity(),url,new SelectionListener() {
                 @Override
                 public void onSelected(String responseString) {
                     handleMembershipResponse(responseString);
@@ -1074,8 +1068,8 @@ public class HomeFragment extends Fragment {
         affiliateViewAll = rootView.findViewById(R.id.affiliateViewAll);
         affiliateCard=rootView.findViewById(R.id.cardaffiliate);
         affiliateList = rootView.findViewById(R.id.rvaffiliate);
-        LinearLayoutManager affilaiteLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false);
-        affiliateList.setLayoutManager(affilaiteLayoutManager);
+        LinearLayoutManager affiliateLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL,false);
+        affiliateList.setLayoutManager(affiliateLayoutManager);
         affiliateList.setHasFixedSize(true);
         loadAffiliates();
 
@@ -1213,8 +1207,7 @@ public class HomeFragment extends Fragment {
         passbookButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i;
-                i = new Intent(getActivity(), AccountReport.class);
+                Intent i = new Intent(getActivity(), AccountReport.class);
                 startActivity(i);
             }
         });
@@ -1298,60 +1291,60 @@ public class HomeFragment extends Fragment {
                      public void onItemClick(AdapterView<?> parent, View v,
                                              int pos, long id) {
                          if ("yes".equalsIgnoreCase(prefs.getString("KycStatus", null))) {
-                             String mOperator = "Mobile";
+                             String rechargeType = "Mobile";
                              Intent intent;
                              if (topServiceNames[pos].equals("Prepaid")) {
                                  intent = new Intent(getActivity(), SelectOperator.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              } else if (topServiceNames[pos].equals("DTH")) {
-                                 mOperator = "DTH";
+                                 rechargeType = "DTH";
                                  intent = new Intent(getActivity(), SelectOperator.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if (topServiceNames[pos].equals("FASTag")) {
-                                 mOperator = "FASTag";
+                                 rechargeType = "FASTag";
                                  intent = new Intent(getActivity(), SelectOperator.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if (topServiceNames[pos].equals("Postpaid")) {
-                                 mOperator = "Postpaid";
+                                 rechargeType = "Postpaid";
                                  intent = new Intent(getActivity(), SelectOperator.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if(topServiceNames[pos].equals("Add Money"))
                              {
-                                 mOperator = "Postpaid";
+                                 rechargeType = "Postpaid";
                                  intent=new Intent(getActivity(),Addmoney.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                                  startActivityForResult(intent, 2000);
                                  CustomIntent.customType(getActivity(), "left-to-right");
                                  return;
                              }
                              else if (topServiceNames[pos].equals("Electricity")) {
-                                 mOperator = "Electricity";
+                                 rechargeType = "Electricity";
                                  intent = new Intent(getActivity(), SelectOperatorFilter.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if (topServiceNames[pos].equals("Gas")) {
-                                 mOperator = "Gas";
+                                 rechargeType = "Gas";
                                  intent = new Intent(getActivity(), SelectOperator.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if (topServiceNames[pos].equals("LIC/Insurance")) {
-                                 mOperator = "Insurance";
+                                 rechargeType = "Insurance";
                                  intent = new Intent(getActivity(), SelectOperatorFilter.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if (topServiceNames[pos].equals("DTH Connection")) {
-                                 mOperator = "DTH Connection";
+                                 rechargeType = "DTH Connection";
                                  intent = new Intent(getActivity(), SelectOperator.class);
                                  intent.putExtra("rechargetype", "DTH Connection");
                              }
                              else if(topServiceNames[pos].equals("Send Money"))
                              {
-                                 mOperator = "Insurance";
+                                 rechargeType = "Insurance";
                                  intent=new Intent(getActivity(),SendMoney.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                                  startActivityForResult(intent, 2000);
                                  CustomIntent.customType(getActivity(), "left-to-right");
                                  return;
@@ -1359,7 +1352,7 @@ public class HomeFragment extends Fragment {
                              else if (topServiceNames[pos].equals("Rewards"))
 
                              {
-                                 mOperator = "Rewards";
+                                 rechargeType = "Rewards";
                                  intent=new Intent(getActivity(),ActivityRedeem.class);
                                  startActivityForResult(intent, 2000);
                                  CustomIntent.customType(getActivity(), "left-to-right");
@@ -1368,9 +1361,9 @@ public class HomeFragment extends Fragment {
                              else if (topServiceNames[pos].equals("Landline"))
 
                              {
-                                 mOperator = "Landline";
+                                 rechargeType = "Landline";
                                  intent = new Intent(getActivity(), SelectOperator.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if (topServiceNames[pos].equals("Digital Mall"))
 
@@ -1379,13 +1372,13 @@ public class HomeFragment extends Fragment {
                                  return;
                              }
                              else if (topServiceNames[pos].equals("JIO Phone Booking")) {
-                                 mOperator = "JIO Phone Booking";
+                                 rechargeType = "JIO Phone Booking";
                                  intent = new Intent(getActivity(), JioPhoneBooking.class);
-                                 intent.putExtra("rechargetype", mOperator);
+                                 intent.putExtra("rechargetype", rechargeType);
                              }
                              else if(topServiceNames[pos].equalsIgnoreCase("AePS"))
                              {
-                                 mOperator = "AePS";
+                                 rechargeType = "AePS";
                                  if("yes".equalsIgnoreCase(prefs.getString("AePSService", null))) {
                                      intent = new Intent(getActivity(), AEPS.class);
                                  }
