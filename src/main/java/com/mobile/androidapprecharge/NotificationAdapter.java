@@ -87,8 +87,7 @@ public class NotificationAdapter extends ArrayAdapter<CheckoutProduct> {
                         NodeList nodeList = document.getElementsByTagName("data");
                         if (nodeList.getLength() > 0) {
 
-                            Node n = nodeList.item(0);
-                            Element elem = (Element) n;
+                            Element elem = (Element) nodeList.item(0);
                             String status = getElementText("status", elem);
                             String message = getElementText("message", elem);
                             if (status.equals("Success")) {
@@ -129,10 +128,10 @@ public class NotificationAdapter extends ArrayAdapter<CheckoutProduct> {
         Button buttonOk=(Button)dialogView.findViewById(R.id.buttonOk);
 
         // Building a Alert Dialog
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
-        alertDialog.setView(dialogView);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setView(dialogView);
 
-        final AlertDialog dialog = alertDialog.create();
+        final AlertDialog dialog = builder.create();
         dialog.show();
         buttonOk.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -174,13 +173,13 @@ public class NotificationAdapter extends ArrayAdapter<CheckoutProduct> {
             viewHolder = (NotificationViewHolder) convertView.getTag();
         }
 
-        final CheckoutProduct cProduct = (CheckoutProduct)items.get(position);
+        final CheckoutProduct notification = items.get(position);
 
-        viewHolder.message.setText(Html.fromHtml(""+cProduct.getPrice()));
+        viewHolder.message.setText(Html.fromHtml(""+notification.getPrice()));
 
-        viewHolder.title.setText(Html.fromHtml("<b>"+cProduct.getName()+"</b>"));
+        viewHolder.title.setText(Html.fromHtml("<b>"+notification.getName()+"</b>"));
 
-        viewHolder.addDate.setText(Html.fromHtml(""+(cProduct.getQuantity())));
+        viewHolder.addDate.setText(Html.fromHtml(""+notification.getQuantity()));
 
         return convertView;
     }
