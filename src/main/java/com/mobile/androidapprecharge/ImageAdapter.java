@@ -26,11 +26,11 @@ public class ImageAdapter extends ArrayAdapter<AffiliateItem> {
         TextView titleText;
     }
 
-    public ImageAdapter(Context context, int layoutResourceId, ArrayList<AffiliateItem> item) {
-        super(context, layoutResourceId, item);
+    public ImageAdapter(Context context, int layoutResourceId, ArrayList<AffiliateItem> items) {
+        super(context, layoutResourceId, items);
         this.layoutResId = layoutResourceId;
         this.context = context;
-        this.items = item;
+        this.items = items;
     }
 
     @Override

@@ -66,10 +66,10 @@ public class ImageTitleAdapter extends ArrayAdapter<OfferPlan> {
 
         holder.titleText.setText(Html.fromHtml(item.getTitle()));
 
-        RequestCreator c = Picasso.get().load((item.getImage()));
-        c.placeholder(R.drawable.progress_animation);
-        c.error(R.drawable.nopreview);
-        c.into(holder.image);
+        RequestCreator request = Picasso.get().load(item.getImage());
+        request.placeholder(R.drawable.progress_animation);
+        request.error(R.drawable.nopreview);
+        request.into(holder.image);
 
 
         return row;
