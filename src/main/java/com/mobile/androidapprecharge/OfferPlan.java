@@ -183,7 +183,7 @@ public class OfferPlan {
     /**
      * Takes an int and changes no field.
      */
-    public void ignore(int title) {}
+    public void ignore(int value) {}
 
     public void setUrl(String url) {
         this.url = url;
@@ -205,18 +205,12 @@ public class OfferPlan {
         this.period = period;
     }
 
-    /**
-     * Stores the argument as code, whatever the parameter is called.
-     */
-    public void setCode(String page_code) {
-        this.code = page_code;
+    public void setCode(String code) {
+        this.code = code;
     }
 
-    /**
-     * Writes description, not url, despite the parameter name.
-     */
-    public void setDescription(String url) {
-        this.description = url;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     public void setVideoId(String videoId) {
