@@ -69,11 +69,11 @@ public class OfferFragment  extends Fragment implements AdapterView.OnItemClickL
                                 JSONObject subsDetailsJSONObject = subsDetails.getJSONObject(subplan);
                                 // optString returns "" for a missing key, so absent fields become
                                 // empty strings, not null.
-                                String price = subsDetailsJSONObject.optString("price").toString();
-                                String plantype = subsDetailsJSONObject.optString("plantype").toString();
-                                String data = subsDetailsJSONObject.optString("data").toString();
-                                String validity = subsDetailsJSONObject.optString("validity").toString();
-                                String description = subsDetailsJSONObject.optString("description").toString();
+                                String price = subsDetailsJSONObject.optString("price");
+                                String plantype = subsDetailsJSONObject.optString("plantype");
+                                String data = subsDetailsJSONObject.optString("data");
+                                String validity = subsDetailsJSONObject.optString("validity");
+                                String description = subsDetailsJSONObject.optString("description");
                                 OfferPlan offerPlan = new OfferPlan();
                                 offerPlan.setPrice(price);
                                 offerPlan.setPeriod(plantype);
@@ -130,7 +130,7 @@ public class OfferFragment  extends Fragment implements AdapterView.OnItemClickL
         // Return the selected plan's price to the calling activity
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View v, final int position, long l) {
+            public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
                 // The cast holds because the grid's adapter is built only from OfferPlan objects.
                 OfferPlan planDetails = (OfferPlan) parent.getItemAtPosition(position);
                 intent.putExtra("Amount", planDetails.getPrice());
