@@ -11,9 +11,9 @@ class ServiceUpgradeClickListener implements View.OnClickListener{
     final HomeFragment fragment;
     final String serviceType;
 
-    ServiceUpgradeClickListener(HomeFragment f, String type){
-        fragment=f;
-        serviceType=type;
+    ServiceUpgradeClickListener(HomeFragment fragment, String serviceType){
+        this.fragment=fragment;
+        this.serviceType=serviceType;
     }
 
     @Override
