@@ -63,7 +63,7 @@ import org.xml.sax.InputSource;
 import maes.tech.intentanim.CustomIntent;
 
 public class Addmoney extends AppCompatActivity {
-    RecyclerView optionsView, paymentHistoryView;
+    RecyclerView upiAppsRecycler, paymentHistoryView;
     LoadingDialog loadingDialog;
     SharedPreferences prefs;
     TextView mainBalanceText, utilityBalanceText, amountText, adminText;
@@ -72,11 +72,11 @@ public class Addmoney extends AppCompatActivity {
     RadioGroup balanceRadioGroup;
     RadioButton mainWalletRadio;
     Button addButton, upiButton, gatewayButton;
-    private ArrayList<StringHolder> rechargeOptions;
+    private ArrayList<StringHolder> upiApps;
     private ArrayList<Product> paymentRecords;
-    ItemClickListener paymentItemListener;
-    ItemClickListener optionClickListener;
-    AlertDialog optionsDialog = null;
+    ItemClickListener paymentClickListener;
+    ItemClickListener upiAppClickListener;
+    AlertDialog upiAppsDialog = null;
     static String cipherPassword = "", cipherSalt = "", cipherIv = "";
     private int complainRequestCode = 1234;
     int buttonIndex;
@@ -119,10 +119,10 @@ public class Addmoney extends AppCompatActivity {
         return false;
     }
 
-    private String parseRechargeOptions(String str) {
+    private String parseUpiApps(String str) {
         try {
             System.out.println(str);
-            rechargeOptions = new ArrayList<>();
+            upiApps = new ArrayList<>();
             try {
                 Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(str.getBytes())));
                 parse.getDocumentElement().normalize();
@@ -143,7 +143,7 @@ public class Addmoney extends AppCompatActivity {
                             appOption.ignore(xmlValue3);
                             appOption.setThirdValue(xmlValue4);
                             appOption.setFourthValue(xmlValue5);
-                            rechargeOptions.add(appOption);
+                            upiApps.add(appOption);
                         }
                     }
                     return "found";
@@ -198,7 +198,7 @@ public class Addmoney extends AppCompatActivity {
                             paymentRecords.add(product);
                         }
                     }
-                    paymentHistoryView.setAdapter(new TransactionAdapter(this, paymentRecords, paymentItemListener, this));
+                    paymentHistoryView.setAdapter(new TransactionAdapter(this, paymentRecords, paymentClickListener, this));
                     return;
                 }
             } catch (Exception e) {
@@ -372,7 +372,7 @@ public class Addmoney extends AppCompatActivity {
                             public void run() {
                                 try {
                                     transactionId = getXmlValue("Id", element3);
-                                    fetchAndShowOptions(ApiConfig.baseUrl + "getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
+                                    fetchUpiApps(ApiConfig.baseUrl + "getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
@@ -388,12 +388,12 @@ public class Addmoney extends AppCompatActivity {
         }
     };
 
-    private void fetchAndShowOptions(String str) {
+    private void fetchUpiApps(String str) {
         try {
             new HttpRequestTask(this, str, new SelectionListener() {
 
                 // Opens the chosen UPI app with a payment intent for the current amount
-                private void onOptionClicked(View view, int i) {
+                private void onUpiAppClicked(View view, int i) {
                     System.out.println("amount : " + amount + " , " + amountText.getText().toString());
 
                     amount = typedAmount();
@@ -402,8 +402,8 @@ public class Addmoney extends AppCompatActivity {
                     } else {
                         TextView textView = (TextView) view.findViewById(R.id.tvName);
                         selectedUpiApp = textView.getText().toString();
-                        optionsDialog.cancel();
-                        StringHolder stringHolder = rechargeOptions.get(i);
+                        upiAppsDialog.cancel();
+                        StringHolder stringHolder = upiApps.get(i);
                         System.out.println(stringHolder.getThirdValue());
                         Uri build = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + String.valueOf(amount)).build();
                         Intent intent = new Intent("android.intent.action.VIEW");
@@ -427,15 +427,15 @@ public class Addmoney extends AppCompatActivity {
 
                 @Override
                 public void onSelected(String str) {
-                    Integer valueOf = parseRechargeOptions(str).equals("found") ? 0 : 1;
+                    Integer valueOf = parseUpiApps(str).equals("found") ? 0 : 1;
                     if (valueOf == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Addmoney.this);
                         View inflate = getLayoutInflater().inflate(R.layout.confirmaddmoney, null);
                         ImageView imageView = (ImageView) inflate.findViewById(R.id.imgClose);
-                        optionsView = (RecyclerView) inflate.findViewById(R.id.card_recycler_view);
-                        optionsView.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-                        optionClickListener = (view, i) -> onOptionClicked(view, i);
-                        optionsView.setAdapter(new AppChooserAdapter(Addmoney.this, rechargeOptions, optionClickListener));
+                        upiAppsRecycler = (RecyclerView) inflate.findViewById(R.id.card_recycler_view);
+                        upiAppsRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
+                        upiAppClickListener = (view, i) -> onUpiAppClicked(view, i);
+                        upiAppsRecycler.setAdapter(new AppChooserAdapter(Addmoney.this, upiApps, upiAppClickListener));
                         builder.setCancelable(false);
                         builder.setView(inflate);
                         imageView.setOnClickListener(new View.OnClickListener() {
@@ -443,11 +443,11 @@ public class Addmoney extends AppCompatActivity {
                             public void onClick(View view) {
                                 loadingDialog.show(Addmoney.this, getString(R.string.app_name), false);
                                 updateGatewayPayment((transactionId + "###" + referenceId) + "###R###" + selectedUpiApp);
-                                optionsDialog.dismiss();
+                                upiAppsDialog.dismiss();
                             }
                         });
-                        optionsDialog = builder.create();
-                        optionsDialog.show();
+                        upiAppsDialog = builder.create();
+                        upiAppsDialog.show();
                     } else if (valueOf == 1) {
                         Toast.makeText(Addmoney.this, "No data found", Toast.LENGTH_SHORT).show();
                     } else {
@@ -521,7 +521,7 @@ public class Addmoney extends AppCompatActivity {
         });
     }
 
-    private void handlePaymentResponse(ArrayList<String> arrayList) {
+    private void handleUpiResult(ArrayList<String> arrayList) {
         if (isNetworkAvailable(this)) {
             String str = "";
             try {
@@ -705,13 +705,13 @@ public class Addmoney extends AppCompatActivity {
             if (-1 == i2 || i2 == 11) {
                 if (intent != null) {
                     arrayList.add(intent.getStringExtra("response"));
-                    handlePaymentResponse(arrayList);
+                    handleUpiResult(arrayList);
                     return;
                 }
                 str = "nothing";
             }
             arrayList.add(str);
-            handlePaymentResponse(arrayList);
+            handleUpiResult(arrayList);
         }
     }
 

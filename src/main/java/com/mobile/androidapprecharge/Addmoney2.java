@@ -98,7 +98,7 @@ public class Addmoney2 extends AppCompatActivity {
     private ArrayList<StringHolder> upiApps;
     private ArrayList<Product> payments;
     RecyclerView upiAppsRecycler;
-    AlertDialog dialog = null;
+    AlertDialog upiAppsDialog = null;
     String response = "";
     Button gatewayButton;
     TextView utilityBalanceText;
@@ -510,7 +510,7 @@ public class Addmoney2 extends AppCompatActivity {
                             } else {
                                 TextView confirmRechargeID = view.findViewById(R.id.tvName);
                                 selectedUpiApp = confirmRechargeID.getText().toString();
-                                dialog.cancel();
+                                upiAppsDialog.cancel();
                                 StringHolder serviceHolder = upiApps.get(position);
                                 System.out.println(serviceHolder.getThirdValue());
                                 Uri uri = Uri.parse("upi://pay").buildUpon()
@@ -541,11 +541,11 @@ public class Addmoney2 extends AppCompatActivity {
                             public void onClick(View v) {
                                 progressDialog.show(Addmoney2.this, getString(R.string.app_name), false);
                                 loadGatewayCredentials(orderId + "###" + refId + "###R###" + selectedUpiApp);
-                                dialog.dismiss();
+                                upiAppsDialog.dismiss();
                             }
                         });
-                        dialog = alertDialogBuilder.create();
-                        dialog.show();
+                        upiAppsDialog = alertDialogBuilder.create();
+                        upiAppsDialog.show();
                     } else if (i == 1) {
                         Toast.makeText(Addmoney2.this, "No data found", Toast.LENGTH_SHORT).show();
                     } else {
