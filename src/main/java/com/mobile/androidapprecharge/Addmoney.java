@@ -104,10 +104,9 @@ public class Addmoney extends AppCompatActivity {
         return new String(bArr, "UTF-8");
     }
 
-    private static String getXmlValue(String str, Element element) {
-        Node item = element.getElementsByTagName(str).item(0);
-        String str3 = "";
-        return item.getChildNodes().item(0) != null ? item.getChildNodes().item(0).getNodeValue() : str3;
+    private static String getXmlValue(String name, Element element) {
+        Node item = element.getElementsByTagName(name).item(0);
+        return item.getChildNodes().item(0) != null ? item.getChildNodes().item(0).getNodeValue() : "";
     }
 
     public static boolean isNetworkAvailable(Context context) {
@@ -119,12 +118,12 @@ public class Addmoney extends AppCompatActivity {
         return false;
     }
 
-    private String parseUpiApps(String str) {
+    private String parseUpiApps(String xml) {
         try {
-            System.out.println(str);
+            System.out.println(xml);
             upiApps = new ArrayList<>();
             try {
-                Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(str.getBytes())));
+                Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
                 parse.getDocumentElement().normalize();
                 NodeList elementsByTagName = parse.getElementsByTagName("Recharge");
                 if (elementsByTagName.getLength() > 0) {
@@ -133,16 +132,16 @@ public class Addmoney extends AppCompatActivity {
                         if (item.getNodeType() == 1) {
                             Element element = (Element) item;
                             StringHolder appOption = new StringHolder();
-                            String xmlValue = getXmlValue("Name", element);
-                            String xmlValue2 = getXmlValue("Image", element);
-                            String xmlValue3 = getXmlValue("Id", element);
-                            String xmlValue4 = getXmlValue("App", element);
-                            String xmlValue5 = getXmlValue("UpiId", element);
-                            appOption.setSecondValue(xmlValue);
-                            appOption.setFirstValue(xmlValue2);
-                            appOption.ignore(xmlValue3);
-                            appOption.setThirdValue(xmlValue4);
-                            appOption.setFourthValue(xmlValue5);
+                            String name = getXmlValue("Name", element);
+                            String image = getXmlValue("Image", element);
+                            String id = getXmlValue("Id", element);
+                            String app = getXmlValue("App", element);
+                            String upiId = getXmlValue("UpiId", element);
+                            appOption.setSecondValue(name);
+                            appOption.setFirstValue(image);
+                            appOption.ignore(id);
+                            appOption.setThirdValue(app);
+                            appOption.setFourthValue(upiId);
                             upiApps.add(appOption);
                         }
                     }
@@ -151,18 +150,18 @@ public class Addmoney extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
         return "notfound";
     }
 
-    private void parsePaymentRecords(String str) {
+    private void parsePaymentRecords(String xml) {
         try {
-            System.out.println(str);
+            System.out.println(xml);
             paymentRecords = new ArrayList<>();
             try {
-                Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(str.getBytes())));
+                Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(xml.getBytes())));
                 parse.getDocumentElement().normalize();
                 NodeList elementsByTagName = parse.getElementsByTagName("Recharge");
                 if (elementsByTagName.getLength() > 0) {
@@ -171,30 +170,30 @@ public class Addmoney extends AppCompatActivity {
                         if (item.getNodeType() == 1) {
                             Element element = (Element) item;
                             Product product = new Product();
-                            String xmlValue = getXmlValue("Balancetype", element);
-                            String xmlValue2 = getXmlValue("Id", element);
-                            String xmlValue3 = getXmlValue("Amount", element);
-                            String xmlValue4 = getXmlValue("Remarks", element);
-                            String xmlValue5 = getXmlValue("Approved", element);
-                            String xmlValue6 = getXmlValue("Bank", element);
-                            String xmlValue7 = getXmlValue("PaymentMode", element);
-                            String xmlValue8 = getXmlValue("Date", element);
-                            String xmlValue9 = getXmlValue("ComplainStatus", element);
-                            String xmlValue10 = getXmlValue("ComplainMsg", element);
-                            String xmlValue11 = getXmlValue("ComplainReply", element);
-                            String xmlValue12 = getXmlValue("ticketid", element);
-                            product.setDescription(xmlValue);
-                            product.setName(xmlValue2);
-                            product.setQuantity(xmlValue3);
-                            product.setDiscount(xmlValue4);
-                            product.setStock(xmlValue5);
-                            product.setDeliveryCharge(xmlValue6);
-                            product.setBrand(xmlValue7);
-                            product.setGrams(xmlValue8);
-                            product.setImageUrl(xmlValue9);
-                            product.setAmount(xmlValue10);
-                            product.setProductId(xmlValue11);
-                            product.setPrice(xmlValue12);
+                            String wallet = getXmlValue("Balancetype", element);
+                            String id = getXmlValue("Id", element);
+                            String requestedAmount = getXmlValue("Amount", element);
+                            String remarks = getXmlValue("Remarks", element);
+                            String approved = getXmlValue("Approved", element);
+                            String bank = getXmlValue("Bank", element);
+                            String mode = getXmlValue("PaymentMode", element);
+                            String date = getXmlValue("Date", element);
+                            String complainStatus = getXmlValue("ComplainStatus", element);
+                            String complainMessage = getXmlValue("ComplainMsg", element);
+                            String complainReply = getXmlValue("ComplainReply", element);
+                            String ticketId = getXmlValue("ticketid", element);
+                            product.setDescription(wallet);
+                            product.setName(id);
+                            product.setQuantity(requestedAmount);
+                            product.setDiscount(remarks);
+                            product.setStock(approved);
+                            product.setDeliveryCharge(bank);
+                            product.setBrand(mode);
+                            product.setGrams(date);
+                            product.setImageUrl(complainStatus);
+                            product.setAmount(complainMessage);
+                            product.setProductId(complainReply);
+                            product.setPrice(ticketId);
                             paymentRecords.add(product);
                         }
                     }
@@ -204,8 +203,8 @@ public class Addmoney extends AppCompatActivity {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -278,14 +277,14 @@ public class Addmoney extends AppCompatActivity {
                             NodeList elementsByTagName = parse.getElementsByTagName("data");
                             if (elementsByTagName.getLength() > 0) {
                                 Element element = (Element) elementsByTagName.item(0);
-                                String xmlValue = getXmlValue("status", element);
-                                String xmlValue2 = getXmlValue("message", element);
-                                if (xmlValue.equalsIgnoreCase("Success")) {
-                                    String xmlValue3 = getXmlValue("balance", element);
-                                    String xmlValue4 = getXmlValue("balance2", element);
+                                String status = getXmlValue("status", element);
+                                String msg = getXmlValue("message", element);
+                                if (status.equalsIgnoreCase("Success")) {
+                                    String balance = getXmlValue("balance", element);
+                                    String balance2 = getXmlValue("balance2", element);
                                     SharedPreferences.Editor edit = Addmoney.this.prefs.edit();
-                                    edit.putString("Balance", xmlValue3);
-                                    edit.putString("Balance2", xmlValue4);
+                                    edit.putString("Balance", balance);
+                                    edit.putString("Balance2", balance2);
                                     edit.commit();
                                     mainBalanceText.setText("₹ " + prefs.getString("Balance", null));
                                     utilityBalanceText.setText("₹ " + prefs.getString("Balance2", null));
@@ -312,13 +311,13 @@ public class Addmoney extends AppCompatActivity {
                                     mainWalletRadio.setChecked(true);
                                     balanceType = "Main";
                                 }
-                                showMessageDialog(xmlValue2);
+                                showMessageDialog(msg);
                                 return;
                             }
                             return;
-                        } catch (Exception e2) {
+                        } catch (Exception e) {
                             System.out.println("fail2");
-                            showMessageDialog(e2.getMessage());
+                            showMessageDialog(e.getMessage());
                             return;
                         }
                     }
@@ -326,19 +325,19 @@ public class Addmoney extends AppCompatActivity {
                 loadingDialog.hide();
                 try {
                     System.out.println(responseXml);
-                    Document parse2 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
-                    parse2.getDocumentElement().normalize();
-                    NodeList elementsByTagName2 = parse2.getElementsByTagName("data");
-                    if (elementsByTagName2.getLength() > 0) {
-                        Element element2 = (Element) elementsByTagName2.item(0);
-                        String xmlValue5 = getXmlValue("status", element2);
-                        String xmlValue6 = getXmlValue("message", element2);
-                        if (xmlValue5.equals("Success")) {
+                    Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
+                    parse.getDocumentElement().normalize();
+                    NodeList elementsByTagName = parse.getElementsByTagName("data");
+                    if (elementsByTagName.getLength() > 0) {
+                        Element element = (Element) elementsByTagName.item(0);
+                        String status = getXmlValue("status", element);
+                        String msg = getXmlValue("message", element);
+                        if (status.equals("Success")) {
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
                                     try {
-                                        transactionId = getXmlValue("Id", element2);
+                                        transactionId = getXmlValue("Id", element);
                                         startBhartiPay(amountText.getText().toString());
                                     } catch (Exception e) {
                                         e.printStackTrace();
@@ -347,31 +346,31 @@ public class Addmoney extends AppCompatActivity {
                             }).start();
                             return;
                         }
-                        showMessageDialog(xmlValue6);
+                        showMessageDialog(msg);
                         return;
                     }
                     return;
-                } catch (Exception e22) {
-                    showMessageDialog(e22.getMessage());
+                } catch (Exception e) {
+                    showMessageDialog(e.getMessage());
                     return;
                 }
             }
             loadingDialog.hide();
             try {
                 System.out.println(responseXml);
-                Document parse3 = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
-                parse3.getDocumentElement().normalize();
-                NodeList elementsByTagName3 = parse3.getElementsByTagName("data");
-                if (elementsByTagName3.getLength() > 0) {
-                    Element element3 = (Element) elementsByTagName3.item(0);
-                    String xmlValue7 = getXmlValue("status", element3);
-                    String xmlValue8 = getXmlValue("message", element3);
-                    if (xmlValue7.equals("Success")) {
+                Document parse = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new ByteArrayInputStream(responseXml.getBytes())));
+                parse.getDocumentElement().normalize();
+                NodeList elementsByTagName = parse.getElementsByTagName("data");
+                if (elementsByTagName.getLength() > 0) {
+                    Element element = (Element) elementsByTagName.item(0);
+                    String status = getXmlValue("status", element);
+                    String msg = getXmlValue("message", element);
+                    if (status.equals("Success")) {
                         new Thread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
-                                    transactionId = getXmlValue("Id", element3);
+                                    transactionId = getXmlValue("Id", element);
                                     fetchUpiApps(ApiConfig.baseUrl + "getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
                                 } catch (Exception e) {
                                     e.printStackTrace();
@@ -380,10 +379,10 @@ public class Addmoney extends AppCompatActivity {
                         }).start();
                         return;
                     }
-                    showMessageDialog(xmlValue8);
+                    showMessageDialog(msg);
                 }
-            } catch (Exception e222) {
-                showMessageDialog(e222.getMessage());
+            } catch (Exception e) {
+                showMessageDialog(e.getMessage());
             }
         }
     };
