@@ -94,9 +94,9 @@ public class Addmoney extends AppCompatActivity {
         return str.getBytes("UTF-8");
     }
 
-    private Cipher createCipher(int i) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
+    private Cipher createCipher(int cipherMode) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(i, createAesKey(), new IvParameterSpec(toUtf8Bytes(cipherIv)));
+        cipher.init(cipherMode, createAesKey(), new IvParameterSpec(toUtf8Bytes(cipherIv)));
         return cipher;
     }
 
@@ -208,9 +208,9 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    private void sendUpiRequest(String str) {
+    private void sendUpiRequest(String url) {
         try {
-            new HttpRequestTask(this, str, new SelectionListener() {
+            new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
                 public void onCleared() {
                     loadingDialog.hide();
@@ -229,9 +229,9 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    private void sendGatewayRequest(String str) {
+    private void sendGatewayRequest(String url) {
         try {
-            new HttpRequestTask(this, str, new SelectionListener() {
+            new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
                 public void onCleared() {
                     loadingDialog.hide();
@@ -387,30 +387,30 @@ public class Addmoney extends AppCompatActivity {
         }
     };
 
-    private void fetchUpiApps(String str) {
+    private void fetchUpiApps(String url) {
         try {
-            new HttpRequestTask(this, str, new SelectionListener() {
+            new HttpRequestTask(this, url, new SelectionListener() {
 
                 // Opens the chosen UPI app with a payment intent for the current amount
-                private void onUpiAppClicked(View view, int i) {
+                private void onUpiAppClicked(View view, int position) {
                     System.out.println("amount : " + amount + " , " + amountText.getText().toString());
 
                     amount = typedAmount();
                     if (amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                         Toast.makeText(Addmoney.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                     } else {
-                        TextView textView = (TextView) view.findViewById(R.id.tvName);
-                        selectedUpiApp = textView.getText().toString();
+                        TextView nameText = (TextView) view.findViewById(R.id.tvName);
+                        selectedUpiApp = nameText.getText().toString();
                         upiAppsDialog.cancel();
-                        StringHolder stringHolder = upiApps.get(i);
+                        StringHolder stringHolder = upiApps.get(position);
                         System.out.println(stringHolder.getThirdValue());
-                        Uri build = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + String.valueOf(amount)).build();
+                        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + String.valueOf(amount)).build();
                         Intent intent = new Intent("android.intent.action.VIEW");
-                        intent.setData(build);
+                        intent.setData(uri);
                         intent.setPackage(stringHolder.getThirdValue());
-                        Intent createChooser = Intent.createChooser(intent, "Pay with");
-                        if (createChooser.resolveActivity(getPackageManager()) != null) {
-                            startActivityForResult(createChooser, 0);
+                        Intent chooser = Intent.createChooser(intent, "Pay with");
+                        if (chooser.resolveActivity(getPackageManager()) != null) {
+                            startActivityForResult(chooser, 0);
                         } else {
                             Toast.makeText(Addmoney.this, "No UPI app found, please install one to continue", Toast.LENGTH_SHORT).show();
                         }
@@ -425,19 +425,19 @@ public class Addmoney extends AppCompatActivity {
                 }
 
                 @Override
-                public void onSelected(String str) {
-                    Integer valueOf = parseUpiApps(str).equals("found") ? 0 : 1;
-                    if (valueOf == 0) {
+                public void onSelected(String response) {
+                    Integer result = parseUpiApps(response).equals("found") ? 0 : 1;
+                    if (result == 0) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(Addmoney.this);
-                        View inflate = getLayoutInflater().inflate(R.layout.confirmaddmoney, null);
-                        ImageView imageView = (ImageView) inflate.findViewById(R.id.imgClose);
-                        upiAppsRecycler = (RecyclerView) inflate.findViewById(R.id.card_recycler_view);
+                        View dialogView = getLayoutInflater().inflate(R.layout.confirmaddmoney, null);
+                        ImageView imgClose = (ImageView) dialogView.findViewById(R.id.imgClose);
+                        upiAppsRecycler = (RecyclerView) dialogView.findViewById(R.id.card_recycler_view);
                         upiAppsRecycler.setLayoutManager(new GridLayoutManager(getApplicationContext(), 1));
-                        upiAppClickListener = (view, i) -> onUpiAppClicked(view, i);
+                        upiAppClickListener = (view, position) -> onUpiAppClicked(view, position);
                         upiAppsRecycler.setAdapter(new AppChooserAdapter(Addmoney.this, upiApps, upiAppClickListener));
                         builder.setCancelable(false);
-                        builder.setView(inflate);
-                        imageView.setOnClickListener(new View.OnClickListener() {
+                        builder.setView(dialogView);
+                        imgClose.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 loadingDialog.show(Addmoney.this, getString(R.string.app_name), false);
@@ -447,10 +447,10 @@ public class Addmoney extends AppCompatActivity {
                         });
                         upiAppsDialog = builder.create();
                         upiAppsDialog.show();
-                    } else if (valueOf == 1) {
+                    } else if (result == 1) {
                         Toast.makeText(Addmoney.this, "No data found", Toast.LENGTH_SHORT).show();
                     } else {
-                        Toast.makeText(Addmoney.this, str, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(Addmoney.this, response, Toast.LENGTH_SHORT).show();
                     }
                     loadingDialog.hide();
                 }
@@ -461,27 +461,27 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    private void showMessageDialog(String str) {
+    private void showMessageDialog(String message) {
         ViewGroup viewGroup = (ViewGroup) findViewById(android.R.id.content);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
-        ((TextView) inflate.findViewById(R.id.tvDialogText)).setText(str);
-        Button button = (Button) inflate.findViewById(R.id.buttonOk);
+        View dialogView = LayoutInflater.from(this).inflate(R.layout.my_dialog, viewGroup, false);
+        ((TextView) dialogView.findViewById(R.id.tvDialogText)).setText(message);
+        Button button = (Button) dialogView.findViewById(R.id.buttonOk);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setCancelable(false);
-        builder.setView(inflate);
-        AlertDialog create = builder.create();
-        create.show();
+        builder.setView(dialogView);
+        AlertDialog messageDialog = builder.create();
+        messageDialog.show();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                create.dismiss();
+                messageDialog.dismiss();
             }
         });
     }
 
-    final void sendUpdateRequest(String str) {
+    final void sendUpdateRequest(String url) {
         try {
-            new HttpRequestTask(this, str, new SelectionListener() {
+            new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
                 public void onCleared() {
                     loadingDialog.hide();
@@ -500,8 +500,8 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    private void updateUpiPayment(String str) {
-        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new UpiUpdateListener(this, str)).addOnFailureListener(new OnFailureListener() {
+    private void updateUpiPayment(String payload) {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new UpiUpdateListener(this, payload)).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exc) {
                 loadingDialog.hide();
@@ -510,8 +510,8 @@ public class Addmoney extends AppCompatActivity {
         });
     }
 
-    private void updateGatewayPayment(String str) {
-        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new GatewayUpdateListener(this, str)).addOnFailureListener(new OnFailureListener() {
+    private void updateGatewayPayment(String payload) {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new GatewayUpdateListener(this, payload)).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exc) {
                 loadingDialog.hide();
@@ -548,9 +548,9 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    public String encryptData(String str) {
+    public String encryptData(String input) {
         try {
-            return bytesToUtf8String(Base64.encode(createCipher(1).doFinal(toUtf8Bytes(str)), 0));
+            return bytesToUtf8String(Base64.encode(createCipher(1).doFinal(toUtf8Bytes(input)), 0));
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
@@ -584,19 +584,19 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    public void openComplaint(String str, String str2) {
+    public void openComplaint(String id, String type) {
         Intent intent = new Intent(this, ActivityComplain.class);
-        intent.putExtra("Type", str2);
-        intent.putExtra("Id", str);
+        intent.putExtra("Type", type);
+        intent.putExtra("Id", id);
         startActivityForResult(intent, complainRequestCode);
     }
 
     public void loadPaymentHistory() {
         try {
-            String str = ApiConfig.baseUrl + "getlastpaymentreq.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            String url = ApiConfig.baseUrl + "getlastpaymentreq.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
             paymentHistoryView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
             paymentHistoryView.setHasFixedSize(true);
-            new HttpRequestTask(this, str, new SelectionListener() {
+            new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
                 public void onCleared() {
                 }
@@ -613,14 +613,14 @@ public class Addmoney extends AppCompatActivity {
 
     public void showAddMoneyNotice() {
         BottomSheetDialog bottomSheetDialog = new BottomSheetDialog(this, R.style.BottomSheetDialogTheme);
-        View inflate = LayoutInflater.from(this).inflate(R.layout.add_money_notice_layout, (ViewGroup) findViewById(R.id.parent_layout));
-        inflate.findViewById(R.id.iv_cross).setOnClickListener(new View.OnClickListener() {
+        View sheetView = LayoutInflater.from(this).inflate(R.layout.add_money_notice_layout, (ViewGroup) findViewById(R.id.parent_layout));
+        sheetView.findViewById(R.id.iv_cross).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
             }
         });
-        inflate.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
+        sheetView.findViewById(R.id.confirm_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 bottomSheetDialog.dismiss();
@@ -649,7 +649,7 @@ public class Addmoney extends AppCompatActivity {
                 }).start();
             }
         });
-        bottomSheetDialog.setContentView(inflate);
+        bottomSheetDialog.setContentView(sheetView);
         bottomSheetDialog.show();
     }
 
@@ -665,14 +665,14 @@ public class Addmoney extends AppCompatActivity {
                     if (intent == null || intent.getExtras() == null) {
                         updateGatewayPayment((transactionId + "###" + referenceId) + "###R###" + selectedUpiApp);
                     } else {
-                        int intExtra = intent.getIntExtra("pg_cancel_code", 0);
+                        int cancelCode = intent.getIntExtra("pg_cancel_code", 0);
                         b.c.a.e_2 pgResult = (b.c.a.e_2) intent.getParcelableExtra("pg_result");
-                        if (intExtra == 1 && pgResult != null) {
+                        if (cancelCode == 1 && pgResult != null) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("");
                             sb.append(intent.getStringExtra("pg_message"));
                             Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
-                        } else if (intExtra == 2) {
+                        } else if (cancelCode == 2) {
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append("");
                             sb2.append(intent.getStringExtra("pg_message"));
