@@ -129,7 +129,7 @@ public class Addmoney extends AppCompatActivity {
                 if (elementsByTagName.getLength() > 0) {
                     for (int i = 0; i < elementsByTagName.getLength(); i++) {
                         Node item = elementsByTagName.item(i);
-                        if (item.getNodeType() == 1) {
+                        if (item.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) item;
                             StringHolder appOption = new StringHolder();
                             String name = getXmlValue("Name", element);
@@ -167,7 +167,7 @@ public class Addmoney extends AppCompatActivity {
                 if (elementsByTagName.getLength() > 0) {
                     for (int i = 0; i < elementsByTagName.getLength(); i++) {
                         Node item = elementsByTagName.item(i);
-                        if (item.getNodeType() == 1) {
+                        if (item.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) item;
                             Product product = new Product();
                             String wallet = getXmlValue("Balancetype", element);
@@ -404,8 +404,8 @@ public class Addmoney extends AppCompatActivity {
                         upiAppsDialog.cancel();
                         StringHolder stringHolder = upiApps.get(position);
                         System.out.println(stringHolder.getThirdValue());
-                        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + String.valueOf(amount)).build();
-                        Intent intent = new Intent("android.intent.action.VIEW");
+                        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + amount).build();
+                        Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         intent.setPackage(stringHolder.getThirdValue());
                         Intent chooser = Intent.createChooser(intent, "Pay with");
@@ -550,7 +550,7 @@ public class Addmoney extends AppCompatActivity {
 
     public String encryptData(String input) {
         try {
-            return bytesToUtf8String(Base64.encode(createCipher(1).doFinal(toUtf8Bytes(input)), 0));
+            return bytesToUtf8String(Base64.encode(createCipher(Cipher.ENCRYPT_MODE).doFinal(toUtf8Bytes(input)), Base64.DEFAULT));
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
@@ -594,7 +594,7 @@ public class Addmoney extends AppCompatActivity {
     public void loadPaymentHistory() {
         try {
             String url = ApiConfig.baseUrl + "getlastpaymentreq.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-            paymentHistoryView.setLayoutManager(new GridLayoutManager(this, 1, 1, false));
+            paymentHistoryView.setLayoutManager(new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false));
             paymentHistoryView.setHasFixedSize(true);
             new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
@@ -656,12 +656,12 @@ public class Addmoney extends AppCompatActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == complainRequestCode && i2 == -1) {
+        if (i == complainRequestCode && i2 == RESULT_OK) {
             loadPaymentHistory();
         } else {
-            if (i != 1011 || i2 != -1) {
+            if (i != 1011 || i2 != RESULT_OK) {
                 // Gateway payment cancelled
-                if (i == 1011 && i2 == 0) {
+                if (i == 1011 && i2 == RESULT_CANCELED) {
                     if (intent == null || intent.getExtras() == null) {
                         updateGatewayPayment((transactionId + "###" + referenceId) + "###R###" + selectedUpiApp);
                     } else {
@@ -701,7 +701,7 @@ public class Addmoney extends AppCompatActivity {
         // Result of the UPI app chooser
         if (i == 0) {
             ArrayList<String> arrayList = new ArrayList<>();
-            if (-1 == i2 || i2 == 11) {
+            if (RESULT_OK == i2 || i2 == 11) {
                 if (intent != null) {
                     arrayList.add(intent.getStringExtra("response"));
                     handleUpiResult(arrayList);
@@ -719,7 +719,7 @@ public class Addmoney extends AppCompatActivity {
         super.onCreate(bundle);
         setContentView(R.layout.activity_addmoney);
         setTitle("Add Money");
-        prefs = getSharedPreferences("MyPrefs", 0);
+        prefs = getSharedPreferences("MyPrefs", MODE_PRIVATE);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);

@@ -518,7 +518,7 @@ public class Addmoney2 extends AppCompatActivity {
                                         .appendQueryParameter("pn", "CustomerPayment")
                                         .appendQueryParameter("tn", "your-transaction-note")
                                         .appendQueryParameter("tr", "" + orderId)
-                                        .appendQueryParameter("am", String.valueOf("" + amount))
+                                        .appendQueryParameter("am", "" + amount)
                                         .build();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
