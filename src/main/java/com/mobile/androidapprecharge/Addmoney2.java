@@ -127,8 +127,7 @@ public class Addmoney2 extends AppCompatActivity {
                             if (status.equals("Success")) {
                                 new Thread(() -> {
                                     try {
-                                        String idValue = getXmlText("Id", element);
-                                        orderId = idValue;
+                                        orderId = getXmlText("Id", element);
                                         fetchUpiApps(ApiConfig.baseUrl + "getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
 
                                     } catch (Exception e) {
@@ -160,8 +159,7 @@ public class Addmoney2 extends AppCompatActivity {
                             if (status.equals("Success")) {
                                 runOnUiThread(() -> {
                                     try {
-                                        String idValue = getXmlText("Id", element);
-                                        orderId = idValue;
+                                        orderId = getXmlText("Id", element);
                                         startPayment(amountText.getText().toString());
 
                                     } catch (Exception e) {
@@ -399,38 +397,38 @@ public class Addmoney2 extends AppCompatActivity {
 
                         if (rNode.getNodeType() == Node.ELEMENT_NODE) {
                             Element element = (Element) rNode;
-                            Product serviceHolder = new Product();
-                            String Rechargename = getXmlText("Balancetype", element);
-                            String Rechargeimage = getXmlText("Id", element);
-                            String RechargeId = getXmlText("Amount", element);
-                            String RechargeApp = getXmlText("Remarks", element);
-                            String RechargeUpiId = getXmlText("Approved", element);
-                            String RechargeBrand = getXmlText("Bank", element);
-                            String RechargeStockGrams = getXmlText("PaymentMode", element);
-                            String RechargeType = getXmlText("Date", element);
-                            String RechargeUserid = getXmlText("ComplainStatus", element);
-                            String RechargeRemarks = getXmlText("ComplainMsg", element);
-                            String RechargePackagecode = getXmlText("ComplainReply", element);
-                            String RechargeRate = getXmlText("ticketid", element);
-                            serviceHolder.setDescription(Rechargename);
-                            serviceHolder.setName(Rechargeimage);
-                            serviceHolder.setQuantity(RechargeId);
-                            serviceHolder.setDiscount(RechargeApp);
-                            serviceHolder.setStock(RechargeUpiId);
-                            serviceHolder.setDeliveryCharge(RechargeBrand);
-                            serviceHolder.setBrand(RechargeStockGrams);
-                            serviceHolder.setGrams(RechargeType);
-                            serviceHolder.setImageUrl(RechargeUserid);
-                            serviceHolder.setAmount(RechargeRemarks);
-                            serviceHolder.setProductId(RechargePackagecode);
-                            serviceHolder.setPrice(RechargeRate);
-                            payments.add(serviceHolder);
+                            Product product = new Product();
+                            String wallet = getXmlText("Balancetype", element);
+                            String id = getXmlText("Id", element);
+                            String requestedAmount = getXmlText("Amount", element);
+                            String remarks = getXmlText("Remarks", element);
+                            String approved = getXmlText("Approved", element);
+                            String bank = getXmlText("Bank", element);
+                            String mode = getXmlText("PaymentMode", element);
+                            String date = getXmlText("Date", element);
+                            String complainStatus = getXmlText("ComplainStatus", element);
+                            String complainMessage = getXmlText("ComplainMsg", element);
+                            String complainReply = getXmlText("ComplainReply", element);
+                            String ticketId = getXmlText("ticketid", element);
+                            product.setDescription(wallet);
+                            product.setName(id);
+                            product.setQuantity(requestedAmount);
+                            product.setDiscount(remarks);
+                            product.setStock(approved);
+                            product.setDeliveryCharge(bank);
+                            product.setBrand(mode);
+                            product.setGrams(date);
+                            product.setImageUrl(complainStatus);
+                            product.setAmount(complainMessage);
+                            product.setProductId(complainReply);
+                            product.setPrice(ticketId);
+                            payments.add(product);
                         }
 
                     }
 
-                    TransactionAdapter3 mRecycler = new TransactionAdapter3(this, payments, paymentClickListener, this);
-                    lastPaymentsRecycler.setAdapter(mRecycler);
+                    TransactionAdapter3 adapter = new TransactionAdapter3(this, payments, paymentClickListener, this);
+                    lastPaymentsRecycler.setAdapter(adapter);
 
                 }
             } catch (Exception e) {
@@ -488,33 +486,33 @@ public class Addmoney2 extends AppCompatActivity {
             new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
                 public void onSelected(String response) {
-                    Integer i;
+                    Integer result;
                     if (parseUpiApps(response).equals("found")) {
-                        i = 0;
+                        result = 0;
                     } else {
-                        i = 1;
+                        result = 1;
                     }
-                    if (i == 0) {
+                    if (result == 0) {
                         AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(Addmoney2.this);
                         LayoutInflater inflater = getLayoutInflater();
                         View dialogView = inflater.inflate(R.layout.confirmaddmoney, null);
                         ImageView imgClose = dialogView.findViewById(R.id.imgClose);
                         upiAppsRecycler = (RecyclerView) dialogView.findViewById(R.id.card_recycler_view);
-                        GridLayoutManager GridLayoutManager = new GridLayoutManager(getApplicationContext(), 1);
-                        upiAppsRecycler.setLayoutManager(GridLayoutManager);
+                        GridLayoutManager layoutManager = new GridLayoutManager(getApplicationContext(), 1);
+                        upiAppsRecycler.setLayoutManager(layoutManager);
                         upiAppClickListener = (view, position) -> {
                             System.out.println("amount : " + amount + " , " + amountText.getText().toString());
                             amount = typedAmount();
                             if (Addmoney2.this.amount < 100 || amountText.getText().toString().equalsIgnoreCase("0") || amountText.getText().toString().length() == 0) {
                                 Toast.makeText(Addmoney2.this, "Oops. Something went wrong. Please try again later.", Toast.LENGTH_LONG).show();
                             } else {
-                                TextView confirmRechargeID = view.findViewById(R.id.tvName);
-                                selectedUpiApp = confirmRechargeID.getText().toString();
+                                TextView nameText = view.findViewById(R.id.tvName);
+                                selectedUpiApp = nameText.getText().toString();
                                 upiAppsDialog.cancel();
-                                StringHolder serviceHolder = upiApps.get(position);
-                                System.out.println(serviceHolder.getThirdValue());
+                                StringHolder stringHolder = upiApps.get(position);
+                                System.out.println(stringHolder.getThirdValue());
                                 Uri uri = Uri.parse("upi://pay").buildUpon()
-                                        .appendQueryParameter("pa", serviceHolder.getFourthValue())
+                                        .appendQueryParameter("pa", stringHolder.getFourthValue())
                                         .appendQueryParameter("pn", "CustomerPayment")
                                         .appendQueryParameter("tn", "your-transaction-note")
                                         .appendQueryParameter("tr", "" + orderId)
@@ -522,7 +520,7 @@ public class Addmoney2 extends AppCompatActivity {
                                         .build();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
-                                intent.setPackage(serviceHolder.getThirdValue());
+                                intent.setPackage(stringHolder.getThirdValue());
                                 Intent chooser = Intent.createChooser(intent, "Pay with");
                                 if (null != chooser.resolveActivity(getPackageManager())) {
                                     startActivityForResult(chooser, 0);
@@ -531,8 +529,8 @@ public class Addmoney2 extends AppCompatActivity {
                                 }
                             }
                         };
-                        AppChooserAdapter mRecycler = new AppChooserAdapter(Addmoney2.this, upiApps, upiAppClickListener);
-                        upiAppsRecycler.setAdapter(mRecycler);
+                        AppChooserAdapter adapter = new AppChooserAdapter(Addmoney2.this, upiApps, upiAppClickListener);
+                        upiAppsRecycler.setAdapter(adapter);
                         alertDialogBuilder.setCancelable(false);
 
                         alertDialogBuilder.setView(dialogView);
@@ -546,7 +544,7 @@ public class Addmoney2 extends AppCompatActivity {
                         });
                         upiAppsDialog = alertDialogBuilder.create();
                         upiAppsDialog.show();
-                    } else if (i == 1) {
+                    } else if (result == 1) {
                         Toast.makeText(Addmoney2.this, "No data found", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(Addmoney2.this, response, Toast.LENGTH_SHORT).show();
@@ -606,8 +604,8 @@ public class Addmoney2 extends AppCompatActivity {
                 if (jsonObject != null) {
                     System.out.println("" + jsonObject);
                     try {
-                        final String status = String.valueOf(jsonObject.getString("status"));
-                        final String responseCode = String.valueOf(jsonObject.getString("responseCode"));
+                        final String status = jsonObject.getString("status");
+                        final String responseCode = jsonObject.getString("responseCode");
                         System.out.println("" + status);
 
                         if (responseCode.equalsIgnoreCase("000")) {
@@ -664,12 +662,12 @@ public class Addmoney2 extends AppCompatActivity {
         }
     }
 
-    private void loadUpiCredentials(String amount) {
+    private void loadUpiCredentials(String payload) {
         FirebaseFirestore.getInstance()
                 .collection("upiauth2")
                 .document("upivalues2")
                 .get()
-                .addOnCompleteListener(new UpiUpdateListener(this, amount))
+                .addOnCompleteListener(new UpiUpdateListener(this, payload))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -679,12 +677,12 @@ public class Addmoney2 extends AppCompatActivity {
                 });
     }
 
-    private void loadGatewayCredentials(String amount) {
+    private void loadGatewayCredentials(String payload) {
         FirebaseFirestore.getInstance()
                 .collection("upiauth2")
                 .document("upivalues2")
                 .get()
-                .addOnCompleteListener(new GatewayUpdateListener(this, amount))
+                .addOnCompleteListener(new GatewayUpdateListener(this, payload))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -873,20 +871,20 @@ public class Addmoney2 extends AppCompatActivity {
 
     }
 
-    public void openComplain(String type, String rechargeId) {
+    public void openComplain(String id, String type) {
         Intent intent = new Intent(this, ActivityComplain.class);
-        intent.putExtra("Type", rechargeId);
-        intent.putExtra("Id", type);
+        intent.putExtra("Type", type);
+        intent.putExtra("Id", id);
         startActivityForResult(intent, complainrequestcode);
     }
 
     public void loadLastPayments() {
         try {
-            String insertUrl = ApiConfig.baseUrl + "getlastpaymentreq.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
-            GridLayoutManager categoriesGrid = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
-            lastPaymentsRecycler.setLayoutManager(categoriesGrid);
+            String url = ApiConfig.baseUrl + "getlastpaymentreq.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8");
+            GridLayoutManager layoutManager = new GridLayoutManager(this, 1, RecyclerView.VERTICAL, false);
+            lastPaymentsRecycler.setLayoutManager(layoutManager);
             lastPaymentsRecycler.setHasFixedSize(true);
-            HttpRequestTask httpRequestTask = new HttpRequestTask(this, insertUrl, new SelectionListener() {
+            HttpRequestTask httpRequestTask = new HttpRequestTask(this, url, new SelectionListener() {
                 @Override
                 public void onSelected(String response) {
                     parsePayments(response);
@@ -942,9 +940,9 @@ public class Addmoney2 extends AppCompatActivity {
         if (requestCode == 0) {
             if (RESULT_OK == resultCode || resultCode == 11) {
                 if (data != null) {
-                    String trxt = data.getStringExtra("response");
+                    String response = data.getStringExtra("response");
                     ArrayList<String> dataList = new ArrayList<>();
-                    dataList.add(trxt);
+                    dataList.add(response);
                     handleUpiResult(dataList);
                 } else {
                     ArrayList<String> dataList = new ArrayList<>();
