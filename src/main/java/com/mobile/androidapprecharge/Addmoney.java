@@ -94,9 +94,9 @@ public class Addmoney extends AppCompatActivity {
         return str.getBytes("UTF-8");
     }
 
-    private Cipher createCipher(int cipherMode) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
+    private Cipher createCipher(int i) throws UnsupportedEncodingException, InvalidAlgorithmParameterException, InvalidKeyException, NoSuchAlgorithmException, InvalidKeySpecException, NoSuchPaddingException {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
-        cipher.init(cipherMode, createAesKey(), new IvParameterSpec(toUtf8Bytes(cipherIv)));
+        cipher.init(i, createAesKey(), new IvParameterSpec(toUtf8Bytes(cipherIv)));
         return cipher;
     }
 
@@ -404,7 +404,7 @@ public class Addmoney extends AppCompatActivity {
                         upiAppsDialog.cancel();
                         StringHolder stringHolder = upiApps.get(position);
                         System.out.println(stringHolder.getThirdValue());
-                        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + amount).build();
+                        Uri uri = Uri.parse("upi://pay").buildUpon().appendQueryParameter("pa", stringHolder.getFourthValue()).appendQueryParameter("pn", "CustomerPayment").appendQueryParameter("tn", "your-transaction-note").appendQueryParameter("tr", "" + transactionId).appendQueryParameter("am", "" + String.valueOf(amount)).build();
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(uri);
                         intent.setPackage(stringHolder.getThirdValue());
@@ -500,8 +500,8 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    private void updateUpiPayment(String payload) {
-        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new UpiUpdateListener(this, payload)).addOnFailureListener(new OnFailureListener() {
+    private void updateUpiPayment(String str) {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new UpiUpdateListener(this, str)).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exc) {
                 loadingDialog.hide();
@@ -510,8 +510,8 @@ public class Addmoney extends AppCompatActivity {
         });
     }
 
-    private void updateGatewayPayment(String payload) {
-        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new GatewayUpdateListener(this, payload)).addOnFailureListener(new OnFailureListener() {
+    private void updateGatewayPayment(String str) {
+        FirebaseFirestore.getInstance().collection("upiauth2").document("upivalues2").get().addOnCompleteListener(new GatewayUpdateListener(this, str)).addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(Exception exc) {
                 loadingDialog.hide();
@@ -520,7 +520,7 @@ public class Addmoney extends AppCompatActivity {
         });
     }
 
-    private void handleUpiResult(ArrayList<String> arrayList) {
+    private void handlePaymentResponse(ArrayList<String> arrayList) {
         if (isNetworkAvailable(this)) {
             String str = "";
             try {
@@ -548,9 +548,9 @@ public class Addmoney extends AppCompatActivity {
         }
     }
 
-    public String encryptData(String input) {
+    public String encryptData(String str) {
         try {
-            return bytesToUtf8String(Base64.encode(createCipher(Cipher.ENCRYPT_MODE).doFinal(toUtf8Bytes(input)), Base64.DEFAULT));
+            return bytesToUtf8String(Base64.encode(createCipher(1).doFinal(toUtf8Bytes(str)), 0));
         } catch (Throwable e) {
             throw new RuntimeException(e);
         }
@@ -656,23 +656,23 @@ public class Addmoney extends AppCompatActivity {
     @Override
     public void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        if (i == complainRequestCode && i2 == RESULT_OK) {
+        if (i == complainRequestCode && i2 == -1) {
             loadPaymentHistory();
         } else {
-            if (i != 1011 || i2 != RESULT_OK) {
+            if (i != 1011 || i2 != -1) {
                 // Gateway payment cancelled
-                if (i == 1011 && i2 == RESULT_CANCELED) {
+                if (i == 1011 && i2 == 0) {
                     if (intent == null || intent.getExtras() == null) {
                         updateGatewayPayment((transactionId + "###" + referenceId) + "###R###" + selectedUpiApp);
                     } else {
-                        int cancelCode = intent.getIntExtra("pg_cancel_code", 0);
+                        int intExtra = intent.getIntExtra("pg_cancel_code", 0);
                         b.c.a.e_2 pgResult = (b.c.a.e_2) intent.getParcelableExtra("pg_result");
-                        if (cancelCode == 1 && pgResult != null) {
+                        if (intExtra == 1 && pgResult != null) {
                             StringBuilder sb = new StringBuilder();
                             sb.append("");
                             sb.append(intent.getStringExtra("pg_message"));
                             Toast.makeText(this, sb.toString(), Toast.LENGTH_SHORT).show();
-                        } else if (cancelCode == 2) {
+                        } else if (intExtra == 2) {
                             StringBuilder sb2 = new StringBuilder();
                             sb2.append("");
                             sb2.append(intent.getStringExtra("pg_message"));
@@ -701,16 +701,16 @@ public class Addmoney extends AppCompatActivity {
         // Result of the UPI app chooser
         if (i == 0) {
             ArrayList<String> arrayList = new ArrayList<>();
-            if (RESULT_OK == i2 || i2 == 11) {
+            if (-1 == i2 || i2 == 11) {
                 if (intent != null) {
                     arrayList.add(intent.getStringExtra("response"));
-                    handleUpiResult(arrayList);
+                    handlePaymentResponse(arrayList);
                     return;
                 }
                 str = "nothing";
             }
             arrayList.add(str);
-            handleUpiResult(arrayList);
+            handlePaymentResponse(arrayList);
         }
     }
 

@@ -127,7 +127,8 @@ public class Addmoney2 extends AppCompatActivity {
                             if (status.equals("Success")) {
                                 new Thread(() -> {
                                     try {
-                                        orderId = getXmlText("Id", element);
+                                        String idValue = getXmlText("Id", element);
+                                        orderId = idValue;
                                         fetchUpiApps(ApiConfig.baseUrl + "getupi.aspx?UserName=" + URLEncoder.encode(prefs.getString("Username", null), "UTF-8") + "&" + "Password=" + URLEncoder.encode(prefs.getString("Password", null), "UTF-8"));
 
                                     } catch (Exception e) {
@@ -159,7 +160,8 @@ public class Addmoney2 extends AppCompatActivity {
                             if (status.equals("Success")) {
                                 runOnUiThread(() -> {
                                     try {
-                                        orderId = getXmlText("Id", element);
+                                        String idValue = getXmlText("Id", element);
+                                        orderId = idValue;
                                         startPayment(amountText.getText().toString());
 
                                     } catch (Exception e) {
@@ -516,7 +518,7 @@ public class Addmoney2 extends AppCompatActivity {
                                         .appendQueryParameter("pn", "CustomerPayment")
                                         .appendQueryParameter("tn", "your-transaction-note")
                                         .appendQueryParameter("tr", "" + orderId)
-                                        .appendQueryParameter("am", "" + amount)
+                                        .appendQueryParameter("am", String.valueOf("" + amount))
                                         .build();
                                 Intent intent = new Intent(Intent.ACTION_VIEW);
                                 intent.setData(uri);
@@ -604,8 +606,8 @@ public class Addmoney2 extends AppCompatActivity {
                 if (jsonObject != null) {
                     System.out.println("" + jsonObject);
                     try {
-                        final String status = jsonObject.getString("status");
-                        final String responseCode = jsonObject.getString("responseCode");
+                        final String status = String.valueOf(jsonObject.getString("status"));
+                        final String responseCode = String.valueOf(jsonObject.getString("responseCode"));
                         System.out.println("" + status);
 
                         if (responseCode.equalsIgnoreCase("000")) {
@@ -662,12 +664,12 @@ public class Addmoney2 extends AppCompatActivity {
         }
     }
 
-    private void loadUpiCredentials(String payload) {
+    private void loadUpiCredentials(String amount) {
         FirebaseFirestore.getInstance()
                 .collection("upiauth2")
                 .document("upivalues2")
                 .get()
-                .addOnCompleteListener(new UpiUpdateListener(this, payload))
+                .addOnCompleteListener(new UpiUpdateListener(this, amount))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -677,12 +679,12 @@ public class Addmoney2 extends AppCompatActivity {
                 });
     }
 
-    private void loadGatewayCredentials(String payload) {
+    private void loadGatewayCredentials(String amount) {
         FirebaseFirestore.getInstance()
                 .collection("upiauth2")
                 .document("upivalues2")
                 .get()
-                .addOnCompleteListener(new GatewayUpdateListener(this, payload))
+                .addOnCompleteListener(new GatewayUpdateListener(this, amount))
                 .addOnFailureListener(new OnFailureListener() {
                     @Override
                     public void onFailure(Exception e) {
@@ -940,9 +942,9 @@ public class Addmoney2 extends AppCompatActivity {
         if (requestCode == 0) {
             if (RESULT_OK == resultCode || resultCode == 11) {
                 if (data != null) {
-                    String response = data.getStringExtra("response");
+                    String trxt = data.getStringExtra("response");
                     ArrayList<String> dataList = new ArrayList<>();
-                    dataList.add(response);
+                    dataList.add(trxt);
                     handleUpiResult(dataList);
                 } else {
                     ArrayList<String> dataList = new ArrayList<>();
