@@ -873,7 +873,7 @@ public class Addmoney2 extends AppCompatActivity {
 
     }
 
-    public void openComplain(String id, String type) {
+    public void openComplaint(String id, String type) {
         Intent intent = new Intent(this, ActivityComplain.class);
         intent.putExtra("Type", type);
         intent.putExtra("Id", id);

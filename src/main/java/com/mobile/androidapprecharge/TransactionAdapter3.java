@@ -88,7 +88,7 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
                 System.out.println(holder.complainButton.getText().toString());
                 System.out.println(transactions.get(position).getImageUrl()+" - "+transactions.get(position).getAmount());
                 if (!transactions.get(position).getImageUrl().equalsIgnoreCase("Pending")){
-                    addMoney.openComplain(transactions.get(position).getName(),"AddMoney");
+                    addMoney.openComplaint(transactions.get(position).getName(),"AddMoney");
                 }
             }
         });
