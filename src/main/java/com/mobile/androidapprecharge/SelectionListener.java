@@ -1,9 +1,10 @@
 package com.mobile.androidapprecharge;
 
 /**
- * Callback for a selection being made or cleared.
+ * Callback of a backend request (HttpRequestTask, PostRequestTask): onSelected gets the response body, onCleared is
+ * called when the request fails.
  */
 public interface SelectionListener {
-    void onSelected(String selectedItem);
+    void onSelected(String response);
     void onCleared();
 }
